@@ -1,0 +1,160 @@
+package com.beldatia.im.fragment.dialog;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.annotation.NonNull;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.beldatia.alacore.config.AlaConfig;
+import com.beldatia.alacore.entity.AreaData;
+import com.beldatia.alacore.util.CityDbUtils;
+import com.beldatia.alacore.util.MiscUtils;
+import com.beldatia.im.R;
+import com.beldatia.im.view.WheelView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ProvinceCityPopupwindow extends PopupWindow {
+    private static IUpdateCallback sUpdateCallback;
+    private static String sCityCode;
+    private int indexProvince = 0;// 省的当前下标
+    
+    private int indexCity = 0;// 市区的下标
+    
+    private List<AreaData> provinceList = new ArrayList<>();
+    
+    private List<AreaData> cityList = new ArrayList<>();
+    
+    private List<String> cityNameList = new ArrayList<String>();
+    
+    private List<String> provinceNameList = new ArrayList<String>();
+    
+    public ProvinceCityPopupwindow() {
+        View dialogLayout = LayoutInflater.from(AlaConfig.getContext()).inflate(R.layout.dialog_decorate, null);
+        setContentView(dialogLayout);
+        setWidth(MiscUtils.getPxByDip(173));
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setFocusable(true);
+        setOutsideTouchable(true);
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        ((TextView) dialogLayout.findViewById(R.id.text_title)).setVisibility(View.GONE);
+        View citySelectLayout = ((ViewStub) dialogLayout.findViewById(R.id.view_stub_wheel2)).inflate();
+        
+        final WheelView wvl = (WheelView) citySelectLayout.findViewById(R.id.wheel_view_wv_l);
+        final WheelView wvr = (WheelView) citySelectLayout.findViewById(R.id.wheel_view_wv_r);
+        
+        initDate(sCityCode);
+        provinceNameList = getAreaNames(provinceList);
+        cityNameList = getAreaNames(cityList);
+        wvl.setItems(provinceNameList);
+        wvl.setSeletion(indexProvince);
+        wvr.setItems(cityNameList);
+        wvr.setSeletion(indexCity);
+        
+        // 省监听
+        wvl.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+            @Override
+            public void onSelected(int selectedIndex, String item) {
+                wvr.setItemHeight(0);
+                AreaData province = provinceList.get(selectedIndex);
+                // 普通省
+                if (!province.isMunicipality()) {
+                    cityList.clear();
+                    cityList.addAll(CityDbUtils.getCityListByProvinceCode(province.getCode()));
+                } else {// 直辖市
+                    cityList.clear();
+                    cityList.add(province);
+                }
+                cityNameList.clear();
+                cityNameList = getAreaNames(cityList);
+                wvr.setItems(cityNameList);
+                wvr.setSeletion(0);
+            }
+        });
+        // 取消按钮
+        dialogLayout.findViewById(R.id.text_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        // 确定按钮
+        dialogLayout.findViewById(R.id.text_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sUpdateCallback != null) {
+                    sUpdateCallback.update(cityList.get(wvr.getSeletedIndex()));
+                }
+                dismiss();
+            }
+        });
+    }
+    
+    public static ProvinceCityPopupwindow newInstance(String cityCode,
+            IUpdateCallback updateCallback) {
+        sCityCode = cityCode;
+        sUpdateCallback = updateCallback;
+        ProvinceCityPopupwindow popupwindow = new ProvinceCityPopupwindow();
+        return popupwindow;
+    }
+    
+    @NonNull
+    private List<String> getAreaNames(List<AreaData> provinceList2) {
+        List<String> provinceNameList = new ArrayList<String>();
+        for (AreaData province : provinceList2) {
+            provinceNameList.add(province.getName());
+        }
+        return provinceNameList;
+    }
+    
+    private void initDate(String cityCode) {
+        provinceList = CityDbUtils.getProvinceList();
+        try {
+            AreaData city = CityDbUtils.getAreaByCode(cityCode);
+            // 直辖市
+            if (city.isMunicipality()) {
+                for (int i = 0; i < provinceList.size(); i++) {
+                    AreaData provinceIter = provinceList.get(i);
+                    if (provinceIter.getName().equals(city.getName())) {
+                        indexProvince = i;
+                        indexCity = 0;
+                    }
+                }
+                cityList.add(city);
+            } else {
+                AreaData province = CityDbUtils.getParentAreaByCode(cityCode);
+                for (int i = 0; i < provinceList.size(); i++) {
+                    AreaData provinceIter = provinceList.get(i);
+                    if (provinceIter.getName().equals(province.getName())) {
+                        indexProvince = i;
+                    }
+                }
+                cityList.addAll(CityDbUtils.getCityListByProvinceCode(province.getCode()));
+                for (int i = 0; i < cityList.size(); i++) {
+                    AreaData cityIter = cityList.get(i);
+                    if (cityIter.getName().equals(city.getName())) {
+                        indexCity = i;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            indexProvince = 0;
+            cityList.add(provinceList.get(indexProvince));
+            indexCity = 0;
+        }
+    }
+    
+    public void setDateUpdateCallback(IUpdateCallback updateCallback) {
+        sUpdateCallback = updateCallback;
+    }
+    
+    public interface IUpdateCallback {
+        public void update(AreaData city);
+    }
+}

@@ -1,0 +1,10 @@
+package com.beldatia.im.libmanager.uiinterface;
+
+/**
+ * Neither callback carries data; callers learn only whether it worked.
+ */
+public interface KickSocietyMemberUI {
+    void onSuccess();
+
+    void onFailure();
+}

@@ -1,0 +1,93 @@
+package com.beldatia.im.push;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.alibaba.sdk.android.push.MessageReceiver;
+import com.alibaba.sdk.android.push.notification.CPushMessage;
+import com.beldatia.alacore.config.AlaConfig;
+import com.beldatia.alacore.util.LogUtils;
+import com.beldatia.alacore.util.MiscUtils;
+import com.beldatia.im.push.data.PushData;
+import com.beldatia.im.push.db.PushMessageDb;
+import com.beldatia.im.push.db.PushMessageEntity;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 消息接收服务
+ */
+
+public class AlaPushReceiver extends MessageReceiver {
+
+    public static final String REC_TAG = "receiver";
+
+    /**
+     * Only logs the notification title and its extra parameters; nothing is stored or broadcast.
+     */
+    @Override
+    public void onNotification(Context context, String title, String summary, Map<String, String> extraMap) {
+
+        if (extraMap != null) {
+            for (Map.Entry<String, String> entry : extraMap.entrySet()) {
+                Log.d(REC_TAG, "@Get diy param : Key=" + entry.getKey() + " , Value=" + entry.getValue());
+            }
+        } else {
+            Log.d(REC_TAG, "@收到通知 && 自定义消息为空");
+        }
+
+        Log.d(REC_TAG, "收到一条推送通知 ： " + title);
+    }
+
+    /**
+     * A message is broadcast and saved only when its content parses as JSON; otherwise it is
+     * dropped after logging.
+     */
+    @Override
+    public void onMessage(Context context, CPushMessage cPushMessage) {
+        super.onMessage(context, cPushMessage);
+        logI("onMessage:appId="+cPushMessage.getAppId()+",messageId="+cPushMessage.getMessageId()+",title="+cPushMessage.getTitle()+",content="+cPushMessage.getContent());
+        final PushData pushData = parsePushData(cPushMessage);
+        if (pushData != null) {
+            // Listeners are notified on the UI thread, while the database insert below runs on the
+            // receiving thread.
+            AlaConfig.postOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    PushManager.getInstance().broadcastPushData(pushData);
+                }
+            });
+            PushMessageEntity pushMessageEntity = new PushMessageEntity();
+            pushMessageEntity.setTitle(cPushMessage.getTitle());
+            pushMessageEntity.setContent(cPushMessage.getContent());
+            pushMessageEntity.setMessageId(cPushMessage.getMessageId());
+            pushMessageEntity.setAppId(cPushMessage.getAppId());
+            // 保存推送消息到数据库
+            PushMessageDb.getInstance().insert(pushMessageEntity);
+        }
+    }
+    /**
+     * Returns null on any parse failure, including null or non-JSON content; fields are read
+     * through the MiscUtils opt helpers.
+     */
+    private PushData parsePushData(CPushMessage cPushMessage) {
+        PushData pushData = null;
+        try {
+            pushData = new PushData();
+            String content = cPushMessage.getContent();
+            JSONObject jsonContent = new JSONObject(content);
+            pushData.setMsgType(MiscUtils.optInt(jsonContent, "msgType"));
+            pushData.setJsonContent(MiscUtils.optString(jsonContent, "content"));
+        } catch (Exception e) {
+            e.printStackTrace();
+            pushData = null;
+        }
+        return pushData;
+    }
+
+    private void logI(String content) {
+        LogUtils.i("MPS:MessageReceiver", content);
+    }
+}
