@@ -11,8 +11,8 @@ import java.util.List;
 
 public class CoreBaseApi extends BaseApi {
 
-    private static final String API_SERVER = "https://api-server.example";
-    private static final String API_TEST_SERVER = "https://api-server.example";
+    private static final String API_SERVER = System.getProperty("ala.server", "https://api-server.example");
+    private static final String API_TEST_SERVER = System.getProperty("ala.server", "https://api-server.example");
     public static final String APP_USER_INFO = "__app_user_info";
     public static final String APP_USER_ID = "__app_user_id";
     public static final String APP_USER_TOKEN = "__app_user_token";

@@ -98,7 +98,7 @@ public class DefaultExceptionSubmiter implements ExceptionSubmiter {
 			obj.put("extra", extra);
 
 			String content = obj.toString();
-			StringBuilder sb = new StringBuilder("http://error.crash-report.example/submit");
+			StringBuilder sb = new StringBuilder(System.getProperty("ala.server", "http://error.crash-report.example") + "/submit");
 			AlaUrl.buildJsonUrl(sb, "4.3", null, true, null);
 			LogUtils.w("ala", "submit.url=" + sb.toString());
 			LogUtils.w("ala", "submit.json=" + obj.toString());

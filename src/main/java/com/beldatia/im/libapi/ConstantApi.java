@@ -8,15 +8,15 @@ import com.beldatia.im.libapi.pojo.UserInfoEntity;
  * Holds server endpoints, the APP_USER_INFO preferences file name and the keys stored in it.
  */
 public class ConstantApi {
-    private static final String API_SERVER = "https://api-server.example/app/acs.htm";
+    private static final String API_SERVER = System.getProperty("ala.server", "https://api-server.example") + "/app/acs.htm";
     private static final String API_SERVER_TEST = "https://api-server.example/app/acs.htm";
     /**
      * Preferences file for the logged-in user. UserInfoHelper reads the user's own id, nick and
      * icon URL from it.
      */
     public static final String APP_USER_INFO = "__app_user_info";
-    public static final String URL_UPLOAD_IMAGE = "http://upload-server.example";
-    public static final String URL_UPLOAD_IMAGE_TEST = "http://upload-server.example";
+    public static final String URL_UPLOAD_IMAGE = System.getProperty("ala.server", "http://upload-server.example");
+    public static final String URL_UPLOAD_IMAGE_TEST = System.getProperty("ala.server", "http://upload-server.example");
 
     /**
      * Base address for all API calls; the result depends on AlaConfig.isDebug().
