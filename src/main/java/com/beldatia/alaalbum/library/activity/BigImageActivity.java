@@ -27,8 +27,8 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListe
 
 import java.util.ArrayList;
 
-import photoview.PhotoView;
-import photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Shows images full screen in a pager with a "position/total" label. It finishes at once only when

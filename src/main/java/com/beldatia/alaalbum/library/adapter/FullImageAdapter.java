@@ -19,7 +19,7 @@ import com.beldatia.alacore.config.AlaConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * Full-screen image pager. Each page's tag holds its state: the path while loading, TRUE once this

@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
-import photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * Full-screen pager over local image paths. Whatever list remains after deletions goes back to the

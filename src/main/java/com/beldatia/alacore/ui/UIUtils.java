@@ -1,0 +1,71 @@
+package com.beldatia.alacore.ui;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.beldatia.alacore.config.AlaConfig;
+
+/**
+ * UI工具类：Toast、等待框、确认框
+ */
+public class UIUtils {
+
+	/** showOnceToast复用的Toast，连续调用时只显示最后一条 */
+	private static Toast onceToast;
+
+	/** 显示短Toast，可以在任意线程调用 */
+	public static void showToast(final String message) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(AlaConfig.getContext(), message, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	/** 显示Toast，上一条还在显示时直接替换它的内容，不会排队 */
+	public static void showOnceToast(final String message) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (onceToast != null) {
+					onceToast.cancel();
+				}
+				onceToast = Toast.makeText(AlaConfig.getContext(), message, Toast.LENGTH_SHORT);
+				onceToast.show();
+			}
+		});
+	}
+
+	/** 显示不可取消的等待框，调用方负责dismiss */
+	public static ProgressDialog showWaiting(Context context, String message) {
+		ProgressDialog dialog = new ProgressDialog(context);
+		dialog.setMessage(message);
+		dialog.setIndeterminate(true);
+		dialog.setCancelable(false);
+		dialog.show();
+		return dialog;
+	}
+
+	/** 确认框，点击“确定”时回调okListener，点击“取消”时回调cancelListener（可以为null），然后关闭 */
+	public static AlertDialog showConfirm(Context context, String message,
+			DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener) {
+		return new AlertDialog.Builder(context)
+				.setMessage(message)
+				.setPositiveButton("确定", okListener)
+				.setNegativeButton("取消", cancelListener)
+				.show();
+	}
+
+	private static void runOnUiThread(Runnable runnable) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			runnable.run();
+		} else {
+			AlaConfig.postOnUiThread(runnable);
+		}
+	}
+}

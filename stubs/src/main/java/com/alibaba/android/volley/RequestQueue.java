@@ -1,0 +1,13 @@
+// Stand-in for the Alibaba copy of Volley's RequestQueue: the chat adapter only holds one.
+package com.alibaba.android.volley;
+
+import android.content.Context;
+
+public class RequestQueue {
+
+    private final Context context;
+
+    public RequestQueue(Context context) {
+        this.context = context;
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the Alibaba OpenIM SDK's TextViewManager: draws chat rows of text template
+// messages, here as a plain head-and-text row.
+package com.alibaba.mobileim.kit.template;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.alibaba.mobileim.conversation.YWMessage;
+import com.alibaba.mobileim.kit.contact.ContactHeadLoadHelper;
+
+import java.util.List;
+
+public class TextViewManager {
+
+    private final TemplateRowBinder binder;
+
+    public TextViewManager(Activity context, List<YWMessage> list, View.OnLongClickListener longClickListener,
+                           View.OnClickListener headClickListener, View.OnClickListener resendClickListener) {
+        binder = new TemplateRowBinder(context, list, longClickListener, headClickListener);
+    }
+
+    public View createTemplateConvertView() {
+        return binder.createRow();
+    }
+
+    public boolean handleView(View convertView, int position, int tmpId, ContactHeadLoadHelper helper) {
+        return binder.bind(convertView, position, helper);
+    }
+}

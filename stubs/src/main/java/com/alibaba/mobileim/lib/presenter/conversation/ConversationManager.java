@@ -1,0 +1,253 @@
+// Stand-in for the Alibaba OpenIM SDK's conversation manager: the conversations of one account,
+// kept in memory for the process; P2P and tribe conversations are made on demand, listed with
+// pinned ones first and then by latest message, and every change is told to the conversation
+// listeners on the main thread. Messages from other users come in through receive*.
+package com.alibaba.mobileim.lib.presenter.conversation;
+
+import android.content.Context;
+
+import com.alibaba.mobileim.IYWPushListener;
+import com.alibaba.mobileim.YWChannel;
+import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.contact.IYWContact;
+import com.alibaba.mobileim.contact.YWContactFactory;
+import com.alibaba.mobileim.conversation.IYWConversationListener;
+import com.alibaba.mobileim.conversation.YWConversation;
+import com.alibaba.mobileim.conversation.YWConversationCreater;
+import com.alibaba.mobileim.conversation.YWConversationManager;
+import com.alibaba.mobileim.conversation.YWConversationType;
+import com.alibaba.mobileim.conversation.YWP2PConversationBody;
+import com.alibaba.mobileim.conversation.YWTribeConversationBody;
+import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
+import com.alibaba.mobileim.gingko.presenter.contact.YWContactManagerImpl;
+import com.alibaba.mobileim.lib.UiThread;
+import com.alibaba.mobileim.lib.model.message.Message;
+import com.alibaba.mobileim.lib.presenter.account.WxAccount;
+import com.alibaba.mobileim.tribe.YWTribeManagerImpl;
+import com.alibaba.mobileim.utility.AccountInfoTools;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ConversationManager extends YWConversationManager {
+
+    /** P2P conversations are keyed by the peer's short id: the app uses more than one app key. */
+    private static final String P2P = "p2p:";
+
+    final String appKey;
+    final WxAccount account;
+    private final YWContactManagerImpl contactManager;
+    private final Map<String, Conversation> conversations = new LinkedHashMap<String, Conversation>();
+    private final List<IYWConversationListener> listeners = new CopyOnWriteArrayList<IYWConversationListener>();
+    private final List<IYWPushListener> pushListeners = new CopyOnWriteArrayList<IYWPushListener>();
+
+    public ConversationManager(String userId, String appKey, YWContactManagerImpl contactManager) {
+        this.appKey = appKey;
+        this.account = new WxAccount(AccountInfoTools.getPrefix(appKey) + userId);
+        this.contactManager = contactManager;
+    }
+
+    private final YWConversationCreater creater = new YWConversationCreater() {
+        @Override
+        public YWConversation createConversationIfNotExist(IYWContact contact) {
+            return p2p(contact.getUserId(), contact.getAppKey() != null ? contact.getAppKey() : appKey);
+        }
+
+        @Override
+        public YWConversation createTribeConversation(long tribeId) {
+            return tribe(YWTribeManagerImpl.getInstance().findOrCreateTribe(tribeId));
+        }
+    };
+
+    private Conversation p2p(String userId, String userAppKey) {
+        Conversation c;
+        synchronized (conversations) {
+            c = conversations.get(P2P + userId);
+            if (c != null) {
+                return c;
+            }
+            IYWContact contact = YWContactFactory.createAPPContact(userId, userAppKey);
+            String id = AccountInfoTools.getPrefix(userAppKey) + userId;
+            c = new Conversation(this, id, YWConversationType.P2P, new YWP2PConversationBody(contact));
+            conversations.put(P2P + userId, c);
+            contactManager.addContact(contact);
+        }
+        fireUpdated();
+        return c;
+    }
+
+    private Conversation tribe(YWTribe tribe) {
+        String id = "tribe" + tribe.getTribeId();
+        Conversation c;
+        synchronized (conversations) {
+            c = conversations.get(id);
+            if (c != null) {
+                return c;
+            }
+            c = new TribeConversation(this, tribe);
+            conversations.put(id, c);
+        }
+        fireUpdated();
+        return c;
+    }
+
+    /** The app key of message authors and tribe members: the one given to YWAPI.init. */
+    String authorAppKey() {
+        String k = YWChannel.getInstance().getAppKey();
+        return k != null ? k : appKey;
+    }
+
+    /** A message from another user to this account, as the server delivers it. */
+    public YWConversation receiveP2P(String fromUserId, Message message) {
+        Conversation c = p2p(fromUserId, appKey);
+        message.setAuthor(fromUserId, authorAppKey(), null);
+        c.receive(message);
+        return c;
+    }
+
+    /** A message from a tribe member, as the server delivers it. */
+    public YWConversation receiveTribe(long tribeId, String fromUserId, Message message) {
+        Conversation c = tribe(YWTribeManagerImpl.getInstance().findOrCreateTribe(tribeId));
+        message.setAuthor(fromUserId, authorAppKey(), null);
+        c.receive(message);
+        return c;
+    }
+
+    /** The typing state of another user, as the server delivers it. */
+    public void receiveInputStatus(String fromUserId, byte status) {
+        Conversation c = (Conversation) getConversationByUserId(fromUserId);
+        if (c != null) {
+            c.receiveInputStatus(status);
+        }
+    }
+
+    void fireUpdated() {
+        UiThread.post(new Runnable() {
+            @Override
+            public void run() {
+                for (IYWConversationListener l : listeners) {
+                    l.onItemUpdated();
+                }
+            }
+        });
+    }
+
+    /** Main thread. */
+    void firePush(Conversation c, Message m) {
+        for (IYWPushListener l : pushListeners) {
+            if (c instanceof TribeConversation) {
+                l.onPushMessage(((YWTribeConversationBody) c.getConversationBody()).getTribe(), m);
+            } else {
+                l.onPushMessage(((YWP2PConversationBody) c.getConversationBody()).getContact(), m);
+            }
+        }
+    }
+
+    @Override
+    public void addPushListener(IYWPushListener listener) {
+        if (listener != null) {
+            pushListeners.add(listener);
+        }
+    }
+
+    @Override
+    public YWConversation getConversationByUserId(String userId) {
+        return getConversationByUserId(userId, appKey);
+    }
+
+    @Override
+    public YWConversation getConversationByUserId(String userId, String userAppKey) {
+        synchronized (conversations) {
+            return conversations.get(P2P + userId);
+        }
+    }
+
+    @Override
+    public YWConversation getTribeConversation(long tribeId) {
+        YWConversation c;
+        synchronized (conversations) {
+            c = conversations.get("tribe" + tribeId);
+        }
+        if (c == null) {
+            YWTribe t = YWTribeManagerImpl.getInstance().getTribe(tribeId);
+            if (t != null) {
+                c = tribe(t);
+            }
+        }
+        return c;
+    }
+
+    @Override
+    public YWConversationCreater getConversationCreater() {
+        return creater;
+    }
+
+    @Override
+    public List<YWConversation> getConversationList() {
+        List<Conversation> list;
+        synchronized (conversations) {
+            list = new ArrayList<Conversation>(conversations.values());
+        }
+        Collections.sort(list, new Comparator<Conversation>() {
+            @Override
+            public int compare(Conversation a, Conversation b) {
+                if (a.top != b.top) {
+                    return a.top ? -1 : 1;
+                }
+                if (a.top) {
+                    return Long.compare(b.topTime, a.topTime);
+                }
+                return Long.compare(b.lastTime, a.lastTime);
+            }
+        });
+        return new ArrayList<YWConversation>(list);
+    }
+
+    @Override
+    public void setTopConversation(YWConversation conversation) {
+        Conversation c = (Conversation) conversation;
+        c.top = true;
+        c.topTime = System.currentTimeMillis();
+        fireUpdated();
+    }
+
+    @Override
+    public void removeTopConversation(YWConversation conversation) {
+        ((Conversation) conversation).top = false;
+        fireUpdated();
+    }
+
+    @Override
+    public void addConversationListener(IYWConversationListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    @Override
+    public void removeConversationListener(IYWConversationListener listener) {
+        listeners.remove(listener);
+    }
+
+    @Override
+    public int getAllUnreadCount() {
+        int n = 0;
+        synchronized (conversations) {
+            for (Conversation c : conversations.values()) {
+                n += c.getUnreadCount();
+            }
+        }
+        return n;
+    }
+
+    @Override
+    public void getAtMsgList(Context context, List<YWConversation> conversations, int count, IWxCallback callback) {
+        // No unread @ messages are kept (hasUnreadAtMsg is always false): nothing to fetch.
+        UiThread.success(callback, new ArrayList<Object>());
+    }
+}
