@@ -1,5 +1,7 @@
 package com.beldatia.im.libmanager.manager.impl;
 
+import com.beldatia.im.Accounts;
+
 import android.app.Activity;
 
 import com.beldatia.alacore.api.fetch.FetchMoreResponse;
@@ -70,7 +72,7 @@ public class FindManagerImplTest {
 
     @Test
     public void groupListPagesCarryTheirNumberAndTheCountAndTogetherHoldEveryGroup() throws Exception {
-        Users.signIn();
+        Accounts.signIn();
         List<String> created = new ArrayList<String>();
         FindApiImpl api = new FindApiImpl();
         for (int i = 0; i < 21; i++) {

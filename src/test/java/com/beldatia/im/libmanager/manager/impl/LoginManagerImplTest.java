@@ -1,5 +1,7 @@
 package com.beldatia.im.libmanager.manager.impl;
 
+import com.beldatia.im.Accounts;
+
 import android.app.Activity;
 
 import com.alibaba.fastjson.JSON;
@@ -76,8 +78,8 @@ public class LoginManagerImplTest {
 
     @Test
     public void wrongPasswordReachesOnFailureWithTheServersMessageAndClearsTheOldToken() throws Exception {
-        String mobile = Users.newMobile();
-        Users.register(mobile, PASSWORD);
+        String mobile = Accounts.newMobile();
+        Accounts.register(mobile, PASSWORD);
         MiscUtils.setSharedPreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_TOKEN,
                 "token-of-an-earlier-session");
 
@@ -91,8 +93,8 @@ public class LoginManagerImplTest {
 
     @Test
     public void loginStoresTheTokenThatLaterRequestsAreSignedWith() throws Exception {
-        String mobile = Users.newMobile();
-        Users.register(mobile, PASSWORD);
+        String mobile = Accounts.newMobile();
+        Accounts.register(mobile, PASSWORD);
 
         Screen screen = login(mobile, PASSWORD);
 

@@ -1,7 +1,11 @@
-package com.beldatia.im.libmanager.manager.impl;
+package com.beldatia.im;
+
+import android.app.Activity;
 
 import com.beldatia.alacore.util.Digests;
+import com.beldatia.alacore.util.MiscUtils;
 import com.beldatia.backend.BackendServer;
+import com.beldatia.im.activity.StartActivity;
 import com.beldatia.im.libapi.ConstantApi;
 import com.beldatia.im.libapi.impl.LoginApiImpl;
 import com.beldatia.im.libapi.pojo.LoginEntity;
@@ -14,32 +18,44 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Accounts on the backend replacement, made through the app's own API calls the way the login
  * screen makes them (the SMS code is read from the backend, as a user reads it from the phone).
  */
-final class Users {
+public final class Accounts {
 
     // Random start: the backend keeps its accounts for the whole run, and Robolectric's clock is not real.
     private static final AtomicInteger next = new AtomicInteger(ThreadLocalRandom.current().nextInt(90000000));
 
-    private Users() {
+    private Accounts() {
     }
 
     /** A mobile number no other test has used in this run. */
-    static String newMobile() {
+    public static String newMobile() {
         return String.format("139%08d", next.incrementAndGet());
     }
 
     /** Registers the mobile with the password, as LoginMainActivity does (password sent as md5). */
-    static void register(String mobile, String password) throws Exception {
+    public static void register(String mobile, String password) throws Exception {
         LoginApiImpl api = new LoginApiImpl();
         api.apiSendCaptcha("sendSMSCaptcha", mobile);
         api.apiRegister("userRegister", mobile, BackendServer.smsCode(mobile), Digests.md5(password));
     }
 
     /** Registers a new account and signs in with it, keeping the user locally as the app does. */
-    static LoginEntity signIn() throws Exception {
+    public static LoginEntity signIn() throws Exception {
         String mobile = newMobile();
         register(mobile, "secret123");
         LoginEntity login = new LoginApiImpl().apiLogin(LoginUtils.getLoginPost(mobile, "secret123", ""));
         ConstantApi.setUserInfo2Local(login.getUserInfo());
         return login;
+    }
+
+    /**
+     * The app started by a user who logged in before: the account and password are where the
+     * login screen saves them, and StartActivity's auto-login leads on from there.
+     */
+    public static Activity launchSignedIn(String mobile, String password) throws Exception {
+        MiscUtils.setSharedPreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_ACCOUNT, mobile);
+        MiscUtils.setSharedPreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_PASSWORD, password);
+        Activity shown = Host.launch();
+        Host.waitFor(() -> !(shown instanceof StartActivity) || shown.isFinishing());
+        return Host.follow(shown);
     }
 }
