@@ -8,7 +8,9 @@ import com.beldatia.backend.BackendServer;
 import com.beldatia.im.activity.StartActivity;
 import com.beldatia.im.libapi.ConstantApi;
 import com.beldatia.im.libapi.impl.LoginApiImpl;
+import com.beldatia.im.libapi.impl.MineApiImpl;
 import com.beldatia.im.libapi.pojo.LoginEntity;
+import com.beldatia.im.libapi.vo.UserInfoPost;
 import com.beldatia.im.util.LoginUtils;
 
 import java.util.concurrent.ThreadLocalRandom;
@@ -31,11 +33,22 @@ public final class Accounts {
         return String.format("139%08d", next.incrementAndGet());
     }
 
-    /** Registers the mobile with the password, as LoginMainActivity does (password sent as md5). */
+    /**
+     * Registers the mobile with the password, as LoginMainActivity does (password sent as md5), and
+     * completes the profile as its steps 4-8 do, so that logging in leads to the home screen.
+     */
     public static void register(String mobile, String password) throws Exception {
         LoginApiImpl api = new LoginApiImpl();
         api.apiSendCaptcha("sendSMSCaptcha", mobile);
         api.apiRegister("userRegister", mobile, BackendServer.smsCode(mobile), Digests.md5(password));
+        ConstantApi.setUserInfo2Local(api.apiLogin(LoginUtils.getLoginPost(mobile, password, "")).getUserInfo());
+        UserInfoPost profile = new UserInfoPost();
+        profile.setBirthday("1990-01-01");
+        profile.setProvince("330000");
+        profile.setCity("330100");
+        profile.setGender(0);
+        profile.setIconUrl(BackendServer.baseUrl() + "/files/avatar.png");
+        new MineApiImpl().updateMyUserInfo(profile);
     }
 
     /** Registers a new account and signs in with it, keeping the user locally as the app does. */

@@ -9,6 +9,9 @@ import android.widget.Toast;
 
 import com.beldatia.alacore.config.AlaConfig;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
 /**
  * UI工具类：Toast、等待框、确认框
  */
@@ -41,8 +44,22 @@ public class UIUtils {
 		});
 	}
 
-	/** 显示不可取消的等待框，调用方负责dismiss */
-	public static ProgressDialog showWaiting(Context context, String message) {
+	/** 显示不可取消的等待框，调用方负责dismiss；在后台线程调用时在UI线程上创建，显示后返回 */
+	public static ProgressDialog showWaiting(final Context context, final String message) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			FutureTask<ProgressDialog> task = new FutureTask<ProgressDialog>(new Callable<ProgressDialog>() {
+				@Override
+				public ProgressDialog call() {
+					return showWaiting(context, message);
+				}
+			});
+			AlaConfig.postOnUiThread(task);
+			try {
+				return task.get();
+			} catch (Exception e) {
+				return null;
+			}
+		}
 		ProgressDialog dialog = new ProgressDialog(context);
 		dialog.setMessage(message);
 		dialog.setIndeterminate(true);

@@ -1,11 +1,11 @@
 package com.beldatia.im.activity;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentTabHost;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TabHost;
-import android.widget.TabWidget;
 
 import com.beldatia.alacore.base.AlaBaseHomeActivity;
 import com.beldatia.alacore.update.UpdateCenter;
@@ -21,11 +21,10 @@ import com.beldatia.im.view.FloatWindowManager;
 
 /**
  * 主页：场景、发现、沟通、好友、我的五个标签页。
- * Tabs are switched either from the tab bar or from the floating window (FloatWindowManager). The
- * floating bubble and the tab bar take turns: at start the bubble shows and the tab bar is hidden;
- * a long press on the bubble brings the tab bar back (showTabHost(true)), and a long press on the
- * tab bar hides it and shows the bubble again. Tab tags equal the android:tag values of the icons
- * in view_float_window_big.
+ * Tabs are switched from the tab bar at the bottom or from the floating window
+ * (FloatWindowManager), whose bubble shows over the tabs; a long press on the bubble hides it
+ * (FloatWindowSmallView calls showTabHost(true)). Tab tags equal the android:tag values of the
+ * tab bar's views and of the icons in view_float_window_big.
  */
 public class HomeTabsFragmentActivity extends AlaBaseHomeActivity {
 
@@ -35,8 +34,12 @@ public class HomeTabsFragmentActivity extends AlaBaseHomeActivity {
     public static final String TAB_FRIEND = "friend";
     public static final String TAB_MINE = "mine";
 
-    private FragmentTabHost mTabHost;
-    private TabWidget mTabWidget;
+    private static final String[] TABS = {TAB_SCENE, TAB_FIND, TAB_COMMUNICATION, TAB_FRIEND, TAB_MINE};
+    private static final Class<?>[] TAB_FRAGMENTS = {SceneFragment.class, FindFragment.class,
+            LineSocietyFragment.class, FriendFragment.class, MineFragment.class};
+
+    private View tabBar;
+    private String currentTabTag;
     private FloatWindowManager floatWindowManager;
 
     @Override
@@ -46,42 +49,28 @@ public class HomeTabsFragmentActivity extends AlaBaseHomeActivity {
 
     @Override
     public void initViews() {
-        mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
-        mTabHost.setup(this, getSupportFragmentManager(), R.id.real_tab_content);
-        mTabHost.addTab(mTabHost.newTabSpec(TAB_SCENE).setIndicator(getString(R.string.tab3)), SceneFragment.class, null);
-        mTabHost.addTab(mTabHost.newTabSpec(TAB_FIND).setIndicator(getString(R.string.home_tab_find)), FindFragment.class, null);
-        mTabHost.addTab(mTabHost.newTabSpec(TAB_COMMUNICATION).setIndicator(getString(R.string.home_tab_communication)), LineSocietyFragment.class, null);
-        mTabHost.addTab(mTabHost.newTabSpec(TAB_FRIEND).setIndicator(getString(R.string.tab2)), FriendFragment.class, null);
-        mTabHost.addTab(mTabHost.newTabSpec(TAB_MINE).setIndicator(getString(R.string.home_tab_mine)), MineFragment.class, null);
-        mTabWidget = mTabHost.getTabWidget();
+        tabBar = findViewById(R.id.layout_tab_bar);
         floatWindowManager = new FloatWindowManager(this, (FrameLayout) findViewById(R.id.layout_home_root));
     }
 
     @Override
     public void initListeners() {
-        mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+        View.OnClickListener tabClick = new View.OnClickListener() {
             @Override
-            public void onTabChanged(String tabId) {
-                if (TAB_COMMUNICATION.equals(tabId)) {
-                    GuideActivity.showGuidePage(HomeTabsFragmentActivity.this, GuideActivity.GUIDE_PAGE_COMMUNICATION);
-                }
+            public void onClick(View v) {
+                change2Tab((String) v.getTag());
             }
-        });
-        for (int i = 0; i < mTabWidget.getTabCount(); i++) {
-            mTabWidget.getChildTabViewAt(i).setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    showTabHost(false);
-                    return true;
-                }
-            });
+        };
+        for (String tag : TABS) {
+            tabBar.findViewWithTag(tag).setOnClickListener(tabClick);
         }
     }
 
     @Override
     public void afterViews() {
-        mTabHost.setCurrentTabByTag(TAB_FIND);
-        showTabHost(false);
+        change2Tab(TAB_FIND);
+        floatWindowManager.showSmallWindow();
+        GuideActivity.showGuidePage(this, GuideActivity.GUIDE_PAGE_FLOAT_VIEW);
         UpdateCenter.getInstance().onApplicationStart(this);
         // 自动登录时不经过登录页，推送在这里初始化（登录页自己初始化过的再初始化一次只是多注册一个接收器）
         PushManager.getInstance().doInit();
@@ -91,25 +80,40 @@ public class HomeTabsFragmentActivity extends AlaBaseHomeActivity {
      * 当前标签页的 tag
      */
     public String getCurrentTabTag() {
-        return mTabHost.getCurrentTabTag();
+        return currentTabTag;
     }
 
     /**
-     * 切换到 tag 对应的标签页
+     * 切换到 tag 对应的标签页：其余标签页的界面卸下，首次进入的标签页新建
      */
     public void change2Tab(String tag) {
-        mTabHost.setCurrentTabByTag(tag);
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (int i = 0; i < TABS.length; i++) {
+            Fragment fragment = manager.findFragmentByTag(TABS[i]);
+            if (!TABS[i].equals(tag)) {
+                if (fragment != null) {
+                    transaction.detach(fragment);
+                }
+            } else if (fragment == null) {
+                transaction.add(R.id.real_tab_content, Fragment.instantiate(this, TAB_FRAGMENTS[i].getName()), tag);
+            } else {
+                transaction.attach(fragment);
+            }
+            tabBar.findViewWithTag(TABS[i]).setSelected(TABS[i].equals(tag));
+        }
+        transaction.commitNowAllowingStateLoss();
+        currentTabTag = tag;
+        if (TAB_COMMUNICATION.equals(tag)) {
+            GuideActivity.showGuidePage(this, GuideActivity.GUIDE_PAGE_COMMUNICATION);
+        }
     }
 
     /**
-     * 显示或隐藏底部标签栏；隐藏时显示悬浮小窗代替它
+     * 显示或隐藏底部标签栏
      */
     public void showTabHost(boolean show) {
-        mTabWidget.setVisibility(show ? View.VISIBLE : View.GONE);
-        if (!show) {
-            floatWindowManager.showSmallWindow();
-            GuideActivity.showGuidePage(this, GuideActivity.GUIDE_PAGE_FLOAT_VIEW);
-        }
+        tabBar.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -577,13 +577,14 @@ public class Utils {
 
 			String str = result.substring(0, i + 1);
 
-			if ("econ://app.company.example/".equals(str)) {
+			// the prefixes the app writes: QRCaptureActivity / FriendAddActivity / MineImpress, MineInfo, GroupSocietySetting
+			if ("econ://app.example/".equals(str) || "econ://app.sample.example/".equals(str)) {
 				String accountId = result.substring(i + 1);
 				new CardDialog(activity, accountId, 0).getDialog().show();
 				return;
 			}
 
-			if ("econ://app.company.society.example/".equals(str)) {
+			if ("econ://group-card.example/".equals(str)) {
 				String groupId = result.substring(i + 1);
 				Intent it = new Intent(activity, SocietyCardActivity.class);
 				it.putExtra("EXTRAS_GROUP_ID", groupId);

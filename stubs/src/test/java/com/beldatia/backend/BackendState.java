@@ -35,6 +35,8 @@ final class BackendState {
 	final List<JSONObject> feedback = new ArrayList<>();
 	final List<JSONObject> reports = new ArrayList<>();
 	final List<JSONObject> invites = new ArrayList<>();
+	/** mobile -> id of the record kept for a phone contact not yet registered (tags given wait there) */
+	final Map<String, Long> unregistered = new HashMap<>();
 	final List<JSONObject> crashReports = new ArrayList<>();
 	/** the version that getNewestVersion offers; null = the client is current */
 	JSONObject newestVersion;

@@ -546,7 +546,7 @@ public class MineImpressActivity extends AlaBaseActivity implements ImpressTagLi
                         // When scrolling stops with the last row visible, the page after
                         // currentPage is requested. getCount() includes the header view.
                         if (mListView.getLastVisiblePosition() == (mListView.getCount() - 1)) {
-                            getTagList(userId, currentPage + 1);
+                            getTagList(hisId, ++currentPage);
                         }
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_FLING:// 当用户由于之前划动屏幕并抬起手指但是屏幕仍然在滚动的状态

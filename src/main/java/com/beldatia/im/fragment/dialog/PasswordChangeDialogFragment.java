@@ -149,7 +149,7 @@ public class PasswordChangeDialogFragment extends DialogFragment {
 
 					@Override
 					public void onFailure(Exception exception) {
-						MiscUtils.showMessageToast(exception.getCause().getMessage());
+						MiscUtils.showMessageToast(exception.getCause() != null ? exception.getCause().getMessage() : exception.getMessage());
 					}
 				});
 	}

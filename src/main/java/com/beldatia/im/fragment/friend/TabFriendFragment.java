@@ -302,6 +302,7 @@ public class TabFriendFragment extends AlaBaseFragment implements FriendListUI, 
 					if (MiscUtils.isNotEmpty(changeFriendList)) {
 						SynchronizationEntity sync = new SynchronizationEntity();
 						sync.setType(0L);
+						sync.setAccountId(MiscUtils.getSharepreferenceValue("__app_user_info", "__app_user_id", ""));
 						sync.setTime(String.valueOf(response.getData().getNextTimestamp()));
 						SynchronizationDb.getInstance().saveSynchronization(sync);
 					}

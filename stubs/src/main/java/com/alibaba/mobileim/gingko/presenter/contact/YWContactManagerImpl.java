@@ -26,8 +26,9 @@ public class YWContactManagerImpl extends YWContactManager implements IContactMa
     private final List<IContactListListener> listeners = new CopyOnWriteArrayList<IContactListListener>();
     private final List<AsyncBaseAdapter> profileListeners = new CopyOnWriteArrayList<AsyncBaseAdapter>();
 
+    /** Keyed by the short id, as the conversations are: the app looks contacts up under more than one app key. */
     private static String key(String userId, String appKey) {
-        return appKey + userId;
+        return userId;
     }
 
     /** Adds a contact to the roster (called when a P2P conversation is made); tells the listeners. */

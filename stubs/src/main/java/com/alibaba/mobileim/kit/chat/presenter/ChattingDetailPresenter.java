@@ -42,6 +42,7 @@ import com.alibaba.mobileim.kit.common.AsyncBaseAdapter;
 import com.alibaba.mobileim.kit.common.IMUtility;
 import com.alibaba.mobileim.kit.imageviewer.ShowImageActivity;
 import com.alibaba.mobileim.lib.model.message.Message;
+import com.alibaba.mobileim.lib.presenter.conversation.Conversation;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -335,8 +336,13 @@ public class ChattingDetailPresenter {
         }
         if (message instanceof Message) {
             Message m = (Message) message;
-            if (m.getAuthorUserId() == null && WXAPI.getInstance().getLoginUserId() != null) {
-                m.setAuthor(WXAPI.getInstance().getLoginUserId(), YWChannel.getInstance().getAppKey(), null);
+            // The account writes it even while disconnected (the send then fails and can be resent).
+            String me = WXAPI.getInstance().getLoginUserId();
+            if (me == null && mConversation instanceof Conversation) {
+                me = AccountUtils.getShortUserID(((Conversation) mConversation).mWxAccount.getSid());
+            }
+            if (m.getAuthorUserId() == null && me != null) {
+                m.setAuthor(me, YWChannel.getInstance().getAppKey(), null);
             }
             if (message.getSubType() != SUB_TYPE_LOCAL_SYSTEM) {
                 m.setHasSend(YWMessageType.SendState.sending);

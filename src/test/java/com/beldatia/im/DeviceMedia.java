@@ -1,0 +1,46 @@
+package com.beldatia.im;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Pictures on the device as the album reads them: MediaStore rows with their files. */
+public final class DeviceMedia {
+
+    private DeviceMedia() {
+    }
+
+    /**
+     * Adds a picture as a camera app leaves it: a MediaStore row under DCIM/Camera and a small PNG
+     * of the colour at the path the row names. Returns that path.
+     */
+    public static String addPicture(String name, int color) throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DISPLAY_NAME, name + ".png");
+        row.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+        row.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera");
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        String path;
+        try (Cursor cursor = resolver.query(uri, new String[] {MediaStore.MediaColumns.DATA}, null, null, null)) {
+            cursor.moveToFirst();
+            path = cursor.getString(0);
+        }
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return path;
+    }
+}

@@ -1,0 +1,233 @@
+package com.beldatia.im.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.mobileim.StandInIMServer;
+import com.alibaba.mobileim.fundamental.widget.refreshlist.PullToRefreshListView;
+import com.beldatia.im.Accounts;
+import com.beldatia.im.AppTestRunner;
+import com.beldatia.im.Host;
+import com.beldatia.im.R;
+import com.beldatia.im.activity.chat.ChatActivity;
+import com.beldatia.im.activity.find.SocietyCardActivity;
+import com.beldatia.im.activity.friend.ContactsSelectActivity;
+import com.beldatia.im.activity.friend.FriendAddActivity;
+import com.beldatia.im.db.FriendDb;
+import com.beldatia.im.db.GroupSocietyDb;
+import com.beldatia.im.libapi.ConstantApi;
+import com.beldatia.im.libapi.impl.FindApiImpl;
+import com.beldatia.im.libapi.impl.MineApiImpl;
+import com.beldatia.im.libapi.pojo.LoginEntity;
+import com.beldatia.im.libapi.pojo.UserInfoEntity;
+import com.beldatia.im.libapi.vo.ChangeFriendParams;
+import com.beldatia.im.libapi.vo.UserInfoPost;
+import com.beldatia.im.libapi.vo.society.CreateSocietyPost;
+import com.google.zxing.client.android.Intents;
+import com.google.zxing.integration.android.IntentIntegrator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** From the home screen: the + menu, the scanner and what a scanned code opens, and search. */
+@RunWith(AppTestRunner.class)
+public class HomeSearchScanTest {
+
+    /** A new user with this nick, signed in through the API (the local user is now them). */
+    static UserInfoEntity user(String nick) throws Exception {
+        LoginEntity u = Accounts.signIn();
+        UserInfoPost info = new UserInfoPost();
+        info.setNick(nick);
+        new MineApiImpl().updateMyUserInfo(info);
+        u.getUserInfo().setNick(nick);
+        return u.getUserInfo();
+    }
+
+    /** The user as whom the API calls go out makes a society; returns its openimGroupId. */
+    static String society(UserInfoEntity owner, String name) throws Exception {
+        ConstantApi.setUserInfo2Local(owner);
+        CreateSocietyPost post = new CreateSocietyPost();
+        post.setType("0");
+        post.setName(name);
+        post.setLat("30.25");
+        post.setLng("120.17");
+        post.setTags("");
+        post.setNeedVerify("0");
+        String tribe = new FindApiImpl().apiFindCreateSociety(post).getOpenimGroupId();
+        StandInIMServer.putTribe(Long.parseLong(tribe), "004_" + name, "", owner.getOpenimId());
+        return tribe;
+    }
+
+    static void askFriend(UserInfoEntity who, UserInfoEntity other) throws Exception {
+        ConstantApi.setUserInfo2Local(who);
+        ChangeFriendParams p = new ChangeFriendParams();
+        p.setOperateCode(ChangeFriendParams.OPERATE_APPLY_FRIEND);
+        p.setFriendId(other.getUserId());
+        new MineApiImpl().changeFriend(p);
+    }
+
+    static HomeTabsFragmentActivity launch(UserInfoEntity me) throws Exception {
+        return (HomeTabsFragmentActivity) Accounts.launchSignedIn(me.getMobile(), "secret123");
+    }
+
+    static String unique(String prefix) {
+        return prefix + (System.nanoTime() / 1000 % 1000000);
+    }
+
+    /** Opens the + menu of the tab's top bar and taps the item. */
+    static void menu(HomeTabsFragmentActivity home, View tab, int item) {
+        tab.findViewById(R.id.iv_right).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(item).performClick();
+        assertTrue(!popup.isShowing());
+    }
+
+    static Dialog cardShowing(String nick) throws Exception {
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && nick.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_name)).getText().toString()));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void scanned(Activity home, ShadowActivity.IntentForResult scan, String contents) {
+        shadowOf(home).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, contents));
+        Host.idle();
+    }
+
+    static void type(Activity search, String text) {
+        ((EditText) search.findViewById(R.id.edit_search)).setText(text);
+        Host.idle();
+    }
+
+    static ListView list(Activity search, int id) {
+        View v = search.findViewById(id);
+        return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+    }
+
+    static Intent clickRow(Activity screen, ListView list, int row) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Host.idle();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void plusMenuStartsChatPickerAddFriendAndScannerWhoseCodesOpenCardsSocietiesAndPages() throws Exception {
+        UserInfoEntity bob = user(unique("Bob"));
+        String sail = society(bob, unique("Sail"));
+        UserInfoEntity me = user(unique("Amy"));
+        HomeTabsFragmentActivity home = launch(me);
+        View scene = HomeTabsTest.tab(home, "scene");
+        HomeTabsTest.started(home);
+
+        menu(home, scene, R.id.menu_item_chat);
+        Intent chat = shadowOf(home).getNextStartedActivity();
+        assertEquals(ContactsSelectActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("发起聊天", chat.getStringExtra("extra_top_bar_name"));
+        assertEquals(49, chat.getIntExtra("extra_initial_limit_selected_contacts", 0));
+        menu(home, scene, R.id.menu_item_add_friend);
+        assertEquals(FriendAddActivity.class.getName(), HomeTabsTest.startedClass(home));
+
+        menu(home, scene, R.id.menu_item_scan);
+        ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(QRCaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        assertEquals(IntentIntegrator.REQUEST_CODE, scan.requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity scanner = Host.start(scan.intent);
+        assertTrue(scanner.findViewById(R.id.zxing_barcode_scanner).isShown());
+
+        // the codes the app writes: a user's (MineInfo, QRCaptureActivity) and a society's (GroupSocietySetting)
+        scanned(home, scan, "econ://app.sample.example/" + bob.getUserId());
+        cardShowing(bob.getNick()).dismiss();
+        scanned(home, scan, "econ://app.example/" + me.getUserId());
+        cardShowing(me.getNick()).dismiss();
+        scanned(home, scan, "econ://group-card.example/" + sail);
+        Intent card = shadowOf(home).getNextStartedActivity();
+        assertEquals(SocietyCardActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(sail, card.getStringExtra("EXTRAS_GROUP_ID"));
+        // anything else is a web page
+        scanned(home, scan, "https://example.org/page");
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals("https://example.org/page", web.getStringExtra(WebViewActivity.EXTRA_INIT_URL));
+        Activity page = Host.start(web);
+        assertEquals("https://example.org/page", shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+        // a scan given up opens nothing
+        shadowOf(home).receiveResult(scan.intent, Activity.RESULT_CANCELED, new Intent());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void searchFindsFriendsAndSocietiesLocallyAndUsersAndSocietiesOnTheServer() throws Exception {
+        UserInfoEntity bob = user(unique("Bob"));
+        String sail = society(bob, unique("Sail"));
+        UserInfoEntity me = user(unique("Amy"));
+        String hikeName = unique("Hike");
+        String hike = society(me, hikeName);
+        askFriend(me, bob);
+        askFriend(bob, me);
+        HomeTabsFragmentActivity home = launch(me);
+        HomeTabsTest.tab(home, "friend");
+        Host.waitFor(() -> FriendDb.getInstance().getFriendByUserId(bob.getUserId()) != null);
+        View scene = HomeTabsTest.tab(home, "scene");
+        HomeTabsTest.started(home);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        scene.findViewById(R.id.iv_search).performClick();
+        Activity search = Host.next(home);
+        Thread.sleep(2000); Host.idle();
+        try { com.beldatia.im.libapi.vo.group.GroupSocietyPost gp = new com.beldatia.im.libapi.vo.group.GroupSocietyPost(); gp.setTargetOpenimId(me.getOpenimId()); gp.setTimestamp("0"); gp.setPageNo(1);
+        System.out.println("DBG api=" + com.alibaba.fastjson.JSON.toJSONString(new FindApiImpl().getSocietyGroup(gp))); } catch (Exception e) { e.printStackTrace(System.out); }
+        System.out.println("DBG all=" + GroupSocietyDb.getInstance().getAllSocietyGroup().size() + " oim=" + com.beldatia.alacore.util.MiscUtils.getSharepreferenceValue("__app_user_info", "__app_open_im_id", "") + " sync=" + com.beldatia.im.db.SynchronizationDb.getInstance().getSynchronization(1L) + " hike=" + hike + " " + search);
+        for (Object o : GroupSocietyDb.getInstance().getAllSocietyGroup()) System.out.println("DBG " + com.alibaba.fastjson.JSON.toJSONString(o));
+        Host.waitFor(() -> GroupSocietyDb.getInstance().getSocietyGroupByOpenImId(hike) != null);
+
+        // typing searches the local societies and friends; a society I'm in opens its chat
+        type(search, hikeName);
+        ListView societies = list(search, R.id.result_list_society);
+        assertEquals(1, societies.getAdapter().getCount());
+        Intent chat = clickRow(search, societies, 0);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("004", chat.getStringExtra("extra_chat_type"));
+        assertEquals(hike, chat.getStringExtra("extraTribeId"));
+        type(search, bob.getNick());
+        ListView users = list(search, R.id.result_list_user);
+        assertTrue(users.getAdapter().getCount() >= 1);
+        assertNull(clickRow(search, users, 0));
+        cardShowing(bob.getNick()).dismiss();
+
+        // the user-ID row asks the server (searchUser)
+        type(search, bob.getMobile());
+        search.findViewById(R.id.layout_search_user).performClick();
+        Intent byId = shadowOf(search).getNextStartedActivity();
+        assertEquals(3, byId.getIntExtra("jumpTag", -1));
+        assertEquals(bob.getMobile(), byId.getStringExtra("keyWords"));
+        Activity userSearch = Host.start(byId);
+        Host.waitFor(() -> list(userSearch, R.id.result_list_user).getAdapter().getCount() == 1);
+
+        // the society-name row asks the server (searchSociety); a society I'm not in opens its card
+        String sailName = GroupSocietyDb.getInstance().getSocietyGroupByOpenImId(sail) == null ? null : "";
+        assertNull(sailName);
+        type(search, bob.getNick().replace("Bob", "Sail"));
+        search.findViewById(R.id.layout_search_society).performClick();
+        Intent byName = shadowOf(search).getNextStartedActivity();
+        assertEquals(SearchActivity.SEARCH_SOCIETY_NAME, byName.getIntExtra("jumpTag", -1));
+        Activity societySearch = Host.start(byName);
+        ListView found = list(societySearch, R.id.result_list_society);
+        Host.waitFor(() -> found.getAdapter().getCount() == 1);
+        Intent card = clickRow(societySearch, found, 0);
+        assertEquals(SocietyCardActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(sail, card.getStringExtra("EXTRAS_GROUP_ID"));
+    }
+}

@@ -1,0 +1,175 @@
+package com.beldatia.im.activity.Mine;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.beldatia.alacore.util.MiscUtils;
+import com.beldatia.backend.BackendServer;
+import com.beldatia.im.AppTestRunner;
+import com.beldatia.im.Host;
+import com.beldatia.im.R;
+import com.beldatia.im.activity.HomeTabsFragmentActivity;
+import com.beldatia.im.activity.friend.ContactsSelectActivity;
+import com.beldatia.im.db.FriendDb;
+import com.beldatia.im.libapi.ConstantApi;
+import com.beldatia.im.libapi.impl.LoginApiImpl;
+import com.beldatia.im.libapi.impl.MineApiImpl;
+import com.beldatia.im.libapi.impl.friend.FriendApiImpl;
+import com.beldatia.im.libapi.pojo.FriendEntity;
+import com.beldatia.im.libapi.vo.ChangeFriendParams;
+import com.beldatia.im.util.LoginUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.Function;
+
+import static com.beldatia.im.activity.Mine.MineProfileTest.mineTab;
+import static com.beldatia.im.activity.Mine.MineSettingsTest.find;
+import static com.beldatia.im.activity.Mine.MineProfileTest.newUser;
+import static com.beldatia.im.activity.Mine.MineProfileTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Privacy (switches and the four lists) and help and feedback, from the mine tab. */
+@RunWith(AppTestRunner.class)
+public class MinePrivacyTest {
+
+    /** Signs in at API level (later API calls go out as this user); returns the user id. */
+    static String as(String mobile) throws Exception {
+        com.beldatia.im.libapi.pojo.UserInfoEntity u =
+                new LoginApiImpl().apiLogin(LoginUtils.getLoginPost(mobile, "secret123", "")).getUserInfo();
+        ConstantApi.setUserInfo2Local(u);
+        return u.getUserId();
+    }
+
+    static void changeFriend(String op, String id) throws Exception {
+        ChangeFriendParams p = new ChangeFriendParams();
+        p.setOperateCode(op);
+        p.setFriendId(id);
+        assertTrue(new MineApiImpl().changeFriend(p));
+    }
+
+    /** Makes the two users friends (one asks, the other accepts); returns the friend's id. */
+    static String befriend(String me, String friend) throws Exception {
+        String myId = as(me), friendId = as(friend);
+        changeFriend("8", myId);
+        as(me);
+        changeFriend("1", friendId);
+        return friendId;
+    }
+
+    static String title(Activity a) {
+        return find(a.findViewById(R.id.top_bar_view), TextView.class).getText().toString();
+    }
+
+    /** The friend as the backend now lists it to me. */
+    static FriendEntity listed(String friendId) throws Exception {
+        for (FriendEntity f : new FriendApiImpl().apiGetFriendList("0", "1").getData().getFriendList()) {
+            if (String.valueOf(f.getUserId()).equals(friendId)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void switchesAreKeptAndLeavingTellsTheServerWhetherAddingMeNeedsMyAgreement() throws Exception {
+        HomeTabsFragmentActivity home = mineTab(newUser());
+        home.findViewById(R.id.item_privacy).performClick();
+        ActivityController<MinePrivacyActivity> screen =
+                Robolectric.buildActivity(MinePrivacyActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        Activity privacy = screen.get();
+        privacy.findViewById(R.id.switch_need_confirm).performClick();
+        privacy.findViewById(R.id.switch_impress_push_message).performClick();
+        assertFalse(MiscUtils.getSharepreferenceValue("Ala", "__mine_privacy_add_friend_need_agree", true));
+        assertFalse(MiscUtils.getSharepreferenceValue("Ala", "__mine_setting_impress_push_message", true));
+
+        privacy.findViewById(R.id.top_bar_left_image_view).performClick();
+        assertTrue(privacy.isFinishing());
+        screen.pause().stop().destroy();
+        Host.waitFor(() -> {
+            try {
+                return new MineApiImpl().getMyUserInfo().getNeedAgreeToAddFriend() == 0;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /**
+     * Adds the friend to the list behind the privacy row through the contact picker, then removes it
+     * by its row; checks the title, the friend as the backend lists it, and the local copy.
+     */
+    static void addAndRemove(int row, String title, Function<FriendEntity, Integer> flag, int on, int off) throws Exception {
+        String me = newUser();
+        String friendId = befriend(me, newUser());
+        HomeTabsFragmentActivity home = mineTab(me);
+        Host.waitFor(() -> FriendDb.getInstance().getFriendByUserId(friendId) != null);
+        Activity list = open(open(home, R.id.item_privacy), row);
+        assertEquals(title, title(list));
+
+        list.findViewById(R.id.text_add_contact).performClick();
+        Intent pick = shadowOf(list).getNextStartedActivity();
+        assertEquals(ContactsSelectActivity.class.getName(), pick.getComponent().getClassName());
+        Activity picker = Host.start(pick);
+        ListView contacts = (ListView) picker.findViewById(R.id.contacts_list_view);
+        Host.waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() > 1);
+        contacts.performItemClick(contacts.getAdapter().getView(0, null, contacts), 0, 0);
+        picker.findViewById(R.id.iv_right).performClick();
+        shadowOf(list).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        ListView rows = (ListView) list.findViewById(R.id.black_list);
+        Host.waitFor(() -> rows.getAdapter().getCount() == 1);
+        assertEquals(title + "[1]", title(list));
+        assertEquals(on, (int) flag.apply(listed(friendId)));
+        assertEquals(on, (int) flag.apply(FriendDb.getInstance().getFriendByUserId(friendId)));
+
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.text_remove).performClick();
+        Host.waitFor(() -> rows.getAdapter().getCount() == 0);
+        assertEquals(title, title(list));
+        assertEquals(off, (int) flag.apply(listed(friendId)));
+        assertEquals(off, (int) flag.apply(FriendDb.getInstance().getFriendByUserId(friendId)));
+    }
+
+    @Test
+    public void blacklistAddsAFriendThroughThePickerAndRemovesItByItsRow() throws Exception {
+        addAndRemove(R.id.item_back_list, "黑名单", FriendEntity::getFriendType, 2, 1);
+    }
+
+    @Test
+    public void whoCannotSeeMyDynamicsListAddsAndRemoves() throws Exception {
+        addAndRemove(R.id.item_can_not_watch_my_status, "不让ta看动态", FriendEntity::getDynamicRole, 0, 1);
+    }
+
+    @Test
+    public void whoseDynamicsIHideAndWhoCannotSeeMyTagsListsAddAndRemove() throws Exception {
+        addAndRemove(R.id.item_do_not_watch_someone_status, "不看ta的动态", FriendEntity::getViewDynamic, 0, 1);
+        addAndRemove(R.id.item_can_not_watch_my_tab, "不让ta看标签", FriendEntity::getTagRole, 0, 1);
+    }
+
+    @Test
+    public void feedbackIsSentOnlyWhenThereIsText() throws Exception {
+        Activity feedback = open(mineTab(newUser()), R.id.item_help_feedback);
+        View submit = feedback.findViewById(R.id.text_submit);
+        EditText text = (EditText) feedback.findViewById(R.id.edit_help_feedback);
+        assertFalse(submit.isEnabled());
+        text.setText("   ");
+        assertFalse(submit.isEnabled());
+        text.setText("希望增加夜间模式");
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        Host.waitFor(() -> text.getText().length() == 0);
+        assertFalse(submit.isEnabled());
+        String last = BackendServer.feedback().get(BackendServer.feedback().size() - 1).getString("content");
+        assertEquals("希望增加夜间模式", last);
+    }
+}

@@ -1,0 +1,84 @@
+package com.beldatia.im.activity.dynamic;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.beldatia.im.AppTestRunner;
+import com.beldatia.im.Host;
+import com.beldatia.im.R;
+import com.beldatia.im.libapi.ConstantApi;
+import com.beldatia.im.libapi.impl.DynamicApiImpl;
+import com.beldatia.im.libapi.pojo.DynamicEntity;
+import com.beldatia.im.libapi.pojo.LoginEntity;
+import com.beldatia.im.push.db.PushDynamicMsgDb;
+import com.beldatia.im.util.DynamicUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Y5 interaction messages from the header of my dynamics, Y3 the one dynamic they open. */
+@RunWith(AppTestRunner.class)
+public class DynamicMsgTest {
+
+    @Test
+    public void aMessageOpensTheDynamicUnlessItsCommentOrPraiseIsGone() throws Exception {
+        LoginEntity bob = Dyn.user("Bob"), me = Dyn.user("Me");
+        Dyn.befriend(me, bob);
+        Dyn.post(me, "my post", "");
+        String dynamicId = Dyn.feed(me).get(0).getDynamicId();
+        ConstantApi.setUserInfo2Local(bob.getUserInfo());
+        new DynamicApiImpl().recommendDynamic(DynamicUtils.getRecommendDynamicParams("great", "0", "0", dynamicId, Dyn.id(me)));
+        String commentId = DynamicFeedTest.held(me, dynamicId).getRecommends().get(0).getRecommendId();
+
+        Activity home = Dyn.launch(me, bob);
+        Dyn.pushInteraction(bob, dynamicId, 1, commentId, "great", "my post");
+        Thread.sleep(5);
+        Dyn.pushInteraction(bob, dynamicId, 3, "", "", "my post"); // a praise taken back since
+        Host.waitFor(() -> PushDynamicMsgDb.getInstance().getAllInteractUnReadMsg().size() == 2);
+
+        DynamicActivity mine = Dyn.openMyDynamics(home);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.layout_dynamic_msg).getVisibility());
+        assertEquals("2条动态消息", ((TextView) mine.findViewById(R.id.tv_dynamic_msg)).getText().toString());
+        mine.findViewById(R.id.layout_dynamic_msg).performClick();
+        Activity messages = Host.next(mine);
+        ListView list = (ListView) messages.findViewById(R.id.list_dynamic_message);
+        assertEquals(3, list.getAdapter().getCount()); // two messages and the "more" footer
+        View commentRow = list.getAdapter().getView(1, null, list);
+        assertEquals("great", ((TextView) commentRow.findViewById(R.id.text_content)).getText().toString());
+        assertEquals("Bob", ((TextView) commentRow.findViewById(R.id.tv_nick_comment)).getText().toString());
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Host.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.dynamic_praise_is_canceled)
+                .equals(ShadowToast.getTextOfLatestToast()));
+
+        list.performItemClick(commentRow, 1, 1);
+        Host.waitFor(() -> shadowOf(messages).peekNextStartedActivity() != null);
+        Intent toDetail = shadowOf(messages).getNextStartedActivity();
+        assertEquals(4, toDetail.getIntExtra("jumpTag", 0));
+        DynamicActivity detail = (DynamicActivity) Host.start(toDetail);
+        assertEquals("动态详情", ((TextView) detail.findViewById(R.id.tv_topbar_title)).getText().toString());
+        assertEquals(Collections.singletonList("my post"), Dyn.shown(detail, 1));
+        assertEquals(1, ((DynamicEntity) Dyn.list(detail).getAdapter().getItem(0)).getRecommends().size());
+
+        // all read now: nothing older; and a deleted post says so
+        messages.findViewById(R.id.text_more_msg).performClick();
+        assertEquals("没有更早的消息了", ShadowToast.getTextOfLatestToast());
+        assertFalse(PushDynamicMsgDb.getInstance().getAllInteractUnReadMsg().size() > 0);
+        ConstantApi.setUserInfo2Local(me.getUserInfo());
+        new DynamicApiImpl().deleteDynamic(dynamicId);
+        list.performItemClick(commentRow, 1, 1);
+        Host.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.dynamic_is_deleted)
+                .equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

@@ -1,0 +1,138 @@
+package com.beldatia.im.activity.find;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.mobileim.StandInIMServer;
+import com.alibaba.mobileim.conversation.YWConversationType;
+import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
+import com.alibaba.mobileim.tribe.YWTribeManagerImpl;
+import com.beldatia.im.Accounts;
+import com.beldatia.im.AppTestRunner;
+import com.beldatia.im.Host;
+import com.beldatia.im.R;
+import com.beldatia.im.activity.HomeTabsFragmentActivity;
+import com.beldatia.im.activity.chat.ChatActivity;
+import com.beldatia.im.libapi.impl.FindApiImpl;
+import com.beldatia.im.libapi.pojo.GroupGeneralEntity;
+import com.beldatia.im.libapi.pojo.UserInfoEntity;
+import com.beldatia.im.libapi.vo.group.CreateGroupPost;
+import com.beldatia.im.libapi.vo.group.GetGroupInfoPost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The discussion-group settings, opened from the group chat. The app's server makes the group; the
+ * test plays the IM server's part and puts the tribe ("001_" + name, as the screens strip it) and
+ * its members into the IM stand-in.
+ */
+@RunWith(AppTestRunner.class)
+public class GroupSettingTest {
+
+    private String host, member;
+    private UserInfoEntity memberInfo;
+    private long tribe;
+
+    private void group() throws Exception {
+        host = Societies.account();
+        member = Societies.account();
+        memberInfo = Societies.as(member);
+        UserInfoEntity hostInfo = Societies.as(host);
+        CreateGroupPost post = new CreateGroupPost();
+        post.setGroupName("Hikers");
+        post.setMemberOpenimId(memberInfo.getOpenimId());
+        tribe = Long.parseLong(new FindApiImpl().setCreateGroup(post).getGroupInfo().getOpenimGroupId());
+        StandInIMServer.putTribe(tribe, "001_Hikers", "", hostInfo.getOpenimId());
+        StandInIMServer.putTribeMember(tribe, hostInfo.getOpenimId(), hostInfo.getNick());
+        StandInIMServer.putTribeMember(tribe, memberInfo.getOpenimId(), memberInfo.getNick());
+    }
+
+    private Activity settings(String mobile) throws Exception {
+        Accounts.launchSignedIn(mobile, Societies.PASSWORD);
+        Societies.as(mobile);
+        Activity chat = Host.start(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("extraTribeId", tribe).putExtra("extra_chat_type", "001")
+                .putExtra("conversationType", YWConversationType.Tribe.getValue()));
+        chat.findViewById(R.id.iv_set).performClick();
+        Activity settings = Societies.open(chat, GroupGeneralSettingActivity.class);
+        GridView grid = settings.findViewById(R.id.head_gv);
+        Host.waitFor(() -> grid.getAdapter().getCount() >= 2);
+        return settings;
+    }
+
+    private GroupGeneralEntity info() throws Exception {
+        GetGroupInfoPost post = new GetGroupInfoPost();
+        post.setOpenimGroupId(String.valueOf(tribe));
+        return new FindApiImpl().getGroupInfo(post);
+    }
+
+    @Test
+    public void hostRenamesPublishesSetsNickPinMuteKicksAndQuits() throws Exception {
+        group();
+        Activity settings = settings(host);
+
+        settings.findViewById(R.id.item_name).performClick();
+        Societies.edit(settings, "societyInfo_nick", "Trail");
+        Host.waitFor(() -> {
+            try {
+                return "Trail".equals(info().getName());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        settings.findViewById(R.id.item_notice).performClick();
+        Intent showIntent = Societies.started(settings, GroupBillboardShowActivity.class);
+        Activity show = Host.start(showIntent);
+        show.findViewById(R.id.image_write_billboard).performClick();
+        Intent publishIntent = Societies.started(show, GroupBillboardPublishActivity.class);
+        Activity publish = Host.start(publishIntent);
+        ((EditText) publish.findViewById(R.id.edit_billboard)).setText("Meet at the gate");
+        publish.findViewById(R.id.text_submit).performClick();
+        Host.waitFor(publish::isFinishing);
+        shadowOf(show).receiveResult(publishIntent, Activity.RESULT_OK, shadowOf(publish).getResultIntent());
+        shadowOf(settings).receiveResult(showIntent, Activity.RESULT_OK, shadowOf(show).getResultIntent());
+        YWTribe im = YWTribeManagerImpl.getInstance().getTribe(tribe);
+        assertEquals("Meet at the gate", im.getTribeNotice());
+
+        settings.findViewById(R.id.item_nick).performClick();
+        Societies.edit(settings, "societyInfo_nick", "Leader");
+        assertEquals("Leader", ((TextView) settings.findViewById(R.id.text_nick)).getText().toString());
+
+        settings.findViewById(R.id.switch_not_disturb).performClick();
+        Host.waitFor(() -> im.getMsgRecType() == 1);
+        settings.findViewById(R.id.switch_message_top).performClick();
+
+        GridView grid = settings.findViewById(R.id.head_gv);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 0);
+        Societies.confirm();
+        Host.waitFor(() -> grid.getAdapter().getCount() == 2);
+        Societies.as(member);
+        assertEquals(1, info().getIsDelete());
+
+        Societies.as(host);
+        settings.findViewById(R.id.item_quit).performClick();
+        Host.waitFor(settings::isFinishing);
+        Societies.started(settings, HomeTabsFragmentActivity.class);
+        assertEquals(1, info().getIsDelete());
+    }
+
+    @Test
+    public void memberCannotRenameOrKick() throws Exception {
+        group();
+        Activity settings = settings(member);
+        settings.findViewById(R.id.item_name).performClick();
+        settings.getFragmentManager().executePendingTransactions();
+        assertNull(settings.getFragmentManager().findFragmentByTag("societyInfo_nick"));
+        assertNull(((GridView) settings.findViewById(R.id.head_gv)).getOnItemLongClickListener());
+    }
+}

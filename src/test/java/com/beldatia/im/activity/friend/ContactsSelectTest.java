@@ -1,0 +1,237 @@
+package com.beldatia.im.activity.friend;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.alibaba.mobileim.conversation.YWConversation;
+import com.alibaba.mobileim.conversation.YWMessage;
+import com.beldatia.alacore.util.MiscUtils;
+import com.beldatia.im.AppTestRunner;
+import com.beldatia.im.Host;
+import com.beldatia.im.R;
+import com.beldatia.im.activity.chat.ChatActivity;
+import com.beldatia.im.entity.ComparableContact;
+import com.beldatia.im.entity.CustomChatCardEntity;
+import com.beldatia.im.helper.ConversationHelper;
+import com.beldatia.im.libapi.impl.FindApiImpl;
+import com.beldatia.im.libapi.pojo.GroupMemberInfoListItemEntity;
+import com.beldatia.im.libapi.pojo.LoginEntity;
+import com.beldatia.im.libapi.pojo.SocietyMemberEntity;
+import com.beldatia.im.libapi.vo.GroupMemberInfoPost;
+import com.beldatia.im.libapi.vo.group.CreateGroupPost;
+import com.beldatia.im.libapi.vo.society.CreateSocietyPost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import static com.beldatia.im.activity.friend.Friends.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The contact picker: start a chat or a discussion group, invite to a group or a society, share a card, pick. */
+@RunWith(AppTestRunner.class)
+public class ContactsSelectTest {
+
+    private LoginEntity alice;
+    private LoginEntity carol;
+    private LoginEntity me;
+    private Activity home;
+
+    /** Alice and Carol are my friends; the app runs signed in as me, its friend list synced. */
+    private void friends() throws Exception {
+        alice = user("Alice");
+        carol = user("Carol");
+        me = user("Bob");
+        befriend(alice, me);
+        befriend(carol, me);
+        home = launch(me);
+        ListView list = openFriendsTab(home);
+        Host.waitFor(() -> rowOf(list, "Alice") >= 0 && rowOf(list, "Carol") >= 0);
+    }
+
+    @Test
+    public void startChatOpensAP2PChatForOneFriendAndADiscussionGroupForTwo() throws Exception {
+        friends();
+        Activity picker = pickerFromMenu();
+        assertEquals("发起聊天", ((android.widget.TextView) picker.findViewById(R.id.tv_title)).getText().toString());
+        pick(picker, "Alice");
+        picker.findViewById(R.id.iv_right).performClick();
+        Intent chat = shadowOf(picker).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("000", chat.getStringExtra("extra_chat_type"));
+        assertEquals(ConversationHelper.getInstance().getP2PConversationByOpenImId(alice.getUserInfo().getOpenimId())
+                .getConversationId(), chat.getStringExtra("conversationId"));
+
+        picker = pickerFromMenu();
+        pick(picker, "Alice");
+        pick(picker, "Carol");
+        picker.findViewById(R.id.iv_right).performClick();
+        Activity shown = picker;
+        Host.waitFor(shown::isFinishing);
+        chat = shadowOf(picker).getNextStartedActivity();
+        assertEquals("001", chat.getStringExtra("extra_chat_type"));
+        assertEquals("讨论组[3]", chat.getStringExtra("chat_top_bar_name"));
+        long tribeId = chat.getLongExtra("extraTribeId", 0);
+        assertEquals(String.valueOf(tribeId), MiscUtils.getSharepreferenceValue("__sp_group_general_id_name__",
+                "__sp_group_general_id_value__", ""));
+        assertEquals(ids(me, alice, carol), groupMembers(tribeId));
+    }
+
+    @Test
+    public void inviteToADiscussionGroupAddsTheFriendAndOpensTheGroupChat() throws Exception {
+        friends();
+        CreateGroupPost group = new CreateGroupPost();
+        group.setGroupName("周末");
+        group.setMemberOpenimId(alice.getUserInfo().getOpenimId());
+        long tribeId = Long.parseLong(new FindApiImpl().setCreateGroup(group).getGroupInfo().getOpenimGroupId());
+
+        // As the discussion group's settings screen starts it.
+        Activity picker = Host.start(new Intent(home, ContactsSelectActivity.class)
+                .putExtra("extra_top_bar_name", "邀请成员").putExtra("extra_initial_limit_selected_contacts", 49)
+                .putExtra("getUserId", tribeId).putExtra("讨论组名", "周末"));
+        pick(picker, "Carol");
+        picker.findViewById(R.id.iv_right).performClick();
+        Host.waitFor(picker::isFinishing);
+        Intent chat = shadowOf(picker).getNextStartedActivity();
+        assertEquals("001", chat.getStringExtra("extra_chat_type"));
+        assertEquals(tribeId, chat.getLongExtra("extraTribeId", 0));
+        assertEquals("周末", chat.getStringExtra("chat_top_bar_name"));
+        assertEquals(ids(me, alice, carol), groupMembers(tribeId));
+    }
+
+    @Test
+    public void inviteToASocietyAddsMembersAndInvitingAMemberAgainIsRefused() throws Exception {
+        friends();
+        CreateSocietyPost post = new CreateSocietyPost();
+        post.setType("1");
+        post.setName("读书会");
+        post.setTags("5");
+        String society = new FindApiImpl().apiFindCreateSociety(post).getOpenimGroupId();
+        CustomChatCardEntity card = new CustomChatCardEntity();
+        card.setUserId(society);
+
+        // As the society's settings screen starts it.
+        Intent invite = new Intent(home, ContactsSelectActivity.class)
+                .putExtra("extra_top_bar_name", "邀请群成员").putExtra("society_entity", card);
+        Activity picker = Host.start(invite);
+        pick(picker, "Alice");
+        picker.findViewById(R.id.iv_right).performClick();
+        Host.waitFor(picker::isFinishing);
+        assertEquals("已发出邀请", ShadowToast.getTextOfLatestToast());
+        Set<String> members = new HashSet<>();
+        for (SocietyMemberEntity m : new FindApiImpl().apiSocietyMemberList(society).getMemberList()) {
+            members.add(String.valueOf(m.getUserId()));
+        }
+        assertEquals(ids(me, alice), members);
+
+        picker = Host.start(invite);
+        pick(picker, "Alice");
+        picker.findViewById(R.id.iv_right).performClick();
+        Host.waitFor(() -> "没有权限".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void sharingASocietyCardSendsACardMessageToEachPickedFriend() throws Exception {
+        friends();
+        CustomChatCardEntity card = new CustomChatCardEntity();
+        card.setTitle("社群名片");
+        card.setUserId("12345");
+        card.setUserName("读书会");
+        // As the society member list starts it.
+        Activity picker = Host.start(new Intent(home, ContactsSelectActivity.class)
+                .putExtra("extra_top_bar_name", "请选择分享的好友").putExtra("society_entity", card));
+        pick(picker, "Alice");
+        picker.findViewById(R.id.iv_right).performClick();
+        assertTrue(picker.isFinishing());
+        Host.idle();
+        YWConversation toAlice = ConversationHelper.getInstance().getP2PConversationByOpenImId(
+                alice.getUserInfo().getOpenimId());
+        List<YWMessage> sent = toAlice.getMessageLoader().loadMsgContext(null, 10, 0, null);
+        assertEquals(1, sent.size());
+        String content = sent.get(0).getMessageBody().getContent();
+        assertTrue(content, content.contains("1006") && content.contains("读书会"));
+        assertTrue(ConversationHelper.getInstance().getP2PConversationByOpenImId(carol.getUserInfo().getOpenimId())
+                .getMessageLoader().loadMsgContext(null, 10, 0, null).isEmpty());
+    }
+
+    @Test
+    public void otherTitlesReturnThePickedContactsWithinTheLimitLeavingHiddenOnesOut() throws Exception {
+        friends();
+        ArrayList<ComparableContact> hidden = new ArrayList<>();
+        hidden.add(new ComparableContact("", "", "", "", carol.getUserInfo().getUserId(), "", ""));
+        Activity picker = Host.start(new Intent(home, ContactsSelectActivity.class)
+                .putExtra("extra_top_bar_name", "选择个人名片").putExtra("extra_initial_limit_selected_contacts", 1)
+                .putExtra("extra_initial_hided_contacts", hidden));
+        ListView list = (ListView) picker.findViewById(R.id.contacts_list_view);
+        assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+        pick(picker, "Alice");
+        pick(picker, "Alice");
+        assertTrue(!picker.findViewById(R.id.iv_right).isEnabled());
+        pick(picker, "Alice");
+        picker.findViewById(R.id.iv_right).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        @SuppressWarnings("unchecked")
+        List<ComparableContact> result = (List<ComparableContact>) shadowOf(picker).getResultIntent()
+                .getSerializableExtra("extra_result_selected_contacts");
+        assertEquals(1, result.size());
+        assertEquals(alice.getUserInfo().getUserId(), result.get(0).getUserId());
+
+        // With one friend picked and a limit of one, a second is refused.
+        picker = Host.start(new Intent(home, ContactsSelectActivity.class)
+                .putExtra("extra_top_bar_name", "添加好友").putExtra("extra_initial_limit_selected_contacts", 1));
+        pick(picker, "Alice");
+        pick(picker, "Carol");
+        assertEquals("最多选择1个联系人.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The friends tab's top-right menu, "发起聊天". */
+    private Activity pickerFromMenu() throws Exception {
+        home.findViewById(R.id.iv_right).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.menu_item_chat).performClick();
+        menu.dismiss();
+        return Host.next(home);
+    }
+
+    /** Taps the row of the friend with this nick. */
+    private static void pick(Activity picker, String nick) {
+        ListView list = (ListView) picker.findViewById(R.id.contacts_list_view);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof ComparableContact && nick.equals(((ComparableContact) item).getNick())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + nick);
+    }
+
+    private static Set<String> ids(LoginEntity... users) {
+        Set<String> ids = new HashSet<>();
+        for (LoginEntity u : users) {
+            ids.add(u.getUserInfo().getUserId());
+        }
+        return ids;
+    }
+
+    private static Set<String> groupMembers(long tribeId) throws Exception {
+        GroupMemberInfoPost post = new GroupMemberInfoPost();
+        post.setOpenimGroupId(String.valueOf(tribeId));
+        Set<String> ids = new HashSet<>();
+        for (GroupMemberInfoListItemEntity m : new FindApiImpl().apiGroupMemberInfo(post).getGroupMemberInfoList()) {
+            ids.add(String.valueOf(m.getUserId()));
+        }
+        return ids;
+    }
+}

@@ -1,0 +1,136 @@
+package com.beldatia.im.activity.friend;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.alibaba.mobileim.fundamental.widget.refreshlist.PullToRefreshListView;
+import com.alibaba.sdk.android.push.MessageReceiver;
+import com.beldatia.alacore.util.MiscUtils;
+import com.beldatia.im.Accounts;
+import com.beldatia.im.Host;
+import com.beldatia.im.R;
+import com.beldatia.im.entity.ComparableContact;
+import com.beldatia.im.libapi.ConstantApi;
+import com.beldatia.im.libapi.impl.MineApiImpl;
+import com.beldatia.im.libapi.pojo.LoginEntity;
+import com.beldatia.im.libapi.vo.ChangeFriendParams;
+import com.beldatia.im.libapi.vo.UserInfoPost;
+import com.beldatia.im.view.FloatWindowSmallView;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Users on the backend replacement and the way to the friends tab, for the friend tests. */
+final class Friends {
+
+    private Friends() {
+    }
+
+    /** A new user with this nick, signed in through the API (the local user is now them). */
+    static LoginEntity user(String nick) throws Exception {
+        LoginEntity u = Accounts.signIn();
+        UserInfoPost info = new UserInfoPost();
+        info.setNick(nick);
+        new MineApiImpl().updateMyUserInfo(info);
+        u.getUserInfo().setNick(nick);
+        return u;
+    }
+
+    /** The user acts through the API: changeFriend with this code towards the other; the local user stays. */
+    static void changeFriend(LoginEntity who, String code, LoginEntity other) throws Exception {
+        String id = MiscUtils.getSharepreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_ID, "");
+        String token = MiscUtils.getSharepreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_TOKEN, "");
+        MiscUtils.setSharedPreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_ID, who.getUserInfo().getUserId());
+        MiscUtils.setSharedPreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_TOKEN, who.getUserInfo().getUserToken());
+        try {
+            ChangeFriendParams p = new ChangeFriendParams();
+            p.setOperateCode(code);
+            p.setFriendId(other.getUserInfo().getUserId());
+            new MineApiImpl().changeFriend(p);
+        } finally {
+            MiscUtils.setSharedPreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_ID, id);
+            MiscUtils.setSharedPreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_TOKEN, token);
+        }
+    }
+
+    /** Both ask each other, which makes them friends. */
+    static void befriend(LoginEntity a, LoginEntity b) throws Exception {
+        changeFriend(a, "8", b);
+        changeFriend(b, "8", a);
+    }
+
+    /** The app started by this user, on the home screen. */
+    static Activity launch(LoginEntity me) throws Exception {
+        return Accounts.launchSignedIn(me.getUserInfo().getMobile(), "secret123");
+    }
+
+    /** Opens the friends tab through the floating tab window; returns the friend list. */
+    static ListView openFriendsTab(Activity home) {
+        ViewGroup root = (ViewGroup) home.findViewById(R.id.layout_home_root);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof FloatWindowSmallView) {
+                tap(root.getChildAt(i));
+            }
+        }
+        home.findViewById(R.id.image_friend).performClick();
+        Host.idle();
+        return ((PullToRefreshListView) home.findViewById(R.id.pull_to_refresh_list)).getRefreshableView();
+    }
+
+    static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    /** The row position (header counted) whose contact shows this nick, or -1. */
+    static int rowOf(ListView list, String nick) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof ComparableContact && nick.equals(((ComparableContact) item).getNick())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static Dialog shownDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the friend's row in the friends tab (once synced) and returns the card it shows. */
+    static Dialog openCard(ListView list, String nick) throws Exception {
+        Host.waitFor(() -> rowOf(list, nick) >= 0);
+        int row = rowOf(list, nick);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Host.idle();
+        return shownDialog();
+    }
+
+    /** Delivers the friend request push that the server sends when `from` asks to be friends. */
+    static void pushFriendRequest(LoginEntity from) throws Exception {
+        JSONObject content = new JSONObject();
+        content.put("senderId", from.getUserInfo().getUserId());
+        content.put("senderName", from.getUserInfo().getNick());
+        content.put("senderOpenimId", from.getUserInfo().getOpenimId());
+        content.put("senderSignature", "hi");
+        content.put("pushTime", System.currentTimeMillis());
+        JSONObject push = new JSONObject();
+        push.put("msgType", 100);
+        push.put("content", content.toString());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MessageReceiver.ACTION_RECEIVE)
+                .putExtra(MessageReceiver.EXTRA_TYPE, MessageReceiver.TYPE_MESSAGE)
+                .putExtra(MessageReceiver.EXTRA_MESSAGE_ID, "m" + System.nanoTime())
+                .putExtra(MessageReceiver.EXTRA_APP_ID, "app")
+                .putExtra(MessageReceiver.EXTRA_TITLE, "好友请求")
+                .putExtra(MessageReceiver.EXTRA_CONTENT, push.toString()));
+        Host.idle();
+    }
+}
