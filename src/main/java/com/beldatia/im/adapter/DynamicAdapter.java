@@ -211,6 +211,8 @@ public class DynamicAdapter extends BaseAdapter implements View.OnClickListener,
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
+            // The previous row's listener would fire on setChecked below and praise that row's dynamic.
+            holder.radioPraise.setOnCheckedChangeListener(null);
         }
         initViewData();
         initListener(convertView);

@@ -23,6 +23,7 @@ import static com.beldatia.im.activity.LoginMainActivityTest.registerWithoutProf
 import static com.beldatia.im.activity.LoginMainActivityTest.serverProfile;
 import static com.beldatia.im.activity.LoginMainActivityTest.step;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +79,7 @@ public class AutoLoginTest {
             start = Host.launch();
             assertTrue(start instanceof StartActivity);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-            assertTrue(!start.isFinishing());
+            assertFalse(start.isFinishing());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         assertEquals("自动登录超时", ShadowToast.getTextOfLatestToast());

@@ -145,6 +145,7 @@ public class HomeSearchScanTest {
         ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(QRCaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
         assertEquals(IntentIntegrator.REQUEST_CODE, scan.requestCode);
+        HomeTabsTest.started(home);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         Activity scanner = Host.start(scan.intent);
         assertTrue(scanner.findViewById(R.id.zxing_barcode_scanner).isShown());
@@ -172,7 +173,8 @@ public class HomeSearchScanTest {
     @Test
     public void searchFindsFriendsAndSocietiesLocallyAndUsersAndSocietiesOnTheServer() throws Exception {
         UserInfoEntity bob = user(unique("Bob"));
-        String sail = society(bob, unique("Sail"));
+        String sailName = unique("Sail");
+        String sail = society(bob, sailName);
         UserInfoEntity me = user(unique("Amy"));
         String hikeName = unique("Hike");
         String hike = society(me, hikeName);
@@ -183,17 +185,11 @@ public class HomeSearchScanTest {
         Host.waitFor(() -> FriendDb.getInstance().getFriendByUserId(bob.getUserId()) != null);
         View scene = HomeTabsTest.tab(home, "scene");
         HomeTabsTest.started(home);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         scene.findViewById(R.id.iv_search).performClick();
         Activity search = Host.next(home);
-        Thread.sleep(2000); Host.idle();
-        try { com.beldatia.im.libapi.vo.group.GroupSocietyPost gp = new com.beldatia.im.libapi.vo.group.GroupSocietyPost(); gp.setTargetOpenimId(me.getOpenimId()); gp.setTimestamp("0"); gp.setPageNo(1);
-        System.out.println("DBG api=" + com.alibaba.fastjson.JSON.toJSONString(new FindApiImpl().getSocietyGroup(gp))); } catch (Exception e) { e.printStackTrace(System.out); }
-        System.out.println("DBG all=" + GroupSocietyDb.getInstance().getAllSocietyGroup().size() + " oim=" + com.beldatia.alacore.util.MiscUtils.getSharepreferenceValue("__app_user_info", "__app_open_im_id", "") + " sync=" + com.beldatia.im.db.SynchronizationDb.getInstance().getSynchronization(1L) + " hike=" + hike + " " + search);
-        for (Object o : GroupSocietyDb.getInstance().getAllSocietyGroup()) System.out.println("DBG " + com.alibaba.fastjson.JSON.toJSONString(o));
         Host.waitFor(() -> GroupSocietyDb.getInstance().getSocietyGroupByOpenImId(hike) != null);
 
-        // typing searches the local societies and friends; a society I'm in opens its chat
+        // typing searches the local societies and friends; a society I'm in, or a friend, opens the chat
         type(search, hikeName);
         ListView societies = list(search, R.id.result_list_society);
         assertEquals(1, societies.getAdapter().getCount());
@@ -204,8 +200,9 @@ public class HomeSearchScanTest {
         type(search, bob.getNick());
         ListView users = list(search, R.id.result_list_user);
         assertTrue(users.getAdapter().getCount() >= 1);
-        assertNull(clickRow(search, users, 0));
-        cardShowing(bob.getNick()).dismiss();
+        Intent p2p = clickRow(search, users, 0);
+        assertEquals("000", p2p.getStringExtra("extra_chat_type"));
+        assertEquals(bob.getNick(), p2p.getStringExtra("chat_top_bar_name"));
 
         // the user-ID row asks the server (searchUser)
         type(search, bob.getMobile());
@@ -217,9 +214,7 @@ public class HomeSearchScanTest {
         Host.waitFor(() -> list(userSearch, R.id.result_list_user).getAdapter().getCount() == 1);
 
         // the society-name row asks the server (searchSociety); a society I'm not in opens its card
-        String sailName = GroupSocietyDb.getInstance().getSocietyGroupByOpenImId(sail) == null ? null : "";
-        assertNull(sailName);
-        type(search, bob.getNick().replace("Bob", "Sail"));
+        type(search, sailName);
         search.findViewById(R.id.layout_search_society).performClick();
         Intent byName = shadowOf(search).getNextStartedActivity();
         assertEquals(SearchActivity.SEARCH_SOCIETY_NAME, byName.getIntExtra("jumpTag", -1));

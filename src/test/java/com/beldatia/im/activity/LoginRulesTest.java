@@ -73,6 +73,7 @@ public class LoginRulesTest {
         press(login);
         assertEquals(View.VISIBLE, login.findViewById(R.id.layout_loading).getVisibility());
         Host.waitFor(() -> login.findViewById(R.id.layout_loading).getVisibility() == View.GONE);
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginMainActivity.LOGIN_MAIN, step(login));
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -116,6 +117,7 @@ public class LoginRulesTest {
 
         next.setEnabled(false);
         Host.waitFor(next::isEnabled);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginMainActivity.REGISTER_THIRD_PASSWORD, step(login));
         assertTrue(new LoginApiImpl().apiCheckPhone("checkMobile", mobile));
     }

@@ -10,8 +10,6 @@ import com.alibaba.mobileim.tribe.IYWTribeService;
 public class YWIMKit {
 
     private final YWIMCore core;
-    private boolean enableNotification = true;
-    private Intent notificationIntent;
 
     YWIMKit(YWIMCore core) {
         this.core = core;
@@ -38,10 +36,10 @@ public class YWIMKit {
     }
 
     public void setEnableNotification(boolean enable) {
-        this.enableNotification = enable;
+        core.conversationManager.notificationEnabled = enable;
     }
 
     public void setNotificationIntent(Intent intent) {
-        this.notificationIntent = intent;
+        core.conversationManager.notificationIntent = intent;
     }
 }

@@ -1,6 +1,7 @@
 package com.beldatia.alacore.api.context;
 
 import com.beldatia.alacore.api.exception.WeakRefLostException;
+import com.beldatia.alacore.ui.UIUtils;
 import com.beldatia.alacore.util.LogUtils;
 
 import java.lang.ref.WeakReference;
@@ -32,11 +33,12 @@ public abstract class BaseApiContext<A, T> implements ApiContext<T> {
 	}
 
 	/**
-	 * 默认只记录日志，不访问get()，所以无论对象是否还在都可以安全调用
+	 * 默认记录日志并以Toast提示错误信息；不访问get()，所以无论对象是否还在都可以安全调用
 	 */
 	@Override
 	public void onApiFailure(Exception e) {
 		LogUtils.w(TAG, "onApiFailure:" + ApiUtils.getMessage(e));
+		UIUtils.showToast(ApiUtils.getMessage(e));
 	}
 
 	@Override

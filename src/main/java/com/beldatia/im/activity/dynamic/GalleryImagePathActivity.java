@@ -98,6 +98,7 @@ public class GalleryImagePathActivity extends AlaBaseActivity {
 						}else{
 							// Removing the only remaining image returns the empty list and closes
 							// the screen.
+							adapter.notifyDataSetChanged();
 							setResultList();
 						}
 					}

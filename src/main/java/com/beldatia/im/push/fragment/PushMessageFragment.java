@@ -41,6 +41,8 @@ public class PushMessageFragment extends AlaFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.push__fragment_message, container, false);
+        listView = (ListView) rootView.findViewById(R.id.push__list);
+        emptyText = (TextView) rootView.findViewById(R.id.push__empty);
         listView.setVisibility(View.GONE);
         emptyText.setVisibility(View.GONE);
         AlaConfig.execute(new Runnable() {

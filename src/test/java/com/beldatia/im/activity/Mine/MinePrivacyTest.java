@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
+import java.util.Map;
 import java.util.function.Function;
 
 import static com.beldatia.im.activity.Mine.MineProfileTest.mineTab;
@@ -169,7 +171,7 @@ public class MinePrivacyTest {
         submit.performClick();
         Host.waitFor(() -> text.getText().length() == 0);
         assertFalse(submit.isEnabled());
-        String last = BackendServer.feedback().get(BackendServer.feedback().size() - 1).getString("content");
-        assertEquals("希望增加夜间模式", last);
+        List<?> received = BackendServer.feedback(); // the backend's own JSONObjects (another class loader)
+        assertEquals("希望增加夜间模式", ((Map<?, ?>) received.get(received.size() - 1)).get("content"));
     }
 }

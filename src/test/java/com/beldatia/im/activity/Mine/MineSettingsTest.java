@@ -22,6 +22,7 @@ import com.beldatia.backend.BackendServer;
 import com.beldatia.im.AppTestRunner;
 import com.beldatia.im.Host;
 import com.beldatia.im.R;
+import com.beldatia.im.activity.HomeTabsFragmentActivity;
 import com.beldatia.im.helper.NotificationInitHelper;
 
 import org.junit.Test;
@@ -88,13 +89,18 @@ public class MineSettingsTest {
     }
 
     @Test
-    public void aForcedVersionDialogHasNoCancelAndCannotBeDismissed() throws Exception {
-        Activity settings = settings();
+    public void aForcedVersionIsOfferedAtStartAndOnCheckWithNoCancelAndCannotBeDismissed() throws Exception {
         BackendServer.publishVersion(3, "3.0", "必须升级", true);
         try {
-            AlertDialog offer = checkVersion(settings);
-            assertNotEquals(View.VISIBLE, offer.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
-            assertFalse(shadowOf(offer).isCancelable());
+            HomeTabsFragmentActivity home = mineTab(newUser());
+            Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            AlertDialog atStart = (AlertDialog) ShadowDialog.getLatestDialog();
+            for (AlertDialog offer : new AlertDialog[]{atStart, checkVersion(open(home, R.id.item_setting))}) {
+                TextView title = (TextView) offer.findViewById(android.support.v7.appcompat.R.id.alertTitle);
+                assertEquals("发现新版本: 3.0", title.getText().toString());
+                assertNotEquals(View.VISIBLE, offer.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+                assertFalse(shadowOf(offer).isCancelable());
+            }
         } finally {
             BackendServer.publishVersion(0, "", "", false);
         }
@@ -110,6 +116,7 @@ public class MineSettingsTest {
         assertTrue(ShadowToast.showedToast("已清理缓存."));
         Host.waitFor(() -> !cached.getParentFile().exists());
 
+        assertTrue(open(settings, R.id.text_account_info) instanceof MineSettingAccountInfoActivity);
         Activity about = open(settings, R.id.text_about_app);
         assertEquals(about.getString(R.string.app_name) + "1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
     }

@@ -395,6 +395,13 @@ public class ChatActivityTest {
         Intent open = shadowOf(chat.getApplication()).getNextStartedActivity();
         assertEquals(ChatMapActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("extra_chat_map_type", 0));
+
+        StandInIMServer.deliverMessage(bob.getOpenimId(), YWMessageChannel.createGeoMessage(30.5, 114.3, "Bob's place_url:"));
+        Host.idle();
+        row(chat, 2).findViewById(R.id.left_content_layout).performClick();
+        Intent theirs = shadowOf(chat.getApplication()).getNextStartedActivity();
+        assertEquals(2, theirs.getIntExtra("extra_chat_map_type", 0));
+        assertNotNull(Host.start(theirs));
     }
 
     @Test

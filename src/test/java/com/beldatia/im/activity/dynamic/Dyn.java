@@ -124,7 +124,7 @@ final class Dyn {
     static DynamicActivity openMyDynamics(Activity home) throws Exception {
         openTab(home, R.id.image_mine);
         home.findViewById(R.id.item_dynamic).performClick();
-        return (DynamicActivity) Host.next(home);
+        return (DynamicActivity) Host.start(nextStarted(home, DynamicActivity.class));
     }
 
     /** The friends' feed, opened as the home tab would open it (jumpTag 1). */
@@ -187,6 +187,15 @@ final class Dyn {
     static Activity started(Activity from, Intent[] intent) throws Exception {
         intent[0] = shadowOf(from).getNextStartedActivity();
         return Host.start(intent[0]);
+    }
+
+    /** The next screen of this class that the app started (guides and the like skipped). */
+    static Intent nextStarted(Activity from, Class<?> cls) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && !cls.getName().equals(next.getComponent().getClassName()));
+        return next;
     }
 
     /** Hands the finished screen's result to the one that started it, as Android does. */

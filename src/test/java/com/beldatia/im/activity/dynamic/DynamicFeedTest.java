@@ -80,7 +80,7 @@ public class DynamicFeedTest {
         assertEquals("Bob", ((TextView) Dyn.row(feed, 1).findViewById(R.id.tv_nickname_autonym)).getText().toString());
 
         Dyn.row(feed, 1).findViewById(R.id.iv_icon_autonym).performClick();
-        Intent toBob = shadowOf(feed).getNextStartedActivity();
+        Intent toBob = Dyn.nextStarted(feed, DynamicActivity.class);
         assertEquals(3, toBob.getIntExtra("jumpTag", 0));
         DynamicActivity bobs = (DynamicActivity) Host.start(toBob);
         assertEquals("Bob的动态", ((TextView) bobs.findViewById(R.id.tv_topbar_title)).getText().toString());
@@ -154,15 +154,13 @@ public class DynamicFeedTest {
         }
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-        Intent big = shadowOf(feed).getNextStartedActivity();
-        assertEquals(BigImageActivity.class.getName(), big.getComponent().getClassName());
+        Intent big = Dyn.nextStarted(feed, BigImageActivity.class);
         assertEquals(2, big.getParcelableArrayListExtra("album__image_list").size());
 
         // report: copy, shield, report offered on a friend's post with text
         Dyn.row(feed, 1).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        Intent report = shadowOf(feed).getNextStartedActivity();
-        assertEquals(MineImpressJuBaoActivity.class.getName(), report.getComponent().getClassName());
+        Intent report = Dyn.nextStarted(feed, MineImpressJuBaoActivity.class);
         assertEquals(bobsPost, report.getStringExtra("content"));
         assertEquals(Dyn.id(bob), report.getStringExtra("hisId"));
 

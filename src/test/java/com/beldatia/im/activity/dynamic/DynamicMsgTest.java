@@ -25,7 +25,6 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Y5 interaction messages from the header of my dynamics, Y3 the one dynamic they open. */
 @RunWith(AppTestRunner.class)
@@ -63,8 +62,9 @@ public class DynamicMsgTest {
                 .equals(ShadowToast.getTextOfLatestToast()));
 
         list.performItemClick(commentRow, 1, 1);
-        Host.waitFor(() -> shadowOf(messages).peekNextStartedActivity() != null);
-        Intent toDetail = shadowOf(messages).getNextStartedActivity();
+        Intent[] next = new Intent[1];
+        Host.waitFor(() -> (next[0] = Dyn.nextStarted(messages, DynamicActivity.class)) != null);
+        Intent toDetail = next[0];
         assertEquals(4, toDetail.getIntExtra("jumpTag", 0));
         DynamicActivity detail = (DynamicActivity) Host.start(toDetail);
         assertEquals("动态详情", ((TextView) detail.findViewById(R.id.tv_topbar_title)).getText().toString());

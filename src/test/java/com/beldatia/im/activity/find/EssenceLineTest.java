@@ -19,6 +19,7 @@ import com.beldatia.im.R;
 import com.beldatia.im.activity.HomeTabsFragmentActivity;
 import com.beldatia.im.activity.chat.ChatActivity;
 import com.beldatia.im.libapi.impl.FindApiImpl;
+import com.beldatia.im.push.db.PushEssenceMsgDb;
 import com.beldatia.im.libapi.pojo.SocietyEssenceDetailEntity;
 import com.beldatia.im.libapi.pojo.UserInfoEntity;
 import com.beldatia.im.libapi.vo.society.RecommendEssencePost;
@@ -119,7 +120,7 @@ public class EssenceLineTest {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName())
                 .putExtra(MessageReceiver.EXTRA_TYPE, MessageReceiver.TYPE_MESSAGE).putExtra(MessageReceiver.EXTRA_MESSAGE_ID, "7")
                 .putExtra(MessageReceiver.EXTRA_CONTENT, new JSONObject().put("msgType", 260).put("content", interaction).toString()));
-        Host.idle();
+        Host.waitFor(() -> PushEssenceMsgDb.getInstance().getAllEssenceUnReadMsg().size() == 1);
 
         ((HomeTabsFragmentActivity) home).change2Tab(HomeTabsFragmentActivity.TAB_COMMUNICATION);
         Host.idle();
@@ -135,10 +136,7 @@ public class EssenceLineTest {
         pager.setCurrentItem(1);
         Host.idle();
         ListView interactions = pager.getChildAt(1).findViewById(R.id.list_view_line);
-        Host.waitFor(() -> {
-            line.getChildFragmentManager().getFragments().get(1).onResume();
-            return interactions.getAdapter().getCount() == 1;
-        });
+        assertEquals(1, interactions.getAdapter().getCount());
         interactions.performItemClick(null, 0, 0);
         Intent essence = Societies.started(home, SocietyEssenceDetailActivity.class);
         assertEquals("1001", essence.getStringExtra("message_id"));

@@ -120,8 +120,9 @@ public class FindSocietyTest {
     @Test
     public void hubListsHotAndNearbySocietiesWhoseButtonsJoinOrApply() throws Exception {
         Societies.as(Societies.account());
-        long open = Societies.create(code() + " hot open society", "1", 0);
-        long closed = Societies.create(code() + " hot closed society", "2", 1);
+        Societies.create(code() + " hot open society", "1", 0);
+        // Right where the device is (the location stand-in's default place).
+        Societies.create(code() + " hot closed society", "2", 1, "30.2460", "120.1450");
         Activity home = Accounts.launchSignedIn(Societies.account(), Societies.PASSWORD);
         findTab(home).findViewById(R.id.iv_hot).performClick();
         Activity hub = Societies.open(home, SocietyActiveActivity.class);
@@ -130,7 +131,7 @@ public class FindSocietyTest {
         Activity hot = Societies.open(hub, SocietyHotActivity.class);
         ListView day = hot.findViewById(R.id.list_view_line);
         Host.waitFor(() -> day.getAdapter() != null && day.getAdapter().getCount() > 0);
-        row(day, open).findViewById(R.id.tv_join).performClick();
+        long open = tapJoin(day, 0);
         Host.waitFor(() -> Utils.containGroupSocietyOpenImId(String.valueOf(open)));
         assertEquals(1, Societies.card(open).getInGroup());
 
@@ -138,7 +139,7 @@ public class FindSocietyTest {
         Activity nearby = Societies.open(hub, SocietyLocationActivity.class);
         ListView near = nearby.findViewById(R.id.list_view_line);
         Host.waitFor(() -> near.getAdapter() != null && near.getAdapter().getCount() > 1);
-        row(near, closed).findViewById(R.id.tv_join).performClick();
+        long closed = tapJoin(near, 1);
         Activity apply = Societies.open(nearby, SocietyJoinApplyActivity.class);
 
         apply.findViewById(R.id.top_bar_right_image_view).performClick();
@@ -147,6 +148,22 @@ public class FindSocietyTest {
         apply.findViewById(R.id.top_bar_right_image_view).performClick();
         Host.waitFor(apply::isFinishing);
         assertEquals(0, Societies.card(closed).getInGroup());
+    }
+
+    /** Taps the join button of the first listed society not joined yet whose needVerify is as given; returns its id. */
+    private static long tapJoin(ListView list, int needVerify) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            long id = item instanceof SocietyHotEntity ? ((SocietyHotEntity) item).getOpenimGroupId()
+                    : ((SocietyLocationEntity) item).getOpenimGroupId();
+            int verify = item instanceof SocietyHotEntity ? ((SocietyHotEntity) item).getNeedVerify()
+                    : ((SocietyLocationEntity) item).getNeedVerify();
+            if (verify == needVerify && !Utils.containGroupSocietyOpenImId(String.valueOf(id))) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.tv_join).performClick();
+                return id;
+            }
+        }
+        throw new AssertionError("no society to join");
     }
 
     @Test
@@ -190,15 +207,4 @@ public class FindSocietyTest {
         }
     }
 
-    private static View row(ListView list, long tribe) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            long id = item instanceof SocietyHotEntity ? ((SocietyHotEntity) item).getOpenimGroupId()
-                    : ((SocietyLocationEntity) item).getOpenimGroupId();
-            if (id == tribe) {
-                return list.getAdapter().getView(i, null, list);
-            }
-        }
-        throw new AssertionError("no row for " + tribe);
-    }
 }

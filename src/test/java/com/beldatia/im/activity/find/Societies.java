@@ -61,13 +61,17 @@ final class Societies {
         return me;
     }
 
-    /** The signed-in user creates a society; returns its openimGroupId. */
+    /** The signed-in user creates a society a little away from the device's place; returns its openimGroupId. */
     static long create(String name, String tags, int needVerify) throws Exception {
+        return create(name, tags, needVerify, "30.25", "120.17");
+    }
+
+    static long create(String name, String tags, int needVerify, String lat, String lng) throws Exception {
         CreateSocietyPost post = new CreateSocietyPost();
         post.setType("0");
         post.setName(name);
-        post.setLat("30.25");
-        post.setLng("120.17");
+        post.setLat(lat);
+        post.setLng(lng);
         post.setTags(tags);
         post.setBillboard("welcome to " + name);
         post.setNeedVerify(String.valueOf(needVerify));

@@ -2,6 +2,7 @@ package com.beldatia.im.activity.find;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -24,6 +25,7 @@ import com.beldatia.im.libapi.pojo.SocietyCardEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +114,20 @@ public class SocietyCreateTest {
         assertEquals(3, card.getTagNames().split(",").length);
         assertTrue(card.getIconUrl().startsWith("http"));
         assertEquals(1, card.getInGroup());
+    }
+
+    @Test
+    public void selectScreenOpensCreateForACompanyAndScreensWithoutCallersOpen() throws Exception {
+        Accounts.launchSignedIn(Societies.account(), Societies.PASSWORD);
+        Context app = RuntimeEnvironment.getApplication();
+        Activity select = Host.start(new Intent(app, SocietySelectActivity.class));
+        select.findViewById(R.id.iv_company).performClick();
+        Intent create = Societies.started(select, SocietyCreateActivity.class);
+        assertEquals(1, create.getIntExtra("EXTRAS_TYPE", 0));
+        assertFalse(Host.start(create).isFinishing());
+        for (Class<?> screen : new Class<?>[]{FindDetailActivity.class, SocietyListActivity.class, SocietyInteractionActivity.class}) {
+            assertFalse(Host.start(new Intent(app, screen)).isFinishing());
+        }
     }
 
     private static File photo() throws Exception {

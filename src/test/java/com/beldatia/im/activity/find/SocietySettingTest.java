@@ -4,10 +4,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.mobileim.StandInIMServer;
+import com.alibaba.mobileim.conversation.YWMessageChannel;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
+import com.alibaba.sdk.android.push.MessageReceiver;
+import com.beldatia.im.db.GroupSocietyDb;
+import com.beldatia.im.libapi.vo.society.SocietyJoinPost;
+import com.beldatia.im.push.db.PushSocietyJoinMsgDb;
+import com.beldatia.im.util.Utils;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import com.alibaba.mobileim.tribe.YWTribeManagerImpl;
 import com.beldatia.im.Accounts;
 import com.beldatia.im.AppTestRunner;
@@ -161,5 +172,45 @@ public class SocietySettingTest {
         Host.waitFor(settings::isFinishing);
         Societies.started(settings, HomeTabsFragmentActivity.class);
         assertEquals(0, Societies.card(tribe).getInGroup());
+    }
+
+    @Test
+    public void ownerAcceptsAJoinRequestFromTheSystemList() throws Exception {
+        owner = Societies.account();
+        member = Societies.account();
+        Societies.as(owner);
+        tribe = Societies.create("Quiet readers", "1", 1);
+        memberInfo = Societies.as(member);
+        SocietyJoinPost apply = new SocietyJoinPost();
+        apply.setMethod("joinSociety");
+        apply.setOpenimGroupId(String.valueOf(tribe));
+        apply.setVerifyMsg("I read a lot");
+        new FindApiImpl().apiFindJoinSociety(apply);
+
+        // The owner's app learns its societies on the communication tab (a society chat is there).
+        Activity home = Accounts.launchSignedIn(owner, Societies.PASSWORD);
+        Host.waitFor(() -> Utils.containGroupSocietyOpenImId(String.valueOf(tribe)));
+        StandInIMServer.deliverTribeMessage(tribe, "someone", YWMessageChannel.createTextMessage("Hello"));
+        ((HomeTabsFragmentActivity) home).change2Tab(HomeTabsFragmentActivity.TAB_COMMUNICATION);
+        Host.waitFor(() -> GroupSocietyDb.getInstance().getCreateSocietyGroupByOpenimGroupId(String.valueOf(tribe)) != null);
+        // What the push server sends the owner for the request.
+        JSONObject request = new JSONObject().put("openimGroupId", tribe).put("userId", memberInfo.getUserId())
+                .put("nick", memberInfo.getNick()).put("verifyMsg", "I read a lot").put("groupName", "Quiet readers")
+                .put("applyTime", 1700000000000L);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MessageReceiver.ACTION_RECEIVE)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra(MessageReceiver.EXTRA_TYPE, MessageReceiver.TYPE_MESSAGE).putExtra(MessageReceiver.EXTRA_MESSAGE_ID, "8")
+                .putExtra(MessageReceiver.EXTRA_CONTENT, new JSONObject().put("msgType", 261).put("content", request).toString()));
+        Host.waitFor(() -> PushSocietyJoinMsgDb.getInstance().getAllSocietyJoinMsg().size() == 1);
+
+        Activity inbox = Host.start(SocietySystemListActivity.startIntent(home));
+        ListView rows = inbox.findViewById(R.id.list_view_line);
+        Host.waitFor(() -> rows.getAdapter().getCount() == 1);
+        View row = rows.getAdapter().getView(0, null, rows);
+        row.findViewById(R.id.radio_accept).performClick();
+        Host.waitFor(() -> row.findViewById(R.id.radio_accept).getVisibility() == View.GONE);
+        assertEquals(1, PushSocietyJoinMsgDb.getInstance().getAllSocietyJoinMsg().get(0).getIsAgree());
+        Societies.as(member);
+        assertEquals(1, Societies.card(tribe).getInGroup());
     }
 }

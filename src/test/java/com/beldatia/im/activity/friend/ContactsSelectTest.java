@@ -1,12 +1,17 @@
 package com.beldatia.im.activity.friend;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.alibaba.mobileim.StandInIMServer;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWMessage;
+import com.alibaba.mobileim.conversation.YWMessageChannel;
 import com.beldatia.alacore.util.MiscUtils;
 import com.beldatia.im.AppTestRunner;
 import com.beldatia.im.Host;
@@ -15,7 +20,9 @@ import com.beldatia.im.activity.chat.ChatActivity;
 import com.beldatia.im.entity.ComparableContact;
 import com.beldatia.im.entity.CustomChatCardEntity;
 import com.beldatia.im.helper.ConversationHelper;
+import com.beldatia.im.helper.LoginHelper;
 import com.beldatia.im.libapi.impl.FindApiImpl;
+import com.beldatia.im.libapi.pojo.GroupGeneralEntity;
 import com.beldatia.im.libapi.pojo.GroupMemberInfoListItemEntity;
 import com.beldatia.im.libapi.pojo.LoginEntity;
 import com.beldatia.im.libapi.pojo.SocietyMemberEntity;
@@ -29,17 +36,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import static com.beldatia.im.activity.friend.Friends.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The contact picker: start a chat or a discussion group, invite to a group or a society, share a card, pick. */
+/**
+ * The contact picker: start a chat or a discussion group, invite to a group or a society, share a
+ * society card to friends, pick for other screens; and the share screen with its group picker.
+ */
 @RunWith(AppTestRunner.class)
 public class ContactsSelectTest {
 
@@ -64,7 +74,7 @@ public class ContactsSelectTest {
     public void startChatOpensAP2PChatForOneFriendAndADiscussionGroupForTwo() throws Exception {
         friends();
         Activity picker = pickerFromMenu();
-        assertEquals("发起聊天", ((android.widget.TextView) picker.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("发起聊天", ((TextView) picker.findViewById(R.id.tv_title)).getText().toString());
         pick(picker, "Alice");
         picker.findViewById(R.id.iv_right).performClick();
         Intent chat = shadowOf(picker).getNextStartedActivity();
@@ -73,13 +83,12 @@ public class ContactsSelectTest {
         assertEquals(ConversationHelper.getInstance().getP2PConversationByOpenImId(alice.getUserInfo().getOpenimId())
                 .getConversationId(), chat.getStringExtra("conversationId"));
 
-        picker = pickerFromMenu();
-        pick(picker, "Alice");
-        pick(picker, "Carol");
-        picker.findViewById(R.id.iv_right).performClick();
-        Activity shown = picker;
-        Host.waitFor(shown::isFinishing);
-        chat = shadowOf(picker).getNextStartedActivity();
+        Activity two = pickerFromMenu();
+        pick(two, "Alice");
+        pick(two, "Carol");
+        two.findViewById(R.id.iv_right).performClick();
+        Host.waitFor(two::isFinishing);
+        chat = shadowOf(two).getNextStartedActivity();
         assertEquals("001", chat.getStringExtra("extra_chat_type"));
         assertEquals("讨论组[3]", chat.getStringExtra("chat_top_bar_name"));
         long tribeId = chat.getLongExtra("extraTribeId", 0);
@@ -91,10 +100,7 @@ public class ContactsSelectTest {
     @Test
     public void inviteToADiscussionGroupAddsTheFriendAndOpensTheGroupChat() throws Exception {
         friends();
-        CreateGroupPost group = new CreateGroupPost();
-        group.setGroupName("周末");
-        group.setMemberOpenimId(alice.getUserInfo().getOpenimId());
-        long tribeId = Long.parseLong(new FindApiImpl().setCreateGroup(group).getGroupInfo().getOpenimGroupId());
+        long tribeId = group("周末");
 
         // As the discussion group's settings screen starts it.
         Activity picker = Host.start(new Intent(home, ContactsSelectActivity.class)
@@ -155,12 +161,7 @@ public class ContactsSelectTest {
         picker.findViewById(R.id.iv_right).performClick();
         assertTrue(picker.isFinishing());
         Host.idle();
-        YWConversation toAlice = ConversationHelper.getInstance().getP2PConversationByOpenImId(
-                alice.getUserInfo().getOpenimId());
-        List<YWMessage> sent = toAlice.getMessageLoader().loadMsgContext(null, 10, 0, null);
-        assertEquals(1, sent.size());
-        String content = sent.get(0).getMessageBody().getContent();
-        assertTrue(content, content.contains("1006") && content.contains("读书会"));
+        assertCard(ConversationHelper.getInstance().getP2PConversationByOpenImId(alice.getUserInfo().getOpenimId()), 1);
         assertTrue(ConversationHelper.getInstance().getP2PConversationByOpenImId(carol.getUserInfo().getOpenimId())
                 .getMessageLoader().loadMsgContext(null, 10, 0, null).isEmpty());
     }
@@ -177,7 +178,7 @@ public class ContactsSelectTest {
         assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
         pick(picker, "Alice");
         pick(picker, "Alice");
-        assertTrue(!picker.findViewById(R.id.iv_right).isEnabled());
+        assertFalse(picker.findViewById(R.id.iv_right).isEnabled());
         pick(picker, "Alice");
         picker.findViewById(R.id.iv_right).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
@@ -193,6 +194,76 @@ public class ContactsSelectTest {
         pick(picker, "Alice");
         pick(picker, "Carol");
         assertEquals("最多选择1个联系人.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareSendsTheSocietyCardToTheRecentChatThePickedGroupAndThePickedFriend() throws Exception {
+        friends();
+        StandInIMServer.deliverMessage(alice.getUserInfo().getOpenimId(), YWMessageChannel.createTextMessage("hi"));
+        long tribeId = group("周末");
+
+        // As the society card starts it.
+        CustomChatCardEntity card = new CustomChatCardEntity();
+        card.setTitle("社群名片");
+        card.setUserName("读书会");
+        Activity share = Host.start(new Intent(home, ShareSelectActivity.class).putExtra("society_entity", card));
+        assertFalse(share.findViewById(R.id.text_send).isEnabled());
+        ListView recent = (ListView) share.findViewById(R.id.list_recent_conversation);
+        assertEquals(1, recent.getAdapter().getCount());
+        recent.performItemClick(recent.getAdapter().getView(0, null, recent), 0, 0);
+        assertTrue(share.findViewById(R.id.text_send).isEnabled());
+
+        // My groups: the discussion group, picked in select mode.
+        share.findViewById(R.id.text_my_society_group).performClick();
+        Intent asked = shadowOf(share).getNextStartedActivity();
+        Activity groups = Host.start(asked);
+        ListView general = (ListView) groups.findViewById(R.id.general_list_view);
+        Host.waitFor(() -> general.getAdapter() != null && general.getAdapter().getCount() == 1);
+        assertEquals("周末", ((GroupGeneralEntity) general.getAdapter().getItem(0)).getName());
+        general.performItemClick(general.getAdapter().getView(0, null, general), 0, 0);
+        groups.findViewById(R.id.iv_right).performClick();
+        shadowOf(share).receiveResult(asked, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
+
+        // My friends: Carol, picked beside the ones already chosen.
+        share.findViewById(R.id.text_my_friend).performClick();
+        asked = shadowOf(share).getNextStartedActivity();
+        assertEquals("添加好友", asked.getStringExtra("extra_top_bar_name"));
+        Activity picker = Host.start(asked);
+        pick(picker, "Carol");
+        picker.findViewById(R.id.iv_right).performClick();
+        shadowOf(share).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("(3)", ((TextView) share.findViewById(R.id.text_selected_num)).getText().toString());
+
+        share.findViewById(R.id.text_send).performClick();
+        share.getFragmentManager().executePendingTransactions();
+        DialogFragment confirm = (DialogFragment) share.getFragmentManager().findFragmentByTag("dialog");
+        View dialog = confirm.getView();
+        // The recent chat is named by the IM profile, then the group and the friend.
+        String names = ((TextView) dialog.findViewById(R.id.text_content)).getText().toString();
+        assertTrue(names, names.endsWith("，周末，Carol") && names.split("，").length == 3);
+        dialog.findViewById(R.id.text_ok).performClick();
+        assertTrue(share.isFinishing());
+        Host.idle();
+
+        assertCard(ConversationHelper.getInstance().getP2PConversationByOpenImId(alice.getUserInfo().getOpenimId()), 2);
+        assertCard(ConversationHelper.getInstance().getP2PConversationByOpenImId(carol.getUserInfo().getOpenimId()), 1);
+        assertCard(LoginHelper.getInstance().getIMKit().getIMCore().getConversationService().getTribeConversation(tribeId), 1);
+    }
+
+    /** A discussion group of mine with Alice, made through the API. */
+    private long group(String name) throws Exception {
+        CreateGroupPost group = new CreateGroupPost();
+        group.setGroupName(name);
+        group.setMemberOpenimId(alice.getUserInfo().getOpenimId());
+        return Long.parseLong(new FindApiImpl().setCreateGroup(group).getGroupInfo().getOpenimGroupId());
+    }
+
+    /** The conversation holds this many messages, the newest a 1006 card of the society. */
+    private static void assertCard(YWConversation conversation, int count) {
+        List<YWMessage> messages = conversation.getMessageLoader().loadMsgContext(null, 10, 0, null);
+        assertEquals(count, messages.size());
+        String content = messages.get(count - 1).getMessageBody().getContent();
+        assertTrue(content, content.contains("1006") && content.contains("读书会"));
     }
 
     /** The friends tab's top-right menu, "发起聊天". */

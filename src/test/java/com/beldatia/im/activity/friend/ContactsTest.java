@@ -117,12 +117,12 @@ public class ContactsTest {
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
-            return 0;
+            throw new UnsupportedOperationException();
         }
 
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
+            throw new UnsupportedOperationException();
         }
     }
 

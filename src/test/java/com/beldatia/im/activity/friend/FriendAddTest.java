@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.beldatia.im.AppTestRunner;
 import com.beldatia.im.Host;
 import com.beldatia.im.R;
+import com.beldatia.im.activity.QRCaptureActivity;
 import com.beldatia.im.activity.chat.ChatActivity;
 import com.beldatia.im.libapi.pojo.LoginEntity;
 
@@ -42,6 +43,9 @@ public class FriendAddTest {
         Activity add = openFriendAdd(me);
         assertEquals("我的社交号: " + me.getUserInfo().getUserNo(), text(add.findViewById(R.id.shejiao_txt)));
         assertNotNull(((ImageView) add.findViewById(R.id.img_qr_code)).getDrawable());
+        add.findViewById(R.id.text_qr_scan).performClick();
+        assertEquals(QRCaptureActivity.class.getName(),
+                shadowOf(add).getNextStartedActivity().getComponent().getClassName());
 
         View row = search(add, carol.getUserInfo().getUserNo(), true, "Carol");
         assertEquals("加为好友", text(row.findViewById(R.id.tv_add)));

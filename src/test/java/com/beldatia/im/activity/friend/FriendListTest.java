@@ -1,44 +1,68 @@
 package com.beldatia.im.activity.friend;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldatia.im.AppTestRunner;
 import com.beldatia.im.Host;
 import com.beldatia.im.R;
+import com.beldatia.im.activity.Mine.MineImpressActivity;
 import com.beldatia.im.activity.chat.ChatActivity;
+import com.beldatia.im.activity.dynamic.DynamicActivity;
+import com.beldatia.im.activity.find.SocietyGroupListActivity;
 import com.beldatia.im.db.FriendDb;
+import com.beldatia.im.dialog.CardDialog;
+import com.beldatia.im.libapi.impl.friend.FriendApiImpl;
+import com.beldatia.im.libapi.pojo.FriendEntity;
 import com.beldatia.im.libapi.pojo.LoginEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.beldatia.im.activity.friend.Friends.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The friends tab: sync from the server, a friend's card and its chat button, delete by long press. */
+/**
+ * The friends tab: sync from the server, a friend's card with its buttons, remark, permissions
+ * and blacklist, delete by long press; what a blacklisted user and a stranger may open.
+ */
 @RunWith(AppTestRunner.class)
 public class FriendListTest {
 
+    private LoginEntity alice;
+    private LoginEntity me;
+    private Activity home;
+    private ListView list;
+
+    /** Alice and I are friends; the app runs signed in as me, on the friends tab. */
+    private void aliceAndMe(String aliceCode) throws Exception {
+        alice = user("Alice");
+        me = user("Bob");
+        befriend(alice, me);
+        if (aliceCode != null) {
+            changeFriend(alice, aliceCode, me);
+        }
+        home = launch(me);
+        list = openFriendsTab(home);
+    }
+
     @Test
     public void friendsTabSyncsFriendsAndTheCardStartsAChat() throws Exception {
-        LoginEntity alice = user("Alice");
-        LoginEntity me = user("Bob");
-        befriend(alice, me);
-        Activity home = launch(me);
-        ListView list = openFriendsTab(home);
+        aliceAndMe(null);
         Dialog card = openCard(list, "Alice");
         assertNotNull(FriendDb.getInstance().getFriendByUserId(alice.getUserInfo().getUserId()));
-
         assertEquals("Alice", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
         Button start = (Button) card.findViewById(R.id.btn_start);
         assertEquals("开始聊天", start.getText().toString());
@@ -51,18 +75,109 @@ public class FriendListTest {
 
     @Test
     public void longPressDeletesTheFriendAndResyncs() throws Exception {
-        LoginEntity alice = user("Alice");
-        LoginEntity me = user("Bob");
-        befriend(alice, me);
-        Activity home = launch(me);
-        ListView list = openFriendsTab(home);
+        aliceAndMe(null);
         Host.waitFor(() -> rowOf(list, "Alice") >= 0);
-
         int row = rowOf(list, "Alice");
         list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(menu).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Host.waitFor(() -> rowOf(list, "Alice") < 0);
         assertNull(FriendDb.getInstance().getFriendByUserId(alice.getUserInfo().getUserId()));
+    }
+
+    @Test
+    public void remarkFromTheCardIsSavedOnTheServerAndLocally() throws Exception {
+        aliceAndMe(null);
+        openCard(list, "Alice").findViewById(R.id.tv_beizhu).performClick();
+        Activity remark = Host.next(home);
+        String aliceId = alice.getUserInfo().getUserId();
+        assertEquals(aliceId, remark.getIntent().getStringExtra("hisId"));
+        assertFalse(remark.findViewById(R.id.iv_right).isEnabled());
+        ((EditText) remark.findViewById(R.id.et_nick)).setText("Ally");
+        remark.findViewById(R.id.iv_right).performClick();
+        Host.waitFor(remark::isFinishing);
+        assertEquals("Ally", FriendDb.getInstance().getFriendByUserId(aliceId).getRemark());
+        assertEquals("Ally", new FriendApiImpl().apiGetUserInfo(0, aliceId).getRemark());
+    }
+
+    @Test
+    public void permissionSwitchesAndBlacklistReachTheServer() throws Exception {
+        aliceAndMe(null);
+        openCard(list, "Alice").findViewById(R.id.iv_setting).performClick();
+        Activity settings = Host.next(home);
+        assertTrue(settings instanceof CardSettingActivity);
+        // Switching one back to where it was leaves nothing to confirm.
+        settings.findViewById(R.id.switch_not_see_ta_dynamic).performClick();
+        assertTrue(settings.findViewById(R.id.iv_right).isEnabled());
+        settings.findViewById(R.id.switch_not_see_ta_dynamic).performClick();
+        assertFalse(settings.findViewById(R.id.iv_right).isEnabled());
+
+        settings.findViewById(R.id.switch_not_see_my_dynamic).performClick();
+        settings.findViewById(R.id.switch_not_see_impress).performClick();
+        settings.findViewById(R.id.switch_blacklist).performClick();
+        settings.findViewById(R.id.iv_right).performClick();
+        Host.waitFor(settings::isFinishing);
+        String aliceId = alice.getUserInfo().getUserId();
+        FriendEntity local = FriendDb.getInstance().getFriendByUserId(aliceId);
+        FriendEntity server = new FriendApiImpl().apiGetUserInfo(0, aliceId);
+        for (FriendEntity f : new FriendEntity[] {local, server}) {
+            assertEquals(0, f.getDynamicRole());
+            assertEquals(1, f.getViewDynamic());
+            assertEquals(0, f.getTagRole());
+            assertEquals(2, f.getFriendType());
+        }
+    }
+
+    @Test
+    public void aFriendWhoBlacklistedMeHidesTheirDynamicsSocietiesAndImpressions() throws Exception {
+        aliceAndMe("2");
+        Dialog card = openCard(list, "Alice");
+        card.findViewById(R.id.rl_dynamic).performClick();
+        assertEquals("由于对方设置,您无法查看对方的动态", ShadowToast.getTextOfLatestToast());
+        card.findViewById(R.id.rl_shequn).performClick();
+        assertEquals("由于对方设置,您无法查看对方的社群", ShadowToast.getTextOfLatestToast());
+        card.findViewById(R.id.btn_see_impress).performClick();
+        assertEquals("由于对方设置,您无法查看对方的印象", ShadowToast.getTextOfLatestToast());
+        assertTrue(card.isShowing());
+    }
+
+    @Test
+    public void aCardOpenedByImIdLeadsToTheFriendsDynamicsSocietiesAndImpressionsAndGatesAStranger()
+            throws Exception {
+        LoginEntity carol = user("Carol");
+        aliceAndMe(null);
+        Host.waitFor(() -> rowOf(list, "Alice") >= 0);
+        String aliceId = alice.getUserInfo().getUserId();
+        Intent next = clickOnCard(alice, R.id.rl_dynamic);
+        assertEquals(DynamicActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("jumpTag", 0));
+        assertEquals(aliceId, next.getStringExtra("userId"));
+        next = clickOnCard(alice, R.id.rl_shequn);
+        assertEquals(SocietyGroupListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(alice.getUserInfo().getOpenimId(), next.getStringExtra("targetOpenimId"));
+        next = clickOnCard(alice, R.id.btn_see_impress);
+        assertEquals(MineImpressActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("impressTag", 0));
+        assertEquals(aliceId, next.getStringExtra("hisId"));
+
+        // A stranger's dynamics are closed; their impressions open as a stranger's.
+        assertNull(clickOnCard(carol, R.id.rl_dynamic));
+        assertEquals("他不是你的好友，请加为好友再查看", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, clickOnCard(carol, R.id.btn_see_impress).getIntExtra("impressTag", 0));
+        // My own card cannot start anything.
+        CardDialog own = new CardDialog(home, me.getUserInfo().getOpenimId(), 1);
+        Host.waitFor(() -> "Bob".equals(own.getTitle().getText().toString()));
+        assertFalse(own.getDialog().findViewById(R.id.btn_start).isEnabled());
+    }
+
+    /** Shows the user's card as a chat avatar tap does (by IM id); once loaded, taps the view; returns what it started. */
+    private Intent clickOnCard(LoginEntity user, int view) throws Exception {
+        CardDialog card = new CardDialog(home, user.getUserInfo().getOpenimId(), 1);
+        card.getDialog().show();
+        Host.waitFor(() -> user.getUserInfo().getNick().equals(card.getTitle().getText().toString()));
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // drops what started before
+        }
+        card.getDialog().findViewById(view).performClick();
+        return shadowOf(home).getNextStartedActivity();
     }
 }

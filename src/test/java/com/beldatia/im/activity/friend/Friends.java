@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -76,18 +75,14 @@ final class Friends {
         ViewGroup root = (ViewGroup) home.findViewById(R.id.layout_home_root);
         for (int i = 0; i < root.getChildCount(); i++) {
             if (root.getChildAt(i) instanceof FloatWindowSmallView) {
-                tap(root.getChildAt(i));
+                long t = SystemClock.uptimeMillis();
+                root.getChildAt(i).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+                root.getChildAt(i).dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, 5, 0));
             }
         }
         home.findViewById(R.id.image_friend).performClick();
         Host.idle();
         return ((PullToRefreshListView) home.findViewById(R.id.pull_to_refresh_list)).getRefreshableView();
-    }
-
-    static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
     /** The row position (header counted) whose contact shows this nick, or -1. */

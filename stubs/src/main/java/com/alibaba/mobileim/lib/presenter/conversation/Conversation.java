@@ -198,6 +198,7 @@ public class Conversation extends YWConversation implements IConversation {
                 fireMessages(true);
                 manager.fireUpdated();
                 manager.firePush(Conversation.this, m);
+                manager.notifyReceived(Conversation.this, m);
             }
         });
     }

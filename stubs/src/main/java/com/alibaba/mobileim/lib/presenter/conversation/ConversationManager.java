@@ -1,13 +1,21 @@
 // Stand-in for the Alibaba OpenIM SDK's conversation manager: the conversations of one account,
 // kept in memory for the process; P2P and tribe conversations are made on demand, listed with
 // pinned ones first and then by latest message, and every change is told to the conversation
-// listeners on the main thread. Messages from other users come in through receive*.
+// listeners on the main thread. Messages from other users come in through receive*; each is shown
+// as a system notification shaped by the app's notification advice (YWIMKit turns it on or off).
 package com.alibaba.mobileim.lib.presenter.conversation;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
 
 import com.alibaba.mobileim.IYWPushListener;
 import com.alibaba.mobileim.YWChannel;
+import com.alibaba.mobileim.aop.AdviceBinder;
+import com.alibaba.mobileim.aop.custom.IMNotification;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.contact.YWContactFactory;
@@ -25,6 +33,7 @@ import com.alibaba.mobileim.lib.model.message.Message;
 import com.alibaba.mobileim.lib.presenter.account.WxAccount;
 import com.alibaba.mobileim.tribe.YWTribeManagerImpl;
 import com.alibaba.mobileim.utility.AccountInfoTools;
+import com.alibaba.wxlib.util.SysUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,6 +54,12 @@ public class ConversationManager extends YWConversationManager {
     private final Map<String, Conversation> conversations = new LinkedHashMap<String, Conversation>();
     private final List<IYWConversationListener> listeners = new CopyOnWriteArrayList<IYWConversationListener>();
     private final List<IYWPushListener> pushListeners = new CopyOnWriteArrayList<IYWPushListener>();
+    /** Set through YWIMKit: whether messages are notified, and what a tap opens when the advice gives nothing. */
+    public volatile boolean notificationEnabled = true;
+    public volatile Intent notificationIntent;
+
+    /** The id of the SDK's message notification: a newer message replaces it. */
+    static final int NOTIFICATION_ID = 0x7f1d;
 
     public ConversationManager(String userId, String appKey, YWContactManagerImpl contactManager) {
         this.appKey = appKey;
@@ -146,6 +161,34 @@ public class ConversationManager extends YWConversationManager {
                 l.onPushMessage(((YWP2PConversationBody) c.getConversationBody()).getContact(), m);
             }
         }
+    }
+
+    /** Main thread. Quiet: no notification; otherwise the advice's title, tips, icon, tap intent, vibration, sound. */
+    void notifyReceived(Conversation c, Message m) {
+        IMNotification advice = AdviceBinder.notificationAdvice();
+        Context ctx = SysUtil.getApplication();
+        if (!notificationEnabled || advice == null || ctx == null || advice.needQuiet(c, m)) {
+            return;
+        }
+        int unread = getAllUnreadCount();
+        Intent open = advice.getCustomNotificationIntent(c, m, unread);
+        if (open == null) {
+            open = notificationIntent;
+        }
+        Notification.Builder b = new Notification.Builder(ctx).setAutoCancel(true)
+                .setSmallIcon(advice.getNotificationIconResID()).setContentTitle(advice.getAppName())
+                .setContentText(advice.getNotificationTips(c, m, unread));
+        if (advice.needVibrator(c, m)) {
+            b.setVibrate(new long[] { 0, 300 });
+        }
+        if (advice.needSound(c, m)) {
+            b.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        }
+        if (open != null) {
+            b.setContentIntent(PendingIntent.getActivity(ctx, 0, new Intent(open).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        }
+        ((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID, b.build());
     }
 
     @Override

@@ -1,0 +1,141 @@
+package com.beldatia.im.push;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.sdk.android.push.MessageReceiver;
+import com.beldatia.im.Accounts;
+import com.beldatia.im.AppTestRunner;
+import com.beldatia.im.Host;
+import com.beldatia.im.R;
+import com.beldatia.im.push.activity.PushActivity;
+import com.beldatia.im.push.activity.PushMessageActivity;
+import com.beldatia.im.push.db.PushMessageDb;
+import com.beldatia.im.push.db.PushMessageEntity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Received push messages kept and listed in the push message centre; the open flags and local settings. */
+@RunWith(AppTestRunner.class)
+public class PushMessageCentreTest {
+
+    @Test
+    public void receivedMessagesAreListedNewestFirstOpenedAndCleared() throws Exception {
+        Accounts.signIn();
+        PushMessageDb.getInstance().clearAll(); // the table is not per account
+        PushDataRulesTest.push("第一条", 1005, new JSONObject());
+        PushDataRulesTest.push("第二条", 1005, new JSONObject());
+        List<PushMessageEntity> kept = PushMessageDb.getInstance().listAll();
+        assertEquals(2, kept.size());
+        assertEquals("第二条", kept.get(0).getTitle());
+        assertEquals("app", kept.get(0).getAppId());
+        assertEquals(1005, new JSONObject(kept.get(0).getContent()).getInt("msgType"));
+
+        Activity centre = Host.start(new Intent(RuntimeEnvironment.getApplication(), PushMessageActivity.class));
+        ListView list = (ListView) centre.findViewById(R.id.push__list);
+        Host.waitFor(() -> list.getAdapter() != null);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getAdapter().getCount());
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("第二条", ((TextView) first.findViewById(R.id.title)).getText().toString());
+
+        list.performItemClick(first, 0, 0);
+        Intent opened = shadowOf(centre).getNextStartedActivity();
+        assertEquals(PushActivity.class.getName(), opened.getComponent().getClassName());
+
+        centre.findViewById(R.id.btn_clear).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        assertTrue(PushMessageDb.getInstance().listAll().isEmpty());
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.push__empty).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void onlyMessagesWithJsonContentAreKept() throws Exception {
+        Accounts.signIn();
+        PushMessageDb.getInstance().clearAll();
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(MessageReceiver.ACTION_RECEIVE).putExtra(MessageReceiver.EXTRA_TYPE, MessageReceiver.TYPE_MESSAGE)
+                .putExtra(MessageReceiver.EXTRA_MESSAGE_ID, "1").putExtra(MessageReceiver.EXTRA_CONTENT, "not json"));
+        app.sendBroadcast(new Intent(MessageReceiver.ACTION_RECEIVE).putExtra(MessageReceiver.EXTRA_TYPE, MessageReceiver.TYPE_NOTIFICATION)
+                .putExtra(MessageReceiver.EXTRA_TITLE, "通知").putExtra(MessageReceiver.EXTRA_SUMMARY, "只记日志"));
+        Host.idle();
+        assertTrue(PushMessageDb.getInstance().listAll().isEmpty());
+    }
+
+    @Test
+    public void thePushTrampolineStartsTheTargetOrShowsTheTitle() throws Exception {
+        Bundle params = new Bundle();
+        params.putString("conversationId", "friend");
+        Activity trampoline = Host.start(new Intent(RuntimeEnvironment.getApplication(), PushActivity.class)
+                .putExtra(PushActivity.EXTRA_TARGET_ACTION, "com.beldatia.im.OPEN_CHAT")
+                .putExtra(PushActivity.EXTRA_TARGET_PARAMS, params));
+        Intent target = shadowOf(trampoline).getNextStartedActivity();
+        assertEquals("com.beldatia.im.OPEN_CHAT", target.getAction());
+        assertEquals("friend", target.getStringExtra("conversationId"));
+        assertTrue(trampoline.isFinishing());
+
+        trampoline = Host.start(new Intent(RuntimeEnvironment.getApplication(), PushActivity.class)
+                .putExtra(PushActivity.EXTRA_NO_ACTIVITY, true).putExtra(PushActivity.EXTRA_NO_ACTIVITY_TITLE, "活动已结束"));
+        assertEquals("活动已结束", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(trampoline).getNextStartedActivity());
+        assertTrue(trampoline.isFinishing());
+    }
+
+    @Test
+    public void openingAPushNotificationSetsTheFirstOpenFlagOnce() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertFalse(NotificationOpenReceiver.notificationClickedFirstTime(app));
+        app.sendBroadcast(new Intent(NotificationOpenReceiver.ACTION_OPEN));
+        Host.idle();
+        assertTrue(NotificationOpenReceiver.notificationClickedFirstTime(app));
+        assertFalse(NotificationOpenReceiver.notificationClickedFirstTime(app));
+        app.sendBroadcast(new Intent(NotificationOpenReceiver.ACTION_OPEN)); // only the first open counts
+        Host.idle();
+        assertFalse(NotificationOpenReceiver.notificationClickedFirstTime(app));
+    }
+
+    @Test
+    public void localNotificationSettingsAreKeptAndAnInvalidQuietWindowIsNot() {
+        Context app = RuntimeEnvironment.getApplication();
+        LocalNotificationSetup setup = new PushManager(app).getLocalNotificationSetup();
+        setup.load();
+        assertEquals(7, setup.getMiPushNotifyType()); // all alerts, 00:00-23:59
+        assertEquals(23, setup.getEndHour());
+        setup.set(true, true, false, false, 8, 30, 21, 0);
+        LocalNotificationSetup next = new PushManager(app).getLocalNotificationSetup(); // the next start
+        next.load();
+        assertEquals(1, next.getMiPushNotifyType());
+        assertEquals(8, next.getStartHour());
+        assertEquals(21, next.getEndHour());
+        next.set(false, true, true, true, 22, 0, 6, 0); // crosses midnight: times not kept
+        next = new PushManager(app).getLocalNotificationSetup();
+        next.load();
+        assertFalse(next.isAccept());
+        assertEquals(8, next.getStartHour());
+        assertEquals(30, next.getStartMinute());
+        assertEquals(21, next.getEndHour());
+    }
+}
