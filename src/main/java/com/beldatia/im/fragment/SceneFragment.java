@@ -11,12 +11,14 @@ import android.widget.TextView;
 
 import com.beldatia.alacore.base.AlaBaseFragment;
 import com.beldatia.im.R;
+import com.beldatia.im.activity.SceneActivity;
 import com.beldatia.im.activity.SearchActivity;
 import com.beldatia.im.util.Utils;
 import com.beldatia.im.view.luckview.LuckyPanView;
 
 /**
- * Tab fragment with only the shared top bar wired up. The title is fixed to "Let".
+ * Tab fragment with the shared top bar and the lucky pan, whose start button enters scene mode
+ * (SceneActivity). The title is fixed to "Let".
  */
 public class SceneFragment extends AlaBaseFragment {
     /** 顶部 **/
@@ -65,6 +67,8 @@ public class SceneFragment extends AlaBaseFragment {
         topBarRight = (ImageView) contentView.findViewById(R.id.iv_right);
         topBarCenter = (TextView) contentView.findViewById(R.id.tv_center);
         topBarCenter.setText("Let");
+        mLuckyPanView = (LuckyPanView) contentView.findViewById(R.id.id_luckypan);
+        mStartBtn = (ImageView) contentView.findViewById(R.id.id_start_btn);
     }
 
     @Override
@@ -83,6 +87,13 @@ public class SceneFragment extends AlaBaseFragment {
             @Override
             public void onClick(View view) {
                 Utils.showMenuWindow(topBarRight,getActivity());
+            }
+        });
+        // 转盘中间的开始按钮进入场景模式
+        mStartBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getActivity(), SceneActivity.class));
             }
         });
     }

@@ -149,6 +149,10 @@ public class HomeSearchScanTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         Activity scanner = Host.start(scan.intent);
         assertTrue(scanner.findViewById(R.id.zxing_barcode_scanner).isShown());
+        com.beldatia.im.view.qrview.CustomViewFinderView finder = (com.beldatia.im.view.qrview.CustomViewFinderView) ((com.journeyapps.barcodescanner.CompoundBarcodeView) scanner.findViewById(R.id.zxing_barcode_scanner)).getViewFinder();
+        Host.waitFor(() -> true); Thread.sleep(1500); Host.idle();
+        Host.screenshot(scanner, "qr_scanner");
+        System.out.println("DBG rect=" + finder.getClickTextRect());
 
         // the codes the app writes: a user's (MineInfo, QRCaptureActivity) and a society's (GroupSocietySetting)
         scanned(home, scan, "econ://app.sample.example/" + bob.getUserId());
@@ -224,5 +228,46 @@ public class HomeSearchScanTest {
         Intent card = clickRow(societySearch, found, 0);
         assertEquals(SocietyCardActivity.class.getName(), card.getComponent().getClassName());
         assertEquals(sail, card.getStringExtra("EXTRAS_GROUP_ID"));
+    }
+
+    static boolean shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void searchOffersTheRowsThatFitWhatIsTypedAndEachOpensItsMode() throws Exception {
+        Accounts.signIn();
+        Activity search = Host.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        assertTrue(shown(search, R.id.layout_search_btn) && !shown(search, R.id.layout_search_user)
+                && !shown(search, R.id.layout_search_society) && !shown(search, R.id.tv_empty_info));
+        type(search, "ab");
+        assertTrue(!shown(search, R.id.layout_search_btn) && !shown(search, R.id.layout_search_user)
+                && !shown(search, R.id.layout_search_society_id) && shown(search, R.id.layout_search_society));
+        type(search, "abcd");
+        assertTrue(!shown(search, R.id.layout_search_user) && shown(search, R.id.layout_search_society_id));
+        type(search, "a12345");
+        assertTrue(shown(search, R.id.layout_search_user) && shown(search, R.id.layout_search_society_id));
+        type(search, "13912345678");
+        assertTrue(shown(search, R.id.layout_search_user) && !shown(search, R.id.layout_search_society_id));
+        type(search, "");
+        assertTrue(shown(search, R.id.layout_search_btn) && !shown(search, R.id.layout_search_user)
+                && !shown(search, R.id.layout_search_society));
+
+        type(search, "abcd");
+        search.findViewById(R.id.layout_search_society_id).performClick();
+        Intent byChannel = shadowOf(search).getNextStartedActivity();
+        assertEquals(4, byChannel.getIntExtra("jumpTag", -1));
+        assertEquals("abcd", byChannel.getStringExtra("keyWords"));
+        type(search, "");
+        search.findViewById(R.id.tv_search_user).performClick();
+        Activity users = Host.next(search);
+        assertEquals(3, users.getIntent().getIntExtra("jumpTag", -1));
+        assertTrue(!shown(users, R.id.layout_search_btn));
+        // the user mode offers no society rows
+        type(users, "abcd1234");
+        assertTrue(shown(users, R.id.layout_search_user) && !shown(users, R.id.layout_search_society_id)
+                && !shown(users, R.id.layout_search_society));
+        search.findViewById(R.id.tv_search_society).performClick();
+        assertEquals(SearchActivity.SEARCH_SOCIETY_NAME, shadowOf(search).getNextStartedActivity().getIntExtra("jumpTag", -1));
     }
 }

@@ -27,11 +27,13 @@ import com.alibaba.mobileim.StandInIMServer;
 import com.alibaba.mobileim.WXAPI;
 import com.alibaba.mobileim.YWLoginParam;
 import com.alibaba.mobileim.contact.YWContactManager;
+import com.alibaba.mobileim.conversation.YWAudioMessageBody;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageBody;
 import com.alibaba.mobileim.conversation.YWMessageChannel;
+import com.alibaba.mobileim.conversation.YWMessageType;
 import com.beldatia.alacore.config.AlaConfig;
 import com.beldatia.alacore.location.LocationResult;
 import com.beldatia.im.Accounts;
@@ -484,7 +486,7 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void aMessageThatFailedOfflineIsResentWithItsMark() throws Exception {
+    public void aMessageThatFailedOfflineIsResentWithItsMarkAndAVoiceClipPlays() throws Exception {
         UserInfoEntity bob = peer();
         Activity home = signedIn();
         YWConversation c = fromBob(bob, "hi");
@@ -503,6 +505,14 @@ public class ChatActivityTest {
         mark.performClick();
         Host.idle();
         assertEquals("lost", messages(c).get(1).getContent());
+
+        YWMessage clip = YWMessageChannel.createAudioMessage(picture().getPath(), 3000, 100, "amr");
+        ((YWAudioMessageBody) clip.getMessageBody()).setHasRead(YWMessageType.ReadState.unread);
+        StandInIMServer.deliverMessage(bob.getOpenimId(), clip);
+        Host.idle();
+        row(chat, 2).findViewById(R.id.left_content_layout).performClick();
+        Host.idle();
+        assertEquals(YWMessageType.ReadState.read, ((YWAudioMessageBody) clip.getMessageBody()).getHasRead());
     }
 
     @Test

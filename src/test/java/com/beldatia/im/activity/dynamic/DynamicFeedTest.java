@@ -35,7 +35,6 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,7 +89,11 @@ public class DynamicFeedTest {
         Dyn.row(bobs, 0).findViewById(R.id.iv_icon_autonym).performClick();
         Host.idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.rl_dynamic));
+        // the card's "动态" leads to the same user's dynamics
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dynamic).performClick();
+        Intent again = Dyn.nextStarted(bobs, DynamicActivity.class);
+        assertEquals(3, again.getIntExtra("jumpTag", 0));
+        assertEquals(Dyn.id(bob), again.getStringExtra("userId"));
     }
 
     @Test

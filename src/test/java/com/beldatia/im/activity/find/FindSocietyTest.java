@@ -85,6 +85,8 @@ public class FindSocietyTest {
         assertEquals("1", text(tab, R.id.tv_degree));
 
         tab.findViewById(R.id.iv_check).performClick();
+        Thread.sleep(2000); Host.idle();
+        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " prefs=" + com.beldatia.alacore.util.MiscUtils.getSharepreferenceValue("__remote_global_config_shared_per__", "__remote_global_config_open_im_id__", "") + " tribe=" + tribe + " next=" + shadowOf(home).peekNextStartedActivity());
         Host.waitFor(() -> Utils.containGroupSocietyOpenImId(String.valueOf(tribe)));
         assertEquals(1, Societies.card(tribe).getInGroup());
 
