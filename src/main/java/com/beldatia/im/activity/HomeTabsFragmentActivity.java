@@ -1,23 +1,36 @@
 package com.beldatia.im.activity;
 
 import android.content.Intent;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.mobileim.conversation.IYWConversationService;
+import com.alibaba.mobileim.conversation.YWConversation;
+import com.alibaba.mobileim.conversation.YWMessageBody;
+import com.alibaba.mobileim.conversation.YWMessageChannel;
+
 import com.beldatia.alacore.base.AlaBaseHomeActivity;
 import com.beldatia.alacore.update.UpdateCenter;
+import com.beldatia.im.DataCenter;
 import com.beldatia.im.R;
 import com.beldatia.im.fragment.Line.LineSocietyFragment;
 import com.beldatia.im.fragment.MineFragment;
+import com.beldatia.im.entity.CustomStartDinnerMsg;
 import com.beldatia.im.fragment.SceneFragment;
 import com.beldatia.im.fragment.find.FindFragment;
 import com.beldatia.im.fragment.friend.FriendFragment;
+import com.beldatia.im.helper.LoginHelper;
 import com.beldatia.im.push.PushManager;
 import com.beldatia.im.util.Utils;
 import com.beldatia.im.view.FloatWindowManager;
+
+import java.util.Observable;
+import java.util.Observer;
 
 /**
  * 主页：场景、发现、沟通、好友、我的五个标签页。
@@ -25,8 +38,10 @@ import com.beldatia.im.view.FloatWindowManager;
  * (FloatWindowManager), whose bubble shows over the tabs; a long press on the bubble hides it
  * (FloatWindowSmallView calls showTabHost(true)). Tab tags equal the android:tag values of the
  * tab bar's views and of the icons in view_float_window_big.
+ * It observes DataCenter: a dinner started in StartDinnerActivity is posted as a 约饭卡 (custom
+ * message, type 1005) to the dinner's OpenIM tribe.
  */
-public class HomeTabsFragmentActivity extends AlaBaseHomeActivity {
+public class HomeTabsFragmentActivity extends AlaBaseHomeActivity implements Observer {
 
     public static final String TAB_SCENE = "scene";
     public static final String TAB_FIND = "find";
@@ -51,6 +66,32 @@ public class HomeTabsFragmentActivity extends AlaBaseHomeActivity {
     public void initViews() {
         tabBar = findViewById(R.id.layout_tab_bar);
         floatWindowManager = new FloatWindowManager(this, (FrameLayout) findViewById(R.id.layout_home_root));
+        DataCenter.getInstance().addObserver(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        DataCenter.getInstance().deleteObserver(this);
+    }
+
+    @Override
+    public void update(Observable observable, Object data) {
+        Message msg = (Message) data;
+        if (msg.what == DataCenter.MSG_DINNER_START_EVENT) {
+            // 约饭卡发到约饭群
+            CustomStartDinnerMsg card = (CustomStartDinnerMsg) msg.obj;
+            long tribeId = Long.valueOf(card.getContent().getOpenimGroupId());
+            IYWConversationService service = LoginHelper.getInstance().getIMKit().getIMCore().getConversationService();
+            YWConversation conversation = service.getTribeConversation(tribeId);
+            if (conversation == null) {
+                conversation = service.getConversationCreater().createTribeConversation(tribeId);
+            }
+            YWMessageBody body = new YWMessageBody();
+            body.setSummary("[约饭卡]");
+            body.setContent(JSONObject.toJSONString(card));
+            conversation.getMessageSender().sendMessage(YWMessageChannel.createTribeCustomMessage(body), 120L, null);
+        }
     }
 
     @Override

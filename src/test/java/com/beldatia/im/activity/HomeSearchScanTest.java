@@ -29,8 +29,10 @@ import com.beldatia.im.libapi.pojo.UserInfoEntity;
 import com.beldatia.im.libapi.vo.ChangeFriendParams;
 import com.beldatia.im.libapi.vo.UserInfoPost;
 import com.beldatia.im.libapi.vo.society.CreateSocietyPost;
+import com.beldatia.im.view.qrview.CustomViewFinderView;
 import com.google.zxing.client.android.Intents;
 import com.google.zxing.integration.android.IntentIntegrator;
+import com.journeyapps.barcodescanner.CompoundBarcodeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,10 +151,15 @@ public class HomeSearchScanTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         Activity scanner = Host.start(scan.intent);
         assertTrue(scanner.findViewById(R.id.zxing_barcode_scanner).isShown());
-        com.beldatia.im.view.qrview.CustomViewFinderView finder = (com.beldatia.im.view.qrview.CustomViewFinderView) ((com.journeyapps.barcodescanner.CompoundBarcodeView) scanner.findViewById(R.id.zxing_barcode_scanner)).getViewFinder();
-        Host.waitFor(() -> true); Thread.sleep(1500); Host.idle();
-        Host.screenshot(scanner, "qr_scanner");
-        System.out.println("DBG rect=" + finder.getClickTextRect());
+        // its viewfinder is the one whose "my QR code" text shows the user's own code
+        assertTrue(((CompoundBarcodeView) scanner.findViewById(R.id.zxing_barcode_scanner)).getViewFinder() instanceof CustomViewFinderView);
+        CompoundBarcodeView cbv = (CompoundBarcodeView) scanner.findViewById(R.id.zxing_barcode_scanner);
+        android.view.TextureView tv = (android.view.TextureView) cbv.getBarcodeView().getChildAt(0);
+        tv.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), tv.getWidth(), tv.getHeight());
+        for (int i = 0; i < 20; i++) { Thread.sleep(100); Host.idle(); }
+        CustomViewFinderView fv = (CustomViewFinderView) cbv.getViewFinder();
+        fv.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, fv.getWidth()), Math.max(1, fv.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+        System.out.println("DBG framing=" + cbv.getBarcodeView().getFramingRect() + " rect=" + fv.getClickTextRect());
 
         // the codes the app writes: a user's (MineInfo, QRCaptureActivity) and a society's (GroupSocietySetting)
         scanned(home, scan, "econ://app.sample.example/" + bob.getUserId());

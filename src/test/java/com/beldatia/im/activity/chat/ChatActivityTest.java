@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -65,6 +66,7 @@ import com.beldatia.im.util.LoginUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -372,6 +374,13 @@ public class ChatActivityTest {
         tap(chat, R.id.gif_smily_scroller, 2);
         assertEquals(3, messages(c).size());
         assertTrue(messages(c).get(2).getSubType() != 0);
+
+        String pic = picture().getPath();
+        StandInIMServer.deliverMessage(bob.getOpenimId(), YWMessageChannel.createTBGifMessage(messages(c).get(2).getContent()));
+        StandInIMServer.deliverMessage(bob.getOpenimId(), YWMessageChannel.createImageMessag(pic, pic, 40, 40, 100, "png"));
+        idleFor(100);
+        assertEquals(5, count(chat));
+        assertEquals(View.VISIBLE, row(chat, 4).findViewById(R.id.left_content_layout).getVisibility());
     }
 
     @Test
@@ -510,6 +519,7 @@ public class ChatActivityTest {
         ((YWAudioMessageBody) clip.getMessageBody()).setHasRead(YWMessageType.ReadState.unread);
         StandInIMServer.deliverMessage(bob.getOpenimId(), clip);
         Host.idle();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage
         row(chat, 2).findViewById(R.id.left_content_layout).performClick();
         Host.idle();
         assertEquals(YWMessageType.ReadState.read, ((YWAudioMessageBody) clip.getMessageBody()).getHasRead());

@@ -58,13 +58,15 @@ public class FindSocietyTest {
         return tab;
     }
 
-    private static void turnWheels(View tab, String code) {
+    /** Turns the three wheels to the code and waits for the societies of that code. */
+    private static void turnWheels(View tab, String code) throws InterruptedException {
         BandView[] wheels = {tab.findViewById(R.id.wheel_view_l), tab.findViewById(R.id.wheel_view_m), tab.findViewById(R.id.wheel_view_r)};
         for (int i = 0; i < 3; i++) {
             wheels[i].setSeletion(code.charAt(i) - 'A' + 1);
         }
         // What the wheel reports once the finger lifts and its scroll stops.
         wheels[2].getOnWheelViewListener().onSelected(wheels[2].getSelectIndex(), wheels[2].getSeletedItem());
+        Host.waitFor(() -> tab.findViewById(R.id.progress).getVisibility() == View.GONE);
     }
 
     private static String text(View root, int id) {
@@ -81,12 +83,10 @@ public class FindSocietyTest {
         assertFalse(Utils.containGroupSocietyOpenImId(String.valueOf(tribe)));
 
         turnWheels(tab, code);
-        Host.waitFor(() -> (code + " chess club").equals(text(tab, R.id.tv_name)));
+        assertEquals(code + " chess club", text(tab, R.id.tv_name));
         assertEquals("1", text(tab, R.id.tv_degree));
 
         tab.findViewById(R.id.iv_check).performClick();
-        Thread.sleep(2000); Host.idle();
-        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " prefs=" + com.beldatia.alacore.util.MiscUtils.getSharepreferenceValue("__remote_global_config_shared_per__", "__remote_global_config_open_im_id__", "") + " tribe=" + tribe + " next=" + shadowOf(home).peekNextStartedActivity());
         Host.waitFor(() -> Utils.containGroupSocietyOpenImId(String.valueOf(tribe)));
         assertEquals(1, Societies.card(tribe).getInGroup());
 
@@ -106,7 +106,6 @@ public class FindSocietyTest {
         Activity home = Accounts.launchSignedIn(Societies.account(), Societies.PASSWORD);
         View tab = findTab(home);
         turnWheels(tab, code());
-        Host.waitFor(() -> tab.findViewById(R.id.progress).getVisibility() == View.GONE);
         assertEquals("", text(tab, R.id.tv_degree));
 
         for (int i = 0; i < 2; i++) {
@@ -177,7 +176,7 @@ public class FindSocietyTest {
         Activity home = Accounts.launchSignedIn(Societies.account(), Societies.PASSWORD);
         View tab = findTab(home);
         turnWheels(tab, code);
-        Host.waitFor(() -> (code + " go players").equals(text(tab, R.id.tv_name)));
+        assertEquals(code + " go players", text(tab, R.id.tv_name));
         tab.findViewById(R.id.iv_logo).performClick();
         Activity card = Societies.open(home, SocietyCardActivity.class);
         Button button = card.findViewById(R.id.btn_add_shequn);

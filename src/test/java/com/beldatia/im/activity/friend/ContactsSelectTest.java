@@ -23,11 +23,10 @@ import com.beldatia.im.helper.ConversationHelper;
 import com.beldatia.im.helper.LoginHelper;
 import com.beldatia.im.libapi.impl.FindApiImpl;
 import com.beldatia.im.libapi.pojo.GroupGeneralEntity;
-import com.beldatia.im.libapi.pojo.GroupMemberInfoListItemEntity;
 import com.beldatia.im.libapi.pojo.LoginEntity;
-import com.beldatia.im.libapi.pojo.SocietyMemberEntity;
 import com.beldatia.im.libapi.vo.GroupMemberInfoPost;
 import com.beldatia.im.libapi.vo.group.CreateGroupPost;
+import com.beldatia.im.libapi.vo.group.GetGroupInfoPost;
 import com.beldatia.im.libapi.vo.society.CreateSocietyPost;
 
 import org.junit.Test;
@@ -36,9 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import static com.beldatia.im.activity.friend.Friends.*;
 import static org.junit.Assert.assertEquals;
@@ -95,6 +95,11 @@ public class ContactsSelectTest {
         assertEquals(String.valueOf(tribeId), MiscUtils.getSharepreferenceValue("__sp_group_general_id_name__",
                 "__sp_group_general_id_value__", ""));
         assertEquals(ids(me, alice, carol), groupMembers(tribeId));
+        // Its icon is the avatars combined and uploaded.
+        GetGroupInfoPost info = new GetGroupInfoPost();
+        info.setOpenimGroupId(String.valueOf(tribeId));
+        String icon = new FindApiImpl().getGroupInfo(info).getIconUrl();
+        assertTrue(icon, icon.endsWith("groupGeneralIcon.png"));
     }
 
     @Test
@@ -135,11 +140,8 @@ public class ContactsSelectTest {
         picker.findViewById(R.id.iv_right).performClick();
         Host.waitFor(picker::isFinishing);
         assertEquals("已发出邀请", ShadowToast.getTextOfLatestToast());
-        Set<String> members = new HashSet<>();
-        for (SocietyMemberEntity m : new FindApiImpl().apiSocietyMemberList(society).getMemberList()) {
-            members.add(String.valueOf(m.getUserId()));
-        }
-        assertEquals(ids(me, alice), members);
+        assertEquals(ids(me, alice), new FindApiImpl().apiSocietyMemberList(society).getMemberList().stream()
+                .map(m -> String.valueOf(m.getUserId())).collect(Collectors.toSet()));
 
         picker = Host.start(invite);
         pick(picker, "Alice");
@@ -289,20 +291,13 @@ public class ContactsSelectTest {
     }
 
     private static Set<String> ids(LoginEntity... users) {
-        Set<String> ids = new HashSet<>();
-        for (LoginEntity u : users) {
-            ids.add(u.getUserInfo().getUserId());
-        }
-        return ids;
+        return Stream.of(users).map(u -> u.getUserInfo().getUserId()).collect(Collectors.toSet());
     }
 
     private static Set<String> groupMembers(long tribeId) throws Exception {
         GroupMemberInfoPost post = new GroupMemberInfoPost();
         post.setOpenimGroupId(String.valueOf(tribeId));
-        Set<String> ids = new HashSet<>();
-        for (GroupMemberInfoListItemEntity m : new FindApiImpl().apiGroupMemberInfo(post).getGroupMemberInfoList()) {
-            ids.add(String.valueOf(m.getUserId()));
-        }
-        return ids;
+        return new FindApiImpl().apiGroupMemberInfo(post).getGroupMemberInfoList().stream()
+                .map(m -> String.valueOf(m.getUserId())).collect(Collectors.toSet());
     }
 }

@@ -37,53 +37,34 @@ public class FriendAddTest {
     @Test
     public void searchAsksAStrangerToBeFriendsAndOpensAChatWithAFriend() throws Exception {
         LoginEntity alice = user("Alice");
-        System.out.println("TIME " + System.nanoTime()/1000000 + " LoginEntity alice = user(Alice);");
         LoginEntity carol = user("Carol");
-        System.out.println("TIME " + System.nanoTime()/1000000 + " LoginEntity carol = user(Carol);");
         LoginEntity me = user("Bob");
-        System.out.println("TIME " + System.nanoTime()/1000000 + " LoginEntity me = user(Bob);");
         befriend(alice, me);
-        System.out.println("TIME " + System.nanoTime()/1000000 + " befriend(alice, me);");
         Activity add = openFriendAdd(me);
-        System.out.println("TIME " + System.nanoTime()/1000000 + " Activity add = openFriendAdd(me);");
         assertEquals("我的社交号: " + me.getUserInfo().getUserNo(), text(add.findViewById(R.id.shejiao_txt)));
-        System.out.println("TIME " + System.nanoTime()/1000000 + " assertEquals(我的社交号:  + me.getUserInfo().");
         assertNotNull(((ImageView) add.findViewById(R.id.img_qr_code)).getDrawable());
-        System.out.println("TIME " + System.nanoTime()/1000000 + " assertNotNull(((ImageView) add.findViewB");
         add.findViewById(R.id.text_qr_scan).performClick();
-        System.out.println("TIME " + System.nanoTime()/1000000 + " add.findViewById(R.id.text_qr_scan).perf");
         assertEquals(QRCaptureActivity.class.getName(),
                 shadowOf(add).getNextStartedActivity().getComponent().getClassName());
 
         View row = search(add, carol.getUserInfo().getUserNo(), true, "Carol");
-        System.out.println("TIME " + System.nanoTime()/1000000 + " View row = search(add, carol.getUserInfo");
         assertEquals("加为好友", text(row.findViewById(R.id.tv_add)));
-        System.out.println("TIME " + System.nanoTime()/1000000 + " assertEquals(加为好友, text(row.findViewById");
         row.findViewById(R.id.tv_add).performClick();
-        System.out.println("TIME " + System.nanoTime()/1000000 + " row.findViewById(R.id.tv_add).performCli");
         // The popup closes a second after the server took the request.
         Host.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return !popup().isShowing();
         });
-        System.out.println("TIME " + System.nanoTime()/1000000 + " });");
         changeFriend(carol, "1", me); // Carol has the request
 
         // A mobile number (over 10 characters) searches as it is typed.
         row = search(add, alice.getUserInfo().getMobile(), false, "Alice");
-        System.out.println("TIME " + System.nanoTime()/1000000 + " row = search(add, alice.getUserInfo().ge");
         assertEquals("开始聊天", text(row.findViewById(R.id.tv_add)));
-        System.out.println("TIME " + System.nanoTime()/1000000 + " assertEquals(开始聊天, text(row.findViewById");
         row.findViewById(R.id.tv_add).performClick();
-        System.out.println("TIME " + System.nanoTime()/1000000 + " row.findViewById(R.id.tv_add).performCli");
         Intent chat = shadowOf(add).getNextStartedActivity();
-        System.out.println("TIME " + System.nanoTime()/1000000 + " Intent chat = shadowOf(add).getNextStart");
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        System.out.println("TIME " + System.nanoTime()/1000000 + " assertEquals(ChatActivity.class.getName(");
         assertNotNull(chat.getStringExtra("conversationId"));
-        System.out.println("TIME " + System.nanoTime()/1000000 + " assertNotNull(chat.getStringExtra(conver");
         assertTrue(add.isFinishing());
-        System.out.println("TIME " + System.nanoTime()/1000000 + " assertTrue(add.isFinishing());");
     }
 
     @Test

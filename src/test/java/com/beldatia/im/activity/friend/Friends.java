@@ -3,6 +3,8 @@ package com.beldatia.im.activity.friend;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import com.beldatia.im.Host;
 import com.beldatia.im.R;
 import com.beldatia.im.entity.ComparableContact;
 import com.beldatia.im.libapi.ConstantApi;
+import com.beldatia.im.libapi.impl.CommonApiImpl;
 import com.beldatia.im.libapi.impl.MineApiImpl;
 import com.beldatia.im.libapi.pojo.LoginEntity;
 import com.beldatia.im.libapi.vo.ChangeFriendParams;
@@ -26,16 +29,26 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 /** Users on the backend replacement and the way to the friends tab, for the friend tests. */
 final class Friends {
 
     private Friends() {
     }
 
-    /** A new user with this nick, signed in through the API (the local user is now them). */
+    /** A new user with this nick and an uploaded avatar, signed in through the API (the local user is now them). */
     static LoginEntity user(String nick) throws Exception {
         LoginEntity u = Accounts.signIn();
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), nick + ".png");
+        Bitmap avatar = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        avatar.eraseColor(Color.rgb(nick.hashCode() & 0xff, 120, 200));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            avatar.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         UserInfoPost info = new UserInfoPost();
+        info.setIconUrl(new CommonApiImpl().uploadAvataImage(png).getAvataUrl());
         info.setNick(nick);
         new MineApiImpl().updateMyUserInfo(info);
         u.getUserInfo().setNick(nick);
