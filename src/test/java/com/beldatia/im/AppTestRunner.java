@@ -4,10 +4,12 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
 
 import com.beldatia.backend.BackendServer;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 
 /**
  * Robolectric, with the host's part of the start done before the app is created: the backend
@@ -26,6 +28,17 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    /**
+     * Each test is a fresh app process, and Android starts every process with a default crash
+     * handler (the one AlaApplication hands its own handler to); the host's is null, or the last
+     * test's app's.
+     */
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> ex.printStackTrace());
+        super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
     @Override

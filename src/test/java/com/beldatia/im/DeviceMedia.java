@@ -23,11 +23,16 @@ public final class DeviceMedia {
      * of the colour at the path the row names. Returns that path.
      */
     public static String addPicture(String name, int color) throws Exception {
+        return addPicture("DCIM/Camera", name, color);
+    }
+
+    /** The same in another folder (its album): e.g. "Pictures/Screenshots". */
+    public static String addPicture(String folder, String name, int color) throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues row = new ContentValues();
         row.put(MediaStore.MediaColumns.DISPLAY_NAME, name + ".png");
         row.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-        row.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera");
+        row.put(MediaStore.MediaColumns.RELATIVE_PATH, folder);
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         String path;
         try (Cursor cursor = resolver.query(uri, new String[] {MediaStore.MediaColumns.DATA}, null, null, null)) {
@@ -36,6 +41,11 @@ public final class DeviceMedia {
         }
         File file = new File(path);
         file.getParentFile().mkdirs();
+        // the album the device's media scanner files it under: its folder
+        ContentValues bucket = new ContentValues();
+        bucket.put(MediaStore.Images.ImageColumns.BUCKET_ID, file.getParent().toLowerCase().hashCode());
+        bucket.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, file.getParentFile().getName());
+        resolver.update(uri, bucket, null, null);
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {

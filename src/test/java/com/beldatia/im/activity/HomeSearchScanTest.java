@@ -153,13 +153,6 @@ public class HomeSearchScanTest {
         assertTrue(scanner.findViewById(R.id.zxing_barcode_scanner).isShown());
         // its viewfinder is the one whose "my QR code" text shows the user's own code
         assertTrue(((CompoundBarcodeView) scanner.findViewById(R.id.zxing_barcode_scanner)).getViewFinder() instanceof CustomViewFinderView);
-        CompoundBarcodeView cbv = (CompoundBarcodeView) scanner.findViewById(R.id.zxing_barcode_scanner);
-        android.view.TextureView tv = (android.view.TextureView) cbv.getBarcodeView().getChildAt(0);
-        tv.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), tv.getWidth(), tv.getHeight());
-        for (int i = 0; i < 20; i++) { Thread.sleep(100); Host.idle(); }
-        CustomViewFinderView fv = (CustomViewFinderView) cbv.getViewFinder();
-        fv.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, fv.getWidth()), Math.max(1, fv.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
-        System.out.println("DBG framing=" + cbv.getBarcodeView().getFramingRect() + " rect=" + fv.getClickTextRect());
 
         // the codes the app writes: a user's (MineInfo, QRCaptureActivity) and a society's (GroupSocietySetting)
         scanned(home, scan, "econ://app.sample.example/" + bob.getUserId());

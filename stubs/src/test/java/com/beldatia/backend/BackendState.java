@@ -84,6 +84,8 @@ final class BackendState {
 		/** user -> day (yyyymmdd) of their last first-of-day greeting */
 		final Map<Long, String> firstSay = new HashMap<>();
 		final LinkedHashMap<String, Essence> essences = new LinkedHashMap<>();
+		/** {time, type} of every name (1) or tag (2) change, for the two-a-month limit */
+		final List<long[]> nameTagChanges = new ArrayList<>();
 	}
 
 	static final class Group {

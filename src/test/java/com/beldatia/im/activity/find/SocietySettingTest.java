@@ -91,6 +91,15 @@ public class SocietySettingTest {
         Societies.edit(settings, "societyInfo_nick", "Choir");
         Host.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("004_Choir", Societies.card(tribe).getName());
+        // The server allows two name changes a month: the third is refused and the name shown goes back.
+        settings.findViewById(R.id.item_name).performClick();
+        Societies.edit(settings, "societyInfo_nick", "Chorus");
+        Host.waitFor(() -> "Chorus".contentEquals(((TextView) settings.findViewById(R.id.text_name)).getText()));
+        settings.findViewById(R.id.item_name).performClick();
+        Societies.edit(settings, "societyInfo_nick", "Singers");
+        Host.waitFor(() -> "每个月最多修改两次群名称".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Chorus", ((TextView) settings.findViewById(R.id.text_name)).getText().toString());
+        assertEquals("004_Chorus", Societies.card(tribe).getName());
 
         settings.findViewById(R.id.item_tag).performClick();
         Intent tags = Societies.started(settings, SocietyTagSelectActivity.class);
