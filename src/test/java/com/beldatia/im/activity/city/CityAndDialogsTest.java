@@ -125,6 +125,7 @@ public class CityAndDialogsTest {
         three.performClick();
         three.performClick();
         three.performClick();
+        System.out.println("DBG " + one.isChecked() + three.isChecked() + " grid=" + ((android.widget.GridView) root.findViewById(R.id.gv_tag)).getAdapter().getCount() + " one.tag=" + one.getTag() + " listeners=" + one.hasOnClickListeners());
         assertTrue(submit.isEnabled());
         submit.performClick();
         Host.waitFor(() -> !card.getDialog().isShowing());
