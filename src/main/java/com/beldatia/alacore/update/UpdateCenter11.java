@@ -220,6 +220,7 @@ public class UpdateCenter11 {
                     AlaConfig.postOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            installApk(apkFile);
                         }
                     });
                     break;

@@ -1,9 +1,15 @@
-// Stand-in for Umeng analytics' MobclickAgent: every call is accepted and nothing is reported.
+// Stand-in for Umeng analytics' MobclickAgent: every call is accepted; events are kept in SENT
+// ("eventId:label"), where the analytics service would receive them.
 package com.umeng.analytics;
 
 import android.content.Context;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public final class MobclickAgent {
+
+    public static final List<String> SENT = new CopyOnWriteArrayList<String>();
 
     private MobclickAgent() {
     }
@@ -12,6 +18,7 @@ public final class MobclickAgent {
     }
 
     public static void onEvent(Context context, String eventId, String label) {
+        SENT.add(eventId + ":" + label);
     }
 
     public static void onEventBegin(Context context, String eventId, String label) {

@@ -119,13 +119,12 @@ public class CityAndDialogsTest {
         card.getDialog().show();
         View root = card.getDialog().getWindow().getDecorView();
         CheckBox one = root.findViewById(R.id.tv_one), three = root.findViewById(R.id.tv_three);
-        Host.waitFor(() -> one.getText().length() > 0);
+        Host.waitFor(one::hasOnClickListeners);
         Button submit = root.findViewById(R.id.btn_in);
         one.performClick();
         three.performClick();
         three.performClick();
         three.performClick();
-        System.out.println("DBG " + one.isChecked() + three.isChecked() + " grid=" + ((android.widget.GridView) root.findViewById(R.id.gv_tag)).getAdapter().getCount() + " one.tag=" + one.getTag() + " listeners=" + one.hasOnClickListeners());
         assertTrue(submit.isEnabled());
         submit.performClick();
         Host.waitFor(() -> !card.getDialog().isShowing());
