@@ -453,6 +453,7 @@ public class FindFragment extends AlaBaseFragment implements
                 if (response.getData() != null && MiscUtils.isNotEmpty(response.getData().getFriendList())) {
                     SynchronizationEntity sync = new SynchronizationEntity();
                     sync.setType(0L);
+                    sync.setAccountId(MiscUtils.getSharepreferenceValue("__app_user_info", "__app_user_id", ""));
                     // The next sync timestamp is saved only from the last page, and only when that
                     // page has friends, so an empty result leaves the stored timestamp unchanged.
                     sync.setTime(String.valueOf(response.getData().getNextTimestamp()));

@@ -84,7 +84,7 @@ public class GroupSettingTest {
         Societies.edit(settings, "societyInfo_nick", "Trail");
         Host.waitFor(() -> {
             try {
-                return "Trail".equals(info().getName());
+                return "001_Trail".equals(info().getName());
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

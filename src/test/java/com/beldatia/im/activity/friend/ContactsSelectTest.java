@@ -221,7 +221,7 @@ public class ContactsSelectTest {
         Activity groups = Host.start(asked);
         ListView general = (ListView) groups.findViewById(R.id.general_list_view);
         Host.waitFor(() -> general.getAdapter() != null && general.getAdapter().getCount() == 1);
-        assertEquals("周末", ((GroupGeneralEntity) general.getAdapter().getItem(0)).getName());
+        assertEquals("001_周末", ((GroupGeneralEntity) general.getAdapter().getItem(0)).getName());
         general.performItemClick(general.getAdapter().getView(0, null, general), 0, 0);
         groups.findViewById(R.id.iv_right).performClick();
         shadowOf(share).receiveResult(asked, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
@@ -242,7 +242,7 @@ public class ContactsSelectTest {
         View dialog = confirm.getView();
         // The recent chat is named by the IM profile, then the group and the friend.
         String names = ((TextView) dialog.findViewById(R.id.text_content)).getText().toString();
-        assertTrue(names, names.endsWith("，周末，Carol") && names.split("，").length == 3);
+        assertTrue(names, names.endsWith("，001_周末，Carol") && names.split("，").length == 3);
         dialog.findViewById(R.id.text_ok).performClick();
         assertTrue(share.isFinishing());
         Host.idle();

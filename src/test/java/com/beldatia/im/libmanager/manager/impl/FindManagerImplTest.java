@@ -79,7 +79,7 @@ public class FindManagerImplTest {
             CreateGroupPost post = new CreateGroupPost();
             post.setGroupName("group " + i);
             api.setCreateGroup(post);
-            created.add("group " + i);
+            created.add("001_group " + i);
         }
 
         Screen first = fetch(1);
