@@ -1,12 +1,16 @@
 package com.beldatia.alacore.exception;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.beldatia.alacore.config.AlaConfig;
 import com.beldatia.backend.BackendServer;
 import com.beldatia.im.AppTestRunner;
 import com.beldatia.im.Host;
@@ -14,12 +18,14 @@ import com.beldatia.im.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A crash off the main thread is stored by the app's handler (installed by AlaApplication) and sent
@@ -71,6 +77,25 @@ public class CrashReportTest {
         assertEquals(app.getPackageName(), report.getString("package"));
         assertEquals(1, report.getJSONObject("extra").getIntValue("retrycount"));
         assertTrue(report.getString("stacktrace").contains("IllegalStateException: " + message));
+    }
+
+    /** In a debug build a main-thread crash is stored and shown in a dialog with a copy button. */
+    @Test
+    public void debugMainThreadCrashShowsDialogWithCopy() throws Exception {
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE; // as a debug build's
+        AlaConfig.init(app);
+        Host.launch(); // the shown screen becomes the current activity
+        String message = "main-boom-" + System.nanoTime();
+        Thread.getDefaultUncaughtExceptionHandler()
+                .uncaughtException(Thread.currentThread(), new IllegalStateException(message));
+        Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(shadowOf(dialog).getMessage().toString()
+                .contains("IllegalStateException: " + message));
+        assertEquals("复制异常信息", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+        assertTrue(rows().contains(message + ":0")); // its buttons end the process: not clicked
+        dialog.getWindow().getDecorView().getHandler().getLooper().quitSafely(); // the dialog's thread
     }
 
     private List<String> rows() {

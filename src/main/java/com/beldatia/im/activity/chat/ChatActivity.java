@@ -53,6 +53,7 @@ import com.alibaba.mobileim.kit.chat.MessageContentOnTouchListener;
 import com.alibaba.mobileim.kit.chat.view.IListView;
 import com.alibaba.mobileim.kit.chat.view.INormalChattingDetailView;
 import com.alibaba.mobileim.kit.common.IMUtility;
+import com.alibaba.mobileim.kit.tribe.SelectTribeAtMemberActivity;
 import com.alibaba.mobileim.lib.model.conversation.ConversationModel;
 import com.alibaba.mobileim.lib.model.message.Message;
 import com.alibaba.mobileim.lib.presenter.contact.cache.TribeCache;
@@ -1221,6 +1222,10 @@ public class ChatActivity extends AlaActivity implements AbsListView.OnScrollLis
 
     @Override
     public void onSelectPeople() {
+        // Only a tribe chat has members to mention; tribeId stays 0 in a P2P chat.
+        if (tribeId != 0) {
+            startActivityForResult(new Intent(this, SelectTribeAtMemberActivity.class).putExtra("tribeId", tribeId), 99);
+        }
     }
 
     @Override

@@ -65,6 +65,7 @@ import com.beldatia.im.util.LoginUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -551,6 +552,41 @@ public class ChatActivityTest {
         comment.findViewById(R.id.iv_send).performClick();
         idleFor(200);
         Host.waitFor(() -> essence(tid, bobs).getRecommentCount() == 1);
+    }
+
+    /** Types "@" in the tribe chat, picks the row with this text in the member picker, sends. */
+    static YWMessage mention(ChatActivity chat, String row) throws Exception {
+        ((EditText) chat.findViewById(R.id.chat_inputtext)).setText("hi @");
+        ShadowActivity.IntentForResult started = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(99, started.requestCode);
+        Intent pick = started.intent;
+        Activity picker = Host.start(pick);
+        ListView rows = find(picker.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (row.equals(rows.getAdapter().getItem(i))) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+            }
+        }
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        chat.findViewById(R.id.chat_send).performClick();
+        Host.idle();
+        return (YWMessage) list(chat).getAdapter().getItem(count(chat) - 1);
+    }
+
+    @Test
+    public void typingAtInATribeChatPicksAMemberOrAllAndSendsATribeAtMessage() throws Exception {
+        UserInfoEntity bob = peer();
+        Activity home = signedIn();
+        long tid = society();
+        StandInIMServer.putTribeMember(tid, bob.getOpenimId(), "Bobby");
+        ChatActivity chat = openTribe(home, tid, "004");
+
+        YWMessage toBob = mention(chat, "Bobby");
+        assertEquals("hi @Bobby ", toBob.getContent());
+        assertEquals(1, toBob.getAtFlag());
+        YWMessage toAll = mention(chat, "all");
+        assertEquals("hi @all ", toAll.getContent());
+        assertEquals(2, toAll.getAtFlag());
     }
 
     @Test
