@@ -1,6 +1,7 @@
 package com.beldatia.im.push;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import com.alibaba.sdk.android.push.MessageReceiver;
@@ -8,6 +9,7 @@ import com.alibaba.sdk.android.push.notification.CPushMessage;
 import com.beldatia.alacore.config.AlaConfig;
 import com.beldatia.alacore.util.LogUtils;
 import com.beldatia.alacore.util.MiscUtils;
+import com.beldatia.im.push.activity.PushMessageActivity;
 import com.beldatia.im.push.data.PushData;
 import com.beldatia.im.push.db.PushMessageDb;
 import com.beldatia.im.push.db.PushMessageEntity;
@@ -39,6 +41,14 @@ public class AlaPushReceiver extends MessageReceiver {
         }
 
         Log.d(REC_TAG, "收到一条推送通知 ： " + title);
+    }
+
+    /**
+     * 打开推送通知时进入通知的消息列表页
+     */
+    @Override
+    public void onNotificationOpened(Context context, String title, String summary, String extraMap) {
+        context.startActivity(new Intent(context, PushMessageActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**

@@ -213,7 +213,38 @@ public class PushManager {
         // PendingIntents built from them are not merged.
         realIntent.setAction(UUID.randomUUID().toString());
         realIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        realIntent.putExtra(PushActivity.EXTRA_JUPITER_STATUS, pushStatus.name());
 
+        // 打开消息所在的页面；没有页面的类型只提示
+        String target = null;
+        Bundle params = new Bundle();
+        switch (pushData.getMsgType()) {
+            case PushData.FRIEND_ADD_SEND:
+                target = "com.beldatia.im.activity.friend.FriendNewActivity";
+                break;
+            case PushData.DYNAMIC_PUSH:
+                target = "com.beldatia.im.activity.dynamic.DynamicMsgActivity";
+                break;
+            case PushData.SOCIETY_ESSENCE:
+                target = "com.beldatia.im.activity.find.SocietyEssenceDetailActivity";
+                PushEssenceMsgEntity essence = new PushEssenceMsgEntity(pushData);
+                params.putString("society_id", String.valueOf(essence.getOpenimGroupId()));
+                params.putString("message_id", String.valueOf(essence.getMessageId()));
+                break;
+            case PushData.SOCIETY_JOIN:
+            case PushData.SOCIETY_JOIN_RESP:
+                target = "com.beldatia.im.activity.find.SocietySystemListActivity";
+                break;
+            case PushData.IMPRESS_COMMENT:
+                target = "com.beldatia.im.activity.Mine.MineImpressInteractionActivity";
+                break;
+        }
+        if (target == null) {
+            realIntent.putExtra(PushActivity.EXTRA_NO_ACTIVITY, true);
+        } else {
+            realIntent.putExtra(PushActivity.EXTRA_TARGET_ACTION, target);
+            realIntent.putExtra(PushActivity.EXTRA_TARGET_PARAMS, params);
+        }
         return realIntent;
     }
 

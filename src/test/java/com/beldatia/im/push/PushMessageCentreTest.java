@@ -2,9 +2,11 @@ package com.beldatia.im.push;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +17,8 @@ import com.beldatia.im.Accounts;
 import com.beldatia.im.AppTestRunner;
 import com.beldatia.im.Host;
 import com.beldatia.im.R;
+import com.beldatia.im.activity.dynamic.DynamicMsgActivity;
+import com.beldatia.im.activity.find.SocietyEssenceDetailActivity;
 import com.beldatia.im.push.activity.PushActivity;
 import com.beldatia.im.push.activity.PushMessageActivity;
 import com.beldatia.im.push.db.PushMessageDb;
@@ -35,33 +39,41 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Received push messages kept and listed in the push message centre; the open flags and local settings. */
+/** Received push messages kept, listed in the push message centre and opened; the open flags and local settings. */
 @RunWith(AppTestRunner.class)
 public class PushMessageCentreTest {
 
     @Test
-    public void receivedMessagesAreListedNewestFirstOpenedAndCleared() throws Exception {
+    public void anOpenedNotificationListsTheMessagesNewestFirstWhichOpenTheirPagesAndAreCleared() throws Exception {
         Accounts.signIn();
         PushMessageDb.getInstance().clearAll(); // the table is not per account
-        PushDataRulesTest.push("第一条", 1005, new JSONObject());
-        PushDataRulesTest.push("第二条", 1005, new JSONObject());
+        PushDataRulesTest.push("聚餐", 1005, new JSONObject());
+        PushDataRulesTest.push("精华", 260, new JSONObject().put("openimGroupId", 7).put("messageId", 9));
+        PushDataRulesTest.push("新动态", 200, new JSONObject().put("commentType", "3").put("comment", "赞"));
         List<PushMessageEntity> kept = PushMessageDb.getInstance().listAll();
-        assertEquals(2, kept.size());
-        assertEquals("第二条", kept.get(0).getTitle());
+        assertEquals(3, kept.size());
+        assertEquals("新动态", kept.get(0).getTitle());
         assertEquals("app", kept.get(0).getAppId());
-        assertEquals(1005, new JSONObject(kept.get(0).getContent()).getInt("msgType"));
+        assertEquals(200, new JSONObject(kept.get(0).getContent()).getInt("msgType"));
 
-        Activity centre = Host.start(new Intent(RuntimeEnvironment.getApplication(), PushMessageActivity.class));
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(MessageReceiver.ACTION_NOTIFICATION_OPENED));
+        Host.idle();
+        Activity centre = Host.start(shadowOf((Application) app).getNextStartedActivity());
+        assertTrue(centre instanceof PushMessageActivity);
         ListView list = (ListView) centre.findViewById(R.id.push__list);
         Host.waitFor(() -> list.getAdapter() != null);
         assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);
-        assertEquals("第二条", ((TextView) first.findViewById(R.id.title)).getText().toString());
+        assertEquals("新动态", ((TextView) first.findViewById(R.id.title)).getText().toString());
 
-        list.performItemClick(first, 0, 0);
-        Intent opened = shadowOf(centre).getNextStartedActivity();
-        assertEquals(PushActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(DynamicMsgActivity.class, open(centre, list, 0).getClass());
+        Activity essence = open(centre, list, 1);
+        assertEquals(SocietyEssenceDetailActivity.class, essence.getClass());
+        assertEquals("7", essence.getIntent().getStringExtra("society_id"));
+        assertEquals("9", essence.getIntent().getStringExtra("message_id"));
+        assertNull(open(centre, list, 2)); // a dinner message has no page
 
         centre.findViewById(R.id.btn_clear).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -70,6 +82,19 @@ public class PushMessageCentreTest {
         assertTrue(PushMessageDb.getInstance().listAll().isEmpty());
         assertEquals(View.VISIBLE, centre.findViewById(R.id.push__empty).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    /** Taps a row; the page that the trampoline's action resolves to, started, or null when it opens none. */
+    private static Activity open(Activity centre, ListView list, int row) throws Exception {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Activity trampoline = Host.start(shadowOf(centre).getNextStartedActivity());
+        assertTrue(trampoline.isFinishing());
+        Intent target = shadowOf(trampoline).getNextStartedActivity();
+        if (target == null) {
+            return null;
+        }
+        ResolveInfo page = centre.getPackageManager().resolveActivity(target, 0);
+        return Host.start(target.setClassName(centre, page.activityInfo.name));
     }
 
     @Test

@@ -21,6 +21,9 @@ import com.beldatia.im.push.data.PushStatus;
 import com.beldatia.im.push.db.PushMessageDb;
 import com.beldatia.im.push.db.PushMessageEntity;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.Date;
 import java.util.List;
 
@@ -78,6 +81,14 @@ public class PushMessageFragment extends AlaFragment{
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             final PushMessageEntity pushMessageEntity = list.get(position);
                             PushData pushData = new PushData();
+                            // 行里存的是收到的原始内容 {msgType, content}
+                            try {
+                                JSONObject json = new JSONObject(pushMessageEntity.getContent());
+                                pushData.setMsgType(json.optInt("msgType"));
+                                pushData.setJsonContent(json.optString("content"));
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
                             Intent intent = PushManager.getInstance().parseActivityIntent(pushData, PushStatus.REOPEN);
                             startActivity(intent);
                         }
