@@ -1065,6 +1065,7 @@ public class LoginMainActivity extends AlaBaseActivity implements View.OnClickLi
         ConstantApi.setUserInfo2Local(userInfo);
         MobclickAgent.onProfileSignIn(userInfo.getUserId());
         LoginHelper.getInstance().setLoginUserInfo(account, password);
+        LoginHelper.getInstance().broadcastBindAccount();
         String status = userInfo.getStatus();
         String tag = userInfo.getPubTag();
         if (MiscUtils.isNotEmpty(status) && Integer.valueOf(status) != 1) {
