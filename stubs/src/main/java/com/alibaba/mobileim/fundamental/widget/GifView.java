@@ -6,8 +6,6 @@ package com.alibaba.mobileim.fundamental.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -16,9 +14,8 @@ import android.widget.ImageView;
 
 import com.alibaba.android.volley.toolbox.LeftRightImageLoader;
 import com.alibaba.mobileim.fundamental.graphic.GifFrame;
+import com.alibaba.mobileim.utility.IMImageUtils;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +94,7 @@ public class GifView extends ImageView {
         LOADER.execute(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = load(url);
+                final Bitmap bitmap = IMImageUtils.load(url, MAX_SIDE);
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
@@ -166,35 +163,5 @@ public class GifView extends ImageView {
     private void stopPlay() {
         playing = false;
         removeCallbacks(nextFrame);
-    }
-
-    private static Bitmap load(String url) {
-        try {
-            if (url.startsWith("http://") || url.startsWith("https://")) {
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                conn.setConnectTimeout(15000);
-                conn.setReadTimeout(15000);
-                InputStream in = conn.getInputStream();
-                try {
-                    return BitmapFactory.decodeStream(in);
-                } finally {
-                    in.close();
-                    conn.disconnect();
-                }
-            }
-            String path = url.startsWith("file://") ? Uri.parse(url).getPath() : url;
-            BitmapFactory.Options opts = new BitmapFactory.Options();
-            opts.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, opts);
-            int sample = 1;
-            while (opts.outWidth / sample > MAX_SIDE || opts.outHeight / sample > MAX_SIDE) {
-                sample *= 2;
-            }
-            opts = new BitmapFactory.Options();
-            opts.inSampleSize = sample;
-            return BitmapFactory.decodeFile(path, opts);
-        } catch (Exception e) {
-            return null;
-        }
     }
 }

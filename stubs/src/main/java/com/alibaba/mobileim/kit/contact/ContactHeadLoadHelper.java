@@ -6,10 +6,8 @@ package com.alibaba.mobileim.kit.contact;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -20,10 +18,8 @@ import com.alibaba.mobileim.WXAPI;
 import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.kit.common.AsyncBaseAdapter;
 import com.alibaba.mobileim.kit.common.IMUtility;
+import com.alibaba.mobileim.utility.IMImageUtils;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -95,7 +91,7 @@ public class ContactHeadLoadHelper {
             LOADER.execute(new Runnable() {
                 @Override
                 public void run() {
-                    final Bitmap bitmap = load(url);
+                    final Bitmap bitmap = IMImageUtils.load(url, MAX_SIDE);
                     if (bitmap == null) {
                         return;
                     }
@@ -125,35 +121,5 @@ public class ContactHeadLoadHelper {
             return null;
         }
         return contact.getAvatarPath();
-    }
-
-    private static Bitmap load(String url) {
-        try {
-            BitmapFactory.Options opts = new BitmapFactory.Options();
-            if (url.startsWith("http://") || url.startsWith("https://")) {
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                conn.setConnectTimeout(15000);
-                conn.setReadTimeout(15000);
-                InputStream in = conn.getInputStream();
-                try {
-                    return BitmapFactory.decodeStream(in);
-                } finally {
-                    in.close();
-                    conn.disconnect();
-                }
-            }
-            String path = url.startsWith("file://") ? Uri.parse(url).getPath() : url;
-            opts.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, opts);
-            int sample = 1;
-            while (opts.outWidth / sample > MAX_SIDE || opts.outHeight / sample > MAX_SIDE) {
-                sample *= 2;
-            }
-            opts = new BitmapFactory.Options();
-            opts.inSampleSize = sample;
-            return BitmapFactory.decodeFile(path, opts);
-        } catch (Exception e) {
-            return null;
-        }
     }
 }

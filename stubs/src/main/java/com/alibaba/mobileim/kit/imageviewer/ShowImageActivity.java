@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.alibaba.mobileim.channel.util.WXUtil;
 import com.alibaba.mobileim.utility.IMConstants;
+import com.alibaba.mobileim.utility.IMImageUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,7 +66,7 @@ public class ShowImageActivity extends Activity {
         }
         imagePath = resolvePath(data);
         if (imagePath != null) {
-            Bitmap preview = decode(imagePath, MAX_SIDE);
+            Bitmap preview = IMImageUtils.decodeFile(imagePath, MAX_SIDE);
             if (preview != null) {
                 image.setImageBitmap(preview);
             }
@@ -111,11 +112,11 @@ public class ShowImageActivity extends Activity {
                 try {
                     String path = url.startsWith("file://") ? Uri.parse(url).getPath() : url;
                     if (new File(path).exists()) {
-                        bitmap = decode(path, MAX_SIDE);
+                        bitmap = IMImageUtils.decodeFile(path, MAX_SIDE);
                     } else if (url.startsWith("http://") || url.startsWith("https://")) {
                         File cached = new File(IMConstants.rootPath, WXUtil.getMD5FileName(url));
                         if (cached.exists()) {
-                            bitmap = decode(cached.getAbsolutePath(), MAX_SIDE);
+                            bitmap = IMImageUtils.decodeFile(cached.getAbsolutePath(), MAX_SIDE);
                         } else {
                             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                             conn.setConnectTimeout(15000);
@@ -158,7 +159,7 @@ public class ShowImageActivity extends Activity {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imagePath, bounds);
         Rect oriRect = new Rect(0, 0, Math.max(0, bounds.outWidth), Math.max(0, bounds.outHeight));
-        Bitmap bitmap = decode(imagePath, MAX_SIDE);
+        Bitmap bitmap = IMImageUtils.decodeFile(imagePath, MAX_SIDE);
         File comp = null;
         Rect compRect = new Rect();
         if (bitmap != null) {
@@ -232,18 +233,5 @@ public class ShowImageActivity extends Activity {
     private static String typeOf(String path) {
         int dot = path.lastIndexOf('.');
         return dot >= 0 ? path.substring(dot + 1).toLowerCase() : "jpg";
-    }
-
-    private static Bitmap decode(String path, int maxSide) {
-        BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, opts);
-        int sample = 1;
-        while (opts.outWidth / sample > maxSide || opts.outHeight / sample > maxSide) {
-            sample *= 2;
-        }
-        opts = new BitmapFactory.Options();
-        opts.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, opts);
     }
 }
