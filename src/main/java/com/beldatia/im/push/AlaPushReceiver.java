@@ -59,7 +59,7 @@ public class AlaPushReceiver extends MessageReceiver {
     public void onMessage(Context context, CPushMessage cPushMessage) {
         super.onMessage(context, cPushMessage);
         logI("onMessage:appId="+cPushMessage.getAppId()+",messageId="+cPushMessage.getMessageId()+",title="+cPushMessage.getTitle()+",content="+cPushMessage.getContent());
-        final PushData pushData = parsePushData(cPushMessage);
+        final PushData pushData = parsePushData(cPushMessage.getContent());
         if (pushData != null) {
             // Listeners are notified on the UI thread, while the database insert below runs on the
             // receiving thread.
@@ -80,13 +80,12 @@ public class AlaPushReceiver extends MessageReceiver {
     }
     /**
      * Returns null on any parse failure, including null or non-JSON content; fields are read
-     * through the MiscUtils opt helpers.
+     * through the MiscUtils opt helpers. The push message centre reads its stored rows with it too.
      */
-    private PushData parsePushData(CPushMessage cPushMessage) {
+    public static PushData parsePushData(String content) {
         PushData pushData = null;
         try {
             pushData = new PushData();
-            String content = cPushMessage.getContent();
             JSONObject jsonContent = new JSONObject(content);
             pushData.setMsgType(MiscUtils.optInt(jsonContent, "msgType"));
             pushData.setJsonContent(MiscUtils.optString(jsonContent, "content"));

@@ -15,14 +15,12 @@ import com.beldatia.alacore.adapter.AlaBaseAdapter;
 import com.beldatia.alacore.config.AlaConfig;
 import com.beldatia.alacore.util.MiscUtils;
 import com.beldatia.im.R;
+import com.beldatia.im.push.AlaPushReceiver;
 import com.beldatia.im.push.PushManager;
 import com.beldatia.im.push.data.PushData;
 import com.beldatia.im.push.data.PushStatus;
 import com.beldatia.im.push.db.PushMessageDb;
 import com.beldatia.im.push.db.PushMessageEntity;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.Date;
 import java.util.List;
@@ -80,15 +78,7 @@ public class PushMessageFragment extends AlaFragment{
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             final PushMessageEntity pushMessageEntity = list.get(position);
-                            PushData pushData = new PushData();
-                            // 行里存的是收到的原始内容 {msgType, content}
-                            try {
-                                JSONObject json = new JSONObject(pushMessageEntity.getContent());
-                                pushData.setMsgType(json.optInt("msgType"));
-                                pushData.setJsonContent(json.optString("content"));
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
+                            PushData pushData = AlaPushReceiver.parsePushData(pushMessageEntity.getContent());
                             Intent intent = PushManager.getInstance().parseActivityIntent(pushData, PushStatus.REOPEN);
                             startActivity(intent);
                         }
