@@ -9,7 +9,7 @@ import android.view.View;
 
 /**
  * ViewPager 的圆点指示器：每页一个空心圆（pageColor 填充、strokeColor 描边），当前页用 fillColor 填满，
- * 水平居中排列
+ * 其余页的圆点只有一半大小，水平居中排列
  */
 public class CirclePageIndicator extends View {
 
@@ -104,8 +104,9 @@ public class CirclePageIndicator extends View {
         float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
         for (int i = 0; i < count; i++) {
             float cx = startX + i * spacing;
-            canvas.drawCircle(cx, cy, radius, i == currentPage ? fillPaint : pagePaint);
-            canvas.drawCircle(cx, cy, radius, strokePaint);
+            float r = i == currentPage ? radius : radius / 2;
+            canvas.drawCircle(cx, cy, r, i == currentPage ? fillPaint : pagePaint);
+            canvas.drawCircle(cx, cy, r, strokePaint);
         }
     }
 }
