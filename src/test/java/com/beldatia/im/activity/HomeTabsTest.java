@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.sdk.android.push.MessageReceiver;
 import com.beldatia.alacore.util.MiscUtils;
 import com.beldatia.backend.BackendServer;
 import com.beldatia.im.Accounts;
@@ -23,12 +22,12 @@ import com.beldatia.im.activity.Mine.MineInfoActivity;
 import com.beldatia.im.activity.Mine.MinePrivacyActivity;
 import com.beldatia.im.activity.Mine.MineSettingActivity;
 import com.beldatia.im.activity.dynamic.DynamicActivity;
+import com.beldatia.im.libapi.impl.MineApiImpl;
+import com.beldatia.im.libapi.vo.impress.ImpressAddTagOrItemParams;
 import com.beldatia.im.view.FloatWindowSmallView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -154,9 +153,17 @@ public class HomeTabsTest {
 
     @Test
     public void mineTabShowsTheProfileAndOpensItsScreens() throws Exception {
-        HomeTabsFragmentActivity home = home();
+        String mobile = Accounts.newMobile();
+        Accounts.register(mobile, "secret123");
+        String myId = MiscUtils.getSharepreferenceValue("__app_user_info", "__app_user_id", "");
+        Accounts.signIn(); // another user gives me a tag: its push waits until I sign in
+        ImpressAddTagOrItemParams kind = new ImpressAddTagOrItemParams();
+        kind.setType("1");
+        kind.setToUserId(myId);
+        kind.setTag("kind");
+        new MineApiImpl().apiImpressAddTagOrItem(kind);
+        HomeTabsFragmentActivity home = (HomeTabsFragmentActivity) Accounts.launchSignedIn(mobile, "secret123");
         started(home);
-        pushImpression();
         View mine = tab(home, "mine");
         Host.waitFor(() -> mine.findViewById(R.id.text_impress_num).getVisibility() == View.VISIBLE);
         assertEquals("1", ((TextView) mine.findViewById(R.id.text_impress_num)).getText().toString());
@@ -188,24 +195,5 @@ public class HomeTabsTest {
         // logging out (MineSettingActivity reports it) closes the home screen
         DataCenter.getInstance().reportLoginOut();
         assertTrue(home.isFinishing());
-    }
-
-    /** The impression push (msgType 300) the server sends when a friend adds to my impressions. */
-    static void pushImpression() throws Exception {
-        JSONObject content = new JSONObject();
-        content.put("optType", "1");
-        content.put("entryType", "1");
-        content.put("entryContent", "kind");
-        content.put("operatorNick", "Bob");
-        JSONObject push = new JSONObject();
-        push.put("msgType", 300);
-        push.put("content", content.toString());
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MessageReceiver.ACTION_RECEIVE)
-                .putExtra(MessageReceiver.EXTRA_TYPE, MessageReceiver.TYPE_MESSAGE)
-                .putExtra(MessageReceiver.EXTRA_MESSAGE_ID, "m" + System.nanoTime())
-                .putExtra(MessageReceiver.EXTRA_APP_ID, "app")
-                .putExtra(MessageReceiver.EXTRA_TITLE, "印象")
-                .putExtra(MessageReceiver.EXTRA_CONTENT, push.toString()));
-        Host.idle();
     }
 }

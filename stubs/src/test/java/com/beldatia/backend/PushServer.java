@@ -131,6 +131,7 @@ final class PushServer {
 				"pushTime", now));
 	}
 
+	/** A tag added on its owner (an item added with a new tag is told as the item). */
 	static void tagAdded(BackendState s, User operator, Tag t, long now) {
 		impress(s.users.get(t.owner), operator, 1, 1, t.id, t.name, "", now);
 	}

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alibaba.mobileim.fundamental.widget.refreshlist.PullToRefreshListView;
-import com.alibaba.sdk.android.push.MessageReceiver;
 import com.beldatia.im.Accounts;
 import com.beldatia.im.Host;
 import com.beldatia.im.R;
@@ -25,7 +24,6 @@ import com.beldatia.im.libapi.vo.dynami.AddDynamicParams;
 import com.beldatia.im.libapi.vo.dynami.DynamicListPost;
 import com.beldatia.im.view.FloatWindowSmallView;
 
-import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -201,29 +199,6 @@ final class Dyn {
     /** Hands the finished screen's result to the one that started it, as Android does. */
     static void result(Activity to, Intent started, Activity finished) {
         shadowOf(to).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        Host.idle();
-    }
-
-    /** Delivers the interaction push (msgType 200) the server sends about the dynamic. */
-    static void pushInteraction(LoginEntity from, String dynamicId, int commentType, String recommendId,
-            String comment, String dynamicContent) throws Exception {
-        JSONObject content = new JSONObject();
-        content.put("userId", id(from));
-        content.put("dynamicId", dynamicId);
-        content.put("commentType", String.valueOf(commentType));
-        content.put("recommendId", recommendId);
-        content.put("comment", comment);
-        content.put("dynamicContent", dynamicContent);
-        content.put("pushTime", System.currentTimeMillis());
-        JSONObject push = new JSONObject();
-        push.put("msgType", 200);
-        push.put("content", content.toString());
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MessageReceiver.ACTION_RECEIVE)
-                .putExtra(MessageReceiver.EXTRA_TYPE, MessageReceiver.TYPE_MESSAGE)
-                .putExtra(MessageReceiver.EXTRA_MESSAGE_ID, "m" + System.nanoTime())
-                .putExtra(MessageReceiver.EXTRA_APP_ID, "app")
-                .putExtra(MessageReceiver.EXTRA_TITLE, "动态消息")
-                .putExtra(MessageReceiver.EXTRA_CONTENT, push.toString()));
         Host.idle();
     }
 }

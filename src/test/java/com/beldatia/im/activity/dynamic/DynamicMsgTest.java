@@ -38,12 +38,11 @@ public class DynamicMsgTest {
         String dynamicId = Dyn.feed(me).get(0).getDynamicId();
         ConstantApi.setUserInfo2Local(bob.getUserInfo());
         new DynamicApiImpl().recommendDynamic(DynamicUtils.getRecommendDynamicParams("great", "0", "0", dynamicId, Dyn.id(me)));
-        String commentId = DynamicFeedTest.held(me, dynamicId).getRecommends().get(0).getRecommendId();
+        Thread.sleep(5);
+        new DynamicApiImpl().praiseDynamic(DynamicUtils.getPraiseDynamicParams("1", dynamicId));
+        new DynamicApiImpl().praiseDynamic(DynamicUtils.getPraiseDynamicParams("0", dynamicId)); // a praise taken back since
 
         Activity home = Dyn.launch(me, bob);
-        Dyn.pushInteraction(bob, dynamicId, 1, commentId, "great", "my post");
-        Thread.sleep(5);
-        Dyn.pushInteraction(bob, dynamicId, 3, "", "", "my post"); // a praise taken back since
         Host.waitFor(() -> PushDynamicMsgDb.getInstance().getAllInteractUnReadMsg().size() == 2);
 
         DynamicActivity mine = Dyn.openMyDynamics(home);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.alibaba.mobileim.StandInIMServer;
 import com.alibaba.mobileim.conversation.YWMessageChannel;
-import com.alibaba.sdk.android.push.MessageReceiver;
 import com.beldatia.im.Accounts;
 import com.beldatia.im.AppTestRunner;
 import com.beldatia.im.Host;
@@ -26,10 +25,8 @@ import com.beldatia.im.libapi.vo.society.RecommendEssencePost;
 import com.beldatia.im.libapi.vo.society.SocietyEssenceDetailPost;
 import com.beldatia.im.util.Utils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
@@ -109,17 +106,15 @@ public class EssenceLineTest {
     @Test
     public void communicationTabListsJoinedSocietyChatsAndEssenceInteractions() throws Exception {
         essence();
+        Societies.as(owner); // the owner praises the member's essence: its push waits for the member
+        RecommendEssencePost praise = new RecommendEssencePost();
+        praise.setType(1);
+        praise.setOpenimGroupId(String.valueOf(tribe));
+        praise.setMessageId("1001");
+        new FindApiImpl().apiRecommendEssence(praise);
         Activity home = Accounts.launchSignedIn(member, Societies.PASSWORD);
         Host.waitFor(() -> Utils.containGroupSocietyOpenImId(String.valueOf(tribe)));
         StandInIMServer.deliverTribeMessage(tribe, "someone", YWMessageChannel.createTextMessage("Flour is in"));
-        // What the push server sends the member once the owner praised their essence.
-        JSONObject interaction = new JSONObject().put("openimGroupId", tribe).put("messageId", 1001)
-                .put("message", "Rye needs two days").put("messageUoid", memberInfo.getOpenimId())
-                .put("interactorNick", "owner").put("type", 1).put("interactTime", 1700000001000L);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MessageReceiver.ACTION_RECEIVE)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
-                .putExtra(MessageReceiver.EXTRA_TYPE, MessageReceiver.TYPE_MESSAGE).putExtra(MessageReceiver.EXTRA_MESSAGE_ID, "7")
-                .putExtra(MessageReceiver.EXTRA_CONTENT, new JSONObject().put("msgType", 260).put("content", interaction).toString()));
         Host.waitFor(() -> PushEssenceMsgDb.getInstance().getAllEssenceUnReadMsg().size() == 1);
 
         ((HomeTabsFragmentActivity) home).change2Tab(HomeTabsFragmentActivity.TAB_COMMUNICATION);

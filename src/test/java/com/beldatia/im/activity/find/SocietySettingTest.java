@@ -12,13 +12,12 @@ import android.widget.TextView;
 import com.alibaba.mobileim.StandInIMServer;
 import com.alibaba.mobileim.conversation.YWMessageChannel;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
-import com.alibaba.sdk.android.push.MessageReceiver;
+import com.beldatia.alacore.util.MiscUtils;
 import com.beldatia.im.db.GroupSocietyDb;
+import com.beldatia.im.libapi.ConstantApi;
 import com.beldatia.im.libapi.vo.society.SocietyJoinPost;
 import com.beldatia.im.push.db.PushSocietyJoinMsgDb;
 import com.beldatia.im.util.Utils;
-import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 import com.alibaba.mobileim.tribe.YWTribeManagerImpl;
 import com.beldatia.im.Accounts;
 import com.beldatia.im.AppTestRunner;
@@ -190,11 +189,6 @@ public class SocietySettingTest {
         Societies.as(owner);
         tribe = Societies.create("Quiet readers", "1", 1);
         memberInfo = Societies.as(member);
-        SocietyJoinPost apply = new SocietyJoinPost();
-        apply.setMethod("joinSociety");
-        apply.setOpenimGroupId(String.valueOf(tribe));
-        apply.setVerifyMsg("I read a lot");
-        new FindApiImpl().apiFindJoinSociety(apply);
 
         // The owner's app learns its societies on the communication tab (a society chat is there).
         Activity home = Accounts.launchSignedIn(owner, Societies.PASSWORD);
@@ -202,14 +196,18 @@ public class SocietySettingTest {
         StandInIMServer.deliverTribeMessage(tribe, "someone", YWMessageChannel.createTextMessage("Hello"));
         ((HomeTabsFragmentActivity) home).change2Tab(HomeTabsFragmentActivity.TAB_COMMUNICATION);
         Host.waitFor(() -> GroupSocietyDb.getInstance().getCreateSocietyGroupByOpenimGroupId(String.valueOf(tribe)) != null);
-        // What the push server sends the owner for the request.
-        JSONObject request = new JSONObject().put("openimGroupId", tribe).put("userId", memberInfo.getUserId())
-                .put("nick", memberInfo.getNick()).put("verifyMsg", "I read a lot").put("groupName", "Quiet readers")
-                .put("applyTime", 1700000000000L);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MessageReceiver.ACTION_RECEIVE)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
-                .putExtra(MessageReceiver.EXTRA_TYPE, MessageReceiver.TYPE_MESSAGE).putExtra(MessageReceiver.EXTRA_MESSAGE_ID, "8")
-                .putExtra(MessageReceiver.EXTRA_CONTENT, new JSONObject().put("msgType", 261).put("content", request).toString()));
+        // The member applies through their own backend calls; the push reaches the owner's app.
+        String ownerId = MiscUtils.getSharepreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_ID, "");
+        String ownerToken = MiscUtils.getSharepreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_TOKEN, "");
+        MiscUtils.setSharedPreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_ID, memberInfo.getUserId());
+        MiscUtils.setSharedPreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_TOKEN, memberInfo.getUserToken());
+        SocietyJoinPost apply = new SocietyJoinPost();
+        apply.setMethod("joinSociety");
+        apply.setOpenimGroupId(String.valueOf(tribe));
+        apply.setVerifyMsg("I read a lot");
+        new FindApiImpl().apiFindJoinSociety(apply);
+        MiscUtils.setSharedPreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_ID, ownerId);
+        MiscUtils.setSharedPreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_TOKEN, ownerToken);
         Host.waitFor(() -> PushSocietyJoinMsgDb.getInstance().getAllSocietyJoinMsg().size() == 1);
 
         Activity inbox = Host.start(SocietySystemListActivity.startIntent(home));

@@ -51,13 +51,12 @@ public class FriendNewTest {
         assertThrows(ApiException.class, () -> changeFriend(me, "1", alice));
     }
 
-    /** Alice asks me; her push arrives; the friends tab shows the badge; its header opens the requests. */
+    /** Alice asks me; once I sign in her push arrives; the friends tab shows the badge; its header opens the requests. */
     private static View requestRow(LoginEntity alice, LoginEntity me) throws Exception {
         changeFriend(alice, "8", me);
         Activity home = launch(me);
-        pushFriendRequest(alice);
         openFriendsTab(home);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.icon_new_friend).getVisibility());
+        Host.waitFor(() -> home.findViewById(R.id.icon_new_friend).getVisibility() == View.VISIBLE);
         home.findViewById(R.id.layout_add_friend).performClick();
         Activity requests = Host.next(home);
         assertEquals(View.GONE, home.findViewById(R.id.icon_new_friend).getVisibility());

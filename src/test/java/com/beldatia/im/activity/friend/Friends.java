@@ -2,7 +2,6 @@ package com.beldatia.im.activity.friend;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -11,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alibaba.mobileim.fundamental.widget.refreshlist.PullToRefreshListView;
-import com.alibaba.sdk.android.push.MessageReceiver;
 import com.beldatia.alacore.util.MiscUtils;
 import com.beldatia.im.Accounts;
 import com.beldatia.im.Host;
@@ -25,7 +23,6 @@ import com.beldatia.im.libapi.vo.ChangeFriendParams;
 import com.beldatia.im.libapi.vo.UserInfoPost;
 import com.beldatia.im.view.FloatWindowSmallView;
 
-import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -120,25 +117,5 @@ final class Friends {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         Host.idle();
         return shownDialog();
-    }
-
-    /** Delivers the friend request push that the server sends when `from` asks to be friends. */
-    static void pushFriendRequest(LoginEntity from) throws Exception {
-        JSONObject content = new JSONObject();
-        content.put("senderId", from.getUserInfo().getUserId());
-        content.put("senderName", from.getUserInfo().getNick());
-        content.put("senderOpenimId", from.getUserInfo().getOpenimId());
-        content.put("senderSignature", "hi");
-        content.put("pushTime", System.currentTimeMillis());
-        JSONObject push = new JSONObject();
-        push.put("msgType", 100);
-        push.put("content", content.toString());
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MessageReceiver.ACTION_RECEIVE)
-                .putExtra(MessageReceiver.EXTRA_TYPE, MessageReceiver.TYPE_MESSAGE)
-                .putExtra(MessageReceiver.EXTRA_MESSAGE_ID, "m" + System.nanoTime())
-                .putExtra(MessageReceiver.EXTRA_APP_ID, "app")
-                .putExtra(MessageReceiver.EXTRA_TITLE, "好友请求")
-                .putExtra(MessageReceiver.EXTRA_CONTENT, push.toString()));
-        Host.idle();
     }
 }

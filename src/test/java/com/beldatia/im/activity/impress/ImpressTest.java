@@ -580,20 +580,7 @@ public class ImpressTest {
         as(b);
         impress(idA, "靠谱", "always on time", "");
         long itemId = tags(idA).get(0).getTagItems().get(0).getId();
-        Activity home = Accounts.launchSignedIn(a, "secret123");
-        JSONObject content = new JSONObject();
-        content.put("optType", "1");
-        content.put("entryType", "2");
-        content.put("entryId", String.valueOf(itemId));
-        content.put("entryContent", "always on time");
-        content.put("ownerId", idA);
-        content.put("operatorNick", "B");
-        JSONObject push = new JSONObject();
-        push.put("msgType", 300);
-        push.put("content", content.toJSONString());
-        home.sendBroadcast(new Intent("com.alibaba.sdk.android.push.RECEIVE").setPackage(home.getPackageName())
-                .putExtra("type", "message").putExtra("msgId", "1").putExtra("appId", "app")
-                .putExtra("title", "impress").putExtra("content", push.toJSONString()));
+        Activity home = Accounts.launchSignedIn(a, "secret123"); // B's impression push waited for A
         Host.waitFor(() -> PushImpressMsgDb.getInstance().getAllUnReadMsg().size() == 1);
 
         ((HomeTabsFragmentActivity) home).change2Tab(HomeTabsFragmentActivity.TAB_MINE);
