@@ -13,7 +13,6 @@ import com.beldatia.im.db.GroupSocietyDb;
 import com.beldatia.im.libapi.ConstantApi;
 import com.beldatia.alacore.api.exception.ApiException;
 import com.beldatia.im.libapi.impl.MineApiImpl;
-import com.beldatia.im.libapi.pojo.FriendEntity;
 import com.beldatia.im.libapi.pojo.GroupSocietyEntity;
 import com.beldatia.im.libapi.pojo.LoginEntity;
 import com.beldatia.im.libapi.vo.ChangeFriendParams;
@@ -56,11 +55,6 @@ public class PushDataRulesTest {
         Host.idle();
     }
 
-    private static JSONObject sender(LoginEntity who) throws Exception {
-        return new JSONObject().put("senderId", who.getUserInfo().getUserId()).put("senderName", "Bob")
-                .put("senderOpenimId", who.getUserInfo().getOpenimId()).put("pushTime", System.currentTimeMillis());
-    }
-
     /** One app per test, as one per process: local broadcasts go with this test's app, not an earlier one's. */
     @Before
     public void freshLocalBroadcasts() {
@@ -80,9 +74,8 @@ public class PushDataRulesTest {
         ask.setFriendId(me.getUserInfo().getUserId());
         new MineApiImpl().changeFriend(ask); // Alice asks me (she asks for approval: my server setting wants it)
         MiscUtils.setSharedPreferenceValue("Ala", "__mine_privacy_add_friend_need_agree", false);
-        Accounts.launchSignedIn(me.getUserInfo().getMobile(), "secret123");
+        Accounts.launchSignedIn(me.getUserInfo().getMobile(), "secret123"); // Alice's request waited for me
 
-        push("好友请求", 100, sender(alice));
         Host.waitFor(() -> FriendDb.getInstance().getFriendByUserId(alice.getUserInfo().getUserId()) != null);
         assertEquals(1, FriendDb.getInstance().getFriendByUserId(alice.getUserInfo().getUserId()).getFriendType());
         assertNull(PushFriendMsgDb.getInstance().getPushFriendMsgBySendId(alice.getUserInfo().getUserId()));
@@ -97,24 +90,44 @@ public class PushDataRulesTest {
     public void repliesFromAFriendChangeTheLocalFriendRow() throws Exception {
         LoginEntity bob = Accounts.signIn();
         LoginEntity stranger = Accounts.signIn();
-        Accounts.signIn();
+        LoginEntity me = Accounts.signIn();
         String bobId = bob.getUserInfo().getUserId();
+        Accounts.launchSignedIn(me.getUserInfo().getMobile(), "secret123");
 
-        push("黑名单", 104, sender(stranger)); // not in my friend table: nothing to mark
+        change(stranger, "2", me); // not in my friend table: nothing to mark
+        change(me, "8", bob);
+        change(bob, "1", me);
+        Host.waitFor(() -> FriendDb.getInstance().getFriendByUserId(bobId) != null);
         assertNull(FriendDb.getInstance().getFriendByUserId(stranger.getUserInfo().getUserId()));
-        push("同意", 101, sender(bob));
-        FriendEntity row = FriendDb.getInstance().getFriendByUserId(bobId);
-        assertEquals(1, row.getFriendType());
+        assertEquals(1, FriendDb.getInstance().getFriendByUserId(bobId).getFriendType());
         assertTrue(FriendDb.getInstance().isFriend(bob.getUserInfo().getOpenimId()));
-        push("黑名单", 104, sender(bob));
-        assertEquals(1L, FriendDb.getInstance().getFriendByUserId(bobId).getBeenBlacklisted());
-        push("移出黑名单", 105, sender(bob));
-        assertEquals(0L, FriendDb.getInstance().getFriendByUserId(bobId).getBeenBlacklisted());
-        push("拒绝", 102, sender(bob));
+        change(bob, "2", me);
+        Host.waitFor(() -> FriendDb.getInstance().getFriendByUserId(bobId).getBeenBlacklisted() == 1L);
+        change(bob, "3", me);
+        Host.waitFor(() -> FriendDb.getInstance().getFriendByUserId(bobId).getBeenBlacklisted() == 0L);
+        change(bob, "7", me);
+        Host.waitFor(() -> FriendDb.getInstance().getFriendByUserId(bobId) == null);
+        change(me, "8", bob);
+        change(bob, "0", me);
+        Host.waitFor(() -> FriendDb.getInstance().getFriendByUserId(bobId) != null);
         assertEquals(0, FriendDb.getInstance().getFriendByUserId(bobId).getFriendType());
-        assertEquals(row.getId(), FriendDb.getInstance().getFriendByUserId(bobId).getId()); // the same row
-        push("删除", 103, sender(bob));
-        assertNull(FriendDb.getInstance().getFriendByUserId(bobId));
+    }
+
+    /** `who` acts through their own backend call (changeFriend with the code towards `other`); the signed-in user stays. */
+    private static void change(LoginEntity who, String code, LoginEntity other) throws Exception {
+        String id = myId();
+        String token = MiscUtils.getSharepreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_TOKEN, "");
+        MiscUtils.setSharedPreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_ID, who.getUserInfo().getUserId());
+        MiscUtils.setSharedPreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_TOKEN, who.getUserInfo().getUserToken());
+        try {
+            ChangeFriendParams p = new ChangeFriendParams();
+            p.setOperateCode(code);
+            p.setFriendId(other.getUserInfo().getUserId());
+            new MineApiImpl().changeFriend(p);
+        } finally {
+            MiscUtils.setSharedPreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_ID, id);
+            MiscUtils.setSharedPreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_TOKEN, token);
+        }
     }
 
     @Test
