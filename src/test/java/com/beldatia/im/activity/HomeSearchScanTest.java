@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.mobileim.StandInIMServer;
 import com.alibaba.mobileim.fundamental.widget.refreshlist.PullToRefreshListView;
 import com.beldatia.im.Accounts;
 import com.beldatia.im.AppTestRunner;
@@ -69,9 +68,7 @@ public class HomeSearchScanTest {
         post.setLng("120.17");
         post.setTags("");
         post.setNeedVerify("0");
-        String tribe = new FindApiImpl().apiFindCreateSociety(post).getOpenimGroupId();
-        StandInIMServer.putTribe(Long.parseLong(tribe), "004_" + name, "", owner.getOpenimId());
-        return tribe;
+        return new FindApiImpl().apiFindCreateSociety(post).getOpenimGroupId();
     }
 
     static void askFriend(UserInfoEntity who, UserInfoEntity other) throws Exception {

@@ -15,7 +15,9 @@ import com.beldatia.im.Host;
 import com.beldatia.im.activity.Mine.MineImpressInteractionActivity;
 import com.beldatia.im.activity.chat.ChatActivity;
 import com.beldatia.im.helper.NotificationInitHelper;
+import com.beldatia.im.libapi.impl.FindApiImpl;
 import com.beldatia.im.libapi.pojo.LoginEntity;
+import com.beldatia.im.libapi.vo.society.CreateSocietyPost;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -82,12 +84,15 @@ public class NotificationRulesTest {
         Activity chat = Host.start(tap);
         assertFalse(chat.isFinishing());
 
-        StandInIMServer.putTribe(8801, "004读书会", "", "someone");
+        CreateSocietyPost society = new CreateSocietyPost();
+        society.setType("0");
+        society.setName("读书会");
+        long club = Long.parseLong(new FindApiImpl().apiFindCreateSociety(society).getOpenimGroupId());
         manager().cancelAll();
-        StandInIMServer.deliverTribeMessage(8801, "someone", YWMessageChannel.createTextMessage("大家好"));
+        StandInIMServer.deliverTribeMessage(club, "someone", YWMessageChannel.createTextMessage("大家好"));
         Host.idle();
         tap = shadowOf(notifications().getAllNotifications().get(0).contentIntent).getSavedIntent();
-        assertEquals(8801, tap.getLongExtra("extraTribeId", 0));
+        assertEquals(club, tap.getLongExtra("extraTribeId", 0));
         assertEquals("004", tap.getStringExtra("extra_chat_type"));
     }
 

@@ -53,13 +53,16 @@ import com.beldatia.im.entity.ComparableContact;
 import com.beldatia.im.entity.CustomChatCardEntity;
 import com.beldatia.im.entity.CustomChatCardMsg;
 import com.beldatia.im.helper.LoginHelper;
+import com.beldatia.im.libapi.ConstantApi;
 import com.beldatia.im.libapi.impl.FindApiImpl;
 import com.beldatia.im.libapi.impl.LoginApiImpl;
 import com.beldatia.im.libapi.pojo.FriendEntity;
 import com.beldatia.im.libapi.pojo.SocietyEssenceListItemEntity;
 import com.beldatia.im.libapi.pojo.UserInfoEntity;
+import com.beldatia.im.libapi.vo.group.SocietyUpdateNumberNickPost;
 import com.beldatia.im.libapi.vo.society.CreateSocietyPost;
 import com.beldatia.im.libapi.vo.society.SocietyEssenceListPost;
+import com.beldatia.im.libapi.vo.society.SocietyJoinPost;
 import com.beldatia.im.push.db.PushEssenceMsgEntity;
 import com.beldatia.im.util.LoginUtils;
 
@@ -130,6 +133,25 @@ public class ChatActivityTest {
         post.setType("1");
         post.setName("Club");
         return Long.parseLong(new FindApiImpl().apiFindCreateSociety(post).getOpenimGroupId());
+    }
+
+    /** Bob makes the society "Club" and calls himself Bobby in it, through his own API calls; returns its open IM group id. */
+    static long bobsSociety(UserInfoEntity bob) throws Exception {
+        ConstantApi.setUserInfo2Local(bob);
+        long tid = society();
+        SocietyUpdateNumberNickPost nick = new SocietyUpdateNumberNickPost();
+        nick.setNick("Bobby");
+        nick.setOpenimGroupId(String.valueOf(tid));
+        assertTrue(new FindApiImpl().apiUpdateSocietyNumberNick(nick));
+        return tid;
+    }
+
+    /** The signed-in user joins the society. */
+    static void join(long tid) throws Exception {
+        SocietyJoinPost post = new SocietyJoinPost();
+        post.setMethod("joinSociety");
+        post.setOpenimGroupId(String.valueOf(tid));
+        assertTrue(new FindApiImpl().apiFindJoinSociety(post));
     }
 
     static YWConversation fromBob(UserInfoEntity bob, String text) {
@@ -523,16 +545,15 @@ public class ChatActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage
         row(chat, 2).findViewById(R.id.left_content_layout).performClick();
         Host.idle();
-        assertEquals(YWMessageType.ReadState.read, ((YWAudioMessageBody) clip.getMessageBody()).getHasRead());
+        assertEquals(YWMessageType.ReadState.read, ((YWAudioMessageBody) messages(c).get(2).getMessageBody()).getHasRead());
     }
 
     @Test
     public void inASocietyChatTheFirstMessageOfTheDayIsReportedAndMessagesArePraisedAndCommented() throws Exception {
         UserInfoEntity bob = peer();
+        long tid = bobsSociety(bob);
         Activity home = signedIn();
-        long tid = society();
-        StandInIMServer.putTribeMember(tid, WXAPI.getInstance().getLoginUserId(), "Me");
-        StandInIMServer.putTribeMember(tid, bob.getOpenimId(), "Bobby");
+        join(tid);
         ChatActivity chat = openTribe(home, tid, "004");
 
         type(chat, "morning all");
@@ -576,9 +597,9 @@ public class ChatActivityTest {
     @Test
     public void typingAtInATribeChatPicksAMemberOrAllAndSendsATribeAtMessage() throws Exception {
         UserInfoEntity bob = peer();
+        long tid = bobsSociety(bob);
         Activity home = signedIn();
-        long tid = society();
-        StandInIMServer.putTribeMember(tid, bob.getOpenimId(), "Bobby");
+        join(tid);
         ChatActivity chat = openTribe(home, tid, "004");
 
         YWMessage toBob = mention(chat, "Bobby");

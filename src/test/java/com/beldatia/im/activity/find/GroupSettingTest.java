@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.alibaba.mobileim.StandInIMServer;
 import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.tribe.YWTribeManagerImpl;
@@ -31,9 +30,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The discussion-group settings, opened from the group chat. The app's server makes the group; the
- * test plays the IM server's part and puts the tribe ("001_" + name, as the screens strip it) and
- * its members into the IM stand-in.
+ * The discussion-group settings, opened from the group chat. The app's server makes the group and
+ * its IM tribe ("001_" + name, as the screens strip it).
  */
 @RunWith(AppTestRunner.class)
 public class GroupSettingTest {
@@ -46,14 +44,11 @@ public class GroupSettingTest {
         host = Societies.account();
         member = Societies.account();
         memberInfo = Societies.as(member);
-        UserInfoEntity hostInfo = Societies.as(host);
+        Societies.as(host);
         CreateGroupPost post = new CreateGroupPost();
         post.setGroupName("Hikers");
         post.setMemberOpenimId(memberInfo.getOpenimId());
         tribe = Long.parseLong(new FindApiImpl().setCreateGroup(post).getGroupInfo().getOpenimGroupId());
-        StandInIMServer.putTribe(tribe, "001_Hikers", "", hostInfo.getOpenimId());
-        StandInIMServer.putTribeMember(tribe, hostInfo.getOpenimId(), hostInfo.getNick());
-        StandInIMServer.putTribeMember(tribe, memberInfo.getOpenimId(), memberInfo.getNick());
     }
 
     private Activity settings(String mobile) throws Exception {

@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
-import com.alibaba.mobileim.StandInIMServer;
 import com.alibaba.mobileim.conversation.YWConversationType;
 import com.beldatia.im.Accounts;
 import com.beldatia.im.Host;
@@ -32,10 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Users and societies on the backend replacement for the society tests, made through the app's own
- * API calls. The OpenIM server learns of a society's tribe from the app's server; here the test
- * plays that part: whoever makes or joins a society through these helpers is put into its tribe in
- * the IM stand-in (StandInIMServer.putTribe / putTribeMember), named "004_" + name as the server
- * names society tribes.
+ * API calls (the backend replacement makes and changes the society's IM tribe, as the app's server
+ * does at the IM server).
  */
 final class Societies {
 
@@ -76,10 +73,7 @@ final class Societies {
         post.setBillboard("welcome to " + name);
         post.setNeedVerify(String.valueOf(needVerify));
         SocietyCreateResponseEntity created = new FindApiImpl().apiFindCreateSociety(post);
-        long tribe = Long.parseLong(created.getOpenimGroupId());
-        StandInIMServer.putTribe(tribe, "004_" + name, "welcome to " + name, me.getOpenimId());
-        tribeMember(tribe);
-        return tribe;
+        return Long.parseLong(created.getOpenimGroupId());
     }
 
     /** The signed-in user joins the society directly. */
@@ -90,12 +84,6 @@ final class Societies {
         if (!new FindApiImpl().apiFindJoinSociety(post)) {
             throw new AssertionError("join refused");
         }
-        tribeMember(tribe);
-    }
-
-    /** Puts the signed-in user into the IM tribe, as the IM server does once the app's server lets them in. */
-    static void tribeMember(long tribe) {
-        StandInIMServer.putTribeMember(tribe, me.getOpenimId(), me.getNick());
     }
 
     /** The society as the signed-in user's getSocietyCard shows it. */

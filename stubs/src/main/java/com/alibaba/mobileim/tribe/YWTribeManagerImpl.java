@@ -1,9 +1,12 @@
-// Stand-in for the Alibaba OpenIM SDK's YWTribeManagerImpl: the tribes of this process, kept in
-// memory (the app makes, joins and leaves tribes through its own server, which tells this store
-// through StandInIMServer). Members, nicks, notice and the message-receive settings live here;
-// "FromServer" calls read this store. Callbacks arrive on the main thread.
+// Stand-in for the Alibaba OpenIM SDK's YWTribeManagerImpl: the cache of the tribes that the IM
+// server (ServerLink) has; the app makes, joins and leaves tribes through its own server, which
+// tells the IM server. getTribe reads the cache and asks the server for a tribe not in it;
+// "FromServer" calls and changes go to the server and refresh the cache. The message-receive
+// settings are this device's. Callbacks arrive on the main thread.
 package com.alibaba.mobileim.tribe;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.mobileim.WXAPI;
 import com.alibaba.mobileim.YWChannel;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.channel.util.AccountUtils;
@@ -13,6 +16,7 @@ import com.alibaba.mobileim.gingko.model.tribe.WxTribe;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
 import com.alibaba.mobileim.gingko.presenter.tribe.ITribeManager;
+import com.alibaba.mobileim.lib.ServerLink;
 import com.alibaba.mobileim.lib.UiThread;
 import com.alibaba.mobileim.lib.presenter.contact.cache.TribeCache;
 import com.alibaba.mobileim.utility.AccountInfoTools;
@@ -44,49 +48,56 @@ public class YWTribeManagerImpl implements YWTribeManager {
         return tribeManager;
     }
 
-    /** Adds or updates a tribe (null arguments leave a value unchanged). */
-    public synchronized WxTribe putTribe(long tid, String name, String notice, String hostUserId) {
-        WxTribe t = findOrCreateTribe(tid);
-        if (name != null) {
-            t.setTribeName(name);
-        }
-        if (notice != null) {
-            t.setTribeNotice(notice);
-        }
-        if (hostUserId != null) {
-            t.setHostUserId(hostUserId);
-        }
-        return t;
-    }
-
-    /** The tribe with this id; a bare one (empty name) is made if it is not known yet. */
-    public synchronized WxTribe findOrCreateTribe(long tid) {
+    /** Takes the tribe as the server gives it (name, notice, host, members with their nicks) into the cache. */
+    private synchronized WxTribe load(JSONObject j) {
+        long tid = j.getLongValue("tid");
         WxTribe t = tribes.get(tid);
         if (t == null) {
             t = new WxTribe(tid, "", "", null);
             tribes.put(tid, t);
-            members.put(tid, new LinkedHashMap<String, WXTribeMember>());
+        }
+        t.setTribeName(j.getString("name"));
+        t.setTribeNotice(j.getString("notice"));
+        t.setHostUserId(j.getString("host"));
+        String appKey = YWChannel.getInstance().getAppKey();
+        Map<String, WXTribeMember> m = new LinkedHashMap<String, WXTribeMember>();
+        for (JSONObject x : j.getJSONArray("members").toJavaList(JSONObject.class)) {
+            String userId = x.getString("userId");
+            String nick = x.getString("tribeNick");
+            m.put(userId, new WXTribeMember(tid, userId, appKey, nick, x.getString("nick"), x.getString("avatar")));
+            tribeCache.getTribeNickCache().put(tid + AccountInfoTools.getPrefix(appKey) + userId, nick == null ? "" : nick);
+        }
+        members.put(tid, m);
+        return t;
+    }
+
+    /** Asks the server for the tribe; null when it has none (the cached one, if any, stays). */
+    private WxTribe refresh(long tid) {
+        JSONObject j = ServerLink.call("tribe", "tid", tid);
+        return j == null || !j.containsKey("tid") ? null : load(j);
+    }
+
+    /** The tribe with this id: cached, else as the server has it, else a bare one (empty name). */
+    public synchronized WxTribe findOrCreateTribe(long tid) {
+        WxTribe t = (WxTribe) getTribe(tid);
+        if (t == null) {
+            t = new WxTribe(tid, "", "", null);
+            tribes.put(tid, t);
         }
         return t;
     }
 
-    public synchronized void removeTribe(long tid) {
-        tribes.remove(tid);
-        members.remove(tid);
-    }
-
-    public synchronized void putMember(long tid, String userId, String nick) {
-        findOrCreateTribe(tid);
-        String appKey = YWChannel.getInstance().getAppKey();
-        members.get(tid).put(userId, new WXTribeMember(tid, userId, appKey, nick));
-        tribeCache.getTribeNickCache().put(tid + AccountInfoTools.getPrefix(appKey) + userId, nick == null ? "" : nick);
-    }
-
-    public synchronized void removeMember(long tid, String userId) {
-        Map<String, WXTribeMember> m = members.get(tid);
-        if (m != null) {
-            m.remove(userId);
+    /** The signed-in account's tribes as the server has them, taken into the cache; null if not reached. */
+    public List<YWTribe> refreshAll() {
+        JSONObject j = ServerLink.call("tribes", "userId", WXAPI.getInstance().getLoginUserId());
+        if (j == null) {
+            return null;
         }
+        List<YWTribe> all = new ArrayList<YWTribe>();
+        for (JSONObject x : j.getJSONArray("tribes").toJavaList(JSONObject.class)) {
+            all.add(load(x));
+        }
+        return all;
     }
 
     private synchronized ArrayList<YWTribeMember> memberList(long tid) {
@@ -101,17 +112,23 @@ public class YWTribeManagerImpl implements YWTribeManager {
 
     @Override
     public void getMembersFromServer(IWxCallback callback, long tid) {
+        refresh(tid);
         UiThread.success(callback, memberList(tid));
     }
 
     @Override
-    public synchronized YWTribe getTribe(long tid) {
-        return tribes.get(tid);
+    public YWTribe getTribe(long tid) {
+        synchronized (this) {
+            if (tribes.containsKey(tid)) {
+                return tribes.get(tid);
+            }
+        }
+        return refresh(tid);
     }
 
     @Override
     public void getTribeFromServer(IWxCallback callback, long tid) {
-        YWTribe t = getTribe(tid);
+        YWTribe t = refresh(tid);
         if (t != null) {
             UiThread.success(callback, t);
         } else {
@@ -121,11 +138,12 @@ public class YWTribeManagerImpl implements YWTribeManager {
 
     @Override
     public void getAllTribesFromServer(IWxCallback callback) {
-        ArrayList<YWTribe> all;
-        synchronized (this) {
-            all = new ArrayList<YWTribe>(tribes.values());
+        List<YWTribe> all = refreshAll();
+        if (all != null) {
+            UiThread.success(callback, new ArrayList<YWTribe>(all));
+        } else {
+            UiThread.error(callback, -1, "IM server not reached");
         }
-        UiThread.success(callback, all);
     }
 
     @Override
@@ -152,34 +170,22 @@ public class YWTribeManagerImpl implements YWTribeManager {
 
     @Override
     public void modifyTribeUserNick(long tid, String appKey, String longUserId, String nick, IWxCallback callback) {
-        String userId = AccountUtils.getShortUserID(longUserId);
-        synchronized (this) {
-            findOrCreateTribe(tid);
-            String memberAppKey = YWChannel.getInstance().getAppKey();
-            WXTribeMember member = members.get(tid).get(userId);
-            if (member == null) {
-                members.get(tid).put(userId, new WXTribeMember(tid, userId, memberAppKey, nick));
-            } else {
-                member.setTribeNick(nick);
-            }
-            tribeCache.getTribeNickCache().put(tid + AccountInfoTools.getPrefix(memberAppKey) + userId, nick == null ? "" : nick);
-        }
-        UiThread.success(callback);
+        done(callback, tid, ServerLink.call("tribeNick", "tid", tid, "userId", AccountUtils.getShortUserID(longUserId),
+                "nick", nick == null ? "" : nick));
     }
 
     @Override
     public void modifyTribeInfo(IWxCallback callback, long tid, String name, String notice) {
-        WxTribe t = getTribe(tid) == null ? null : findOrCreateTribe(tid);
-        if (t == null) {
-            UiThread.error(callback, -1, "no such tribe: " + tid);
+        done(callback, tid, ServerLink.call("modifyTribe", "tid", tid, "userId", WXAPI.getInstance().getLoginUserId(),
+                "name", name == null ? "" : name, "notice", notice == null ? "" : notice));
+    }
+
+    private void done(IWxCallback callback, long tid, JSONObject answer) {
+        if (answer == null) {
+            UiThread.error(callback, -1, "not changed: " + tid);
             return;
         }
-        if (name != null && name.length() > 0) {
-            t.setTribeName(name);
-        }
-        if (notice != null && notice.length() > 0) {
-            t.setTribeNotice(notice);
-        }
+        refresh(tid);
         UiThread.success(callback);
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Alibaba OpenIM SDK's WXTribeMember: a tribe member record (user, tribe, nick).
+// Stand-in for the Alibaba OpenIM SDK's WXTribeMember: a tribe member record (user, tribe, tribe
+// nick, and the user's own nick and avatar as the IM server knows them).
 package com.alibaba.mobileim.gingko.model.tribe;
 
 import java.io.Serializable;
@@ -9,12 +10,16 @@ public class WXTribeMember implements YWTribeMember, Serializable {
     private final String userId;
     private final String appKey;
     private volatile String tribeNick;
+    private final String nick;
+    private final String avatar;
 
-    public WXTribeMember(long tribeId, String userId, String appKey, String tribeNick) {
+    public WXTribeMember(long tribeId, String userId, String appKey, String tribeNick, String nick, String avatar) {
         this.tribeId = tribeId;
         this.userId = userId;
         this.appKey = appKey;
         this.tribeNick = tribeNick;
+        this.nick = nick;
+        this.avatar = avatar;
     }
 
     public long getTribeId() {
@@ -33,12 +38,15 @@ public class WXTribeMember implements YWTribeMember, Serializable {
 
     @Override
     public String getShowName() {
-        return tribeNick != null && tribeNick.length() > 0 ? tribeNick : userId;
+        if (tribeNick != null && tribeNick.length() > 0) {
+            return tribeNick;
+        }
+        return nick != null && nick.length() > 0 ? nick : userId;
     }
 
     @Override
     public String getAvatarPath() {
-        return "";
+        return avatar == null ? "" : avatar;
     }
 
     @Override

@@ -1,14 +1,19 @@
 // Stand-in for the Alibaba OpenIM SDK's YWContactManagerImpl: the in-memory roster of the
 // logged-in account (contacts of its P2P conversations), with roster listeners, message-receive
-// flags and profile-update listeners (adapters refreshed when a contact is added).
+// flags and profile-update listeners (adapters refreshed when a contact is added). Contacts carry
+// the nick and avatar that the IM server (ServerLink) gives, asked once per user.
 package com.alibaba.mobileim.gingko.presenter.contact;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.mobileim.YWChannel;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.contact.YWContactFactory;
 import com.alibaba.mobileim.contact.YWContactManager;
 import com.alibaba.mobileim.kit.common.AsyncBaseAdapter;
+import com.alibaba.mobileim.lib.ServerLink;
 import com.alibaba.mobileim.lib.UiThread;
+import com.alibaba.mobileim.lib.model.contact.Contact;
 import com.alibaba.mobileim.lib.presenter.contact.IContactListListener;
 import com.alibaba.mobileim.lib.presenter.contact.IContactManager;
 
@@ -22,6 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class YWContactManagerImpl extends YWContactManager implements IContactManager {
 
     private final Map<String, IYWContact> roster = new LinkedHashMap<String, IYWContact>();
+    private final Map<String, IYWContact> profiles = new HashMap<String, IYWContact>();
     private final Map<String, Integer> msgRecFlags = new HashMap<String, Integer>();
     private final List<IContactListListener> listeners = new CopyOnWriteArrayList<IContactListListener>();
     private final List<AsyncBaseAdapter> profileListeners = new CopyOnWriteArrayList<AsyncBaseAdapter>();
@@ -62,15 +68,29 @@ public class YWContactManagerImpl extends YWContactManager implements IContactMa
 
     @Override
     public IYWContact getContactProfileInfo(String userId, String appKey) {
-        IYWContact c = getWXIMContact(appKey, userId);
-        return c != null ? c : YWContactFactory.createAPPContact(userId, appKey);
+        synchronized (profiles) {
+            IYWContact c = profiles.get(userId);
+            if (c != null) {
+                return c;
+            }
+        }
+        JSONObject p = ServerLink.call("profile", "userId", userId);
+        IYWContact c = p == null ? YWContactFactory.createAPPContact(userId, appKey)
+                : new Contact(userId, appKey == null ? YWChannel.getInstance().getAppKey() : appKey, p.getString("nick"), p.getString("avatar"));
+        synchronized (profiles) {
+            profiles.put(userId, c);
+        }
+        return c;
     }
 
     @Override
     public IYWContact getWXIMContact(String appKey, String userId) {
         synchronized (roster) {
-            return roster.get(key(userId, appKey));
+            if (!roster.containsKey(key(userId, appKey))) {
+                return null;
+            }
         }
+        return getContactProfileInfo(userId, appKey);
     }
 
     @Override

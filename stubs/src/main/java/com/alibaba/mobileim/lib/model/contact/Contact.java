@@ -1,5 +1,5 @@
-// Stand-in for the Alibaba OpenIM SDK's contact model: a contact made from a user id and app key;
-// the stand-in has no profile server, so the show name is the user id.
+// Stand-in for the Alibaba OpenIM SDK's contact model: a contact made from a user id and app key,
+// with the nick and avatar the IM server gives for the user (the show name is the user id without).
 package com.alibaba.mobileim.lib.model.contact;
 
 import com.alibaba.mobileim.contact.IYWContact;
@@ -10,10 +10,18 @@ public class Contact implements IYWContact, Serializable {
 
     private final String userId;
     private final String appKey;
+    private final String nick;
+    private final String avatar;
 
     public Contact(String userId, String appKey) {
+        this(userId, appKey, null, null);
+    }
+
+    public Contact(String userId, String appKey, String nick, String avatar) {
         this.userId = userId;
         this.appKey = appKey;
+        this.nick = nick;
+        this.avatar = avatar;
     }
 
     @Override
@@ -28,11 +36,11 @@ public class Contact implements IYWContact, Serializable {
 
     @Override
     public String getShowName() {
-        return userId;
+        return nick != null && nick.length() > 0 ? nick : userId;
     }
 
     @Override
     public String getAvatarPath() {
-        return "";
+        return avatar == null ? "" : avatar;
     }
 }

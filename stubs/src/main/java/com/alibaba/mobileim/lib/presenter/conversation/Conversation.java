@@ -203,14 +203,19 @@ public class Conversation extends YWConversation implements IConversation {
         });
     }
 
-    /** The peer's typing state, as the server delivers it. */
-    void receiveInputStatus(final byte status) {
+    /** The account's own message, as the server gives it back: stored (once), not counted unread. */
+    void keep(final Message m) {
         UiThread.post(new Runnable() {
             @Override
             public void run() {
-                for (IYWMessageListener l : listeners) {
-                    l.onInputStatus(status);
+                synchronized (messageList) {
+                    if (indexOf(m) >= 0) {
+                        return;
+                    }
                 }
+                store(m);
+                fireMessages(true);
+                manager.fireUpdated();
             }
         });
     }

@@ -1,8 +1,9 @@
 // Stand-in for the Alibaba OpenIM SDK's conversation manager: the conversations of one account,
 // kept in memory for the process; P2P and tribe conversations are made on demand, listed with
 // pinned ones first and then by latest message, and every change is told to the conversation
-// listeners on the main thread. Messages from other users come in through receive*; each is shown
-// as a system notification shaped by the app's notification advice (YWIMKit turns it on or off).
+// listeners on the main thread. Messages come from the IM server (deliver, as YWIMCore syncs the
+// account); each from another user is shown as a system notification shaped by the app's
+// notification advice (YWIMKit turns it on or off). On the way a message is its serialized form.
 package com.alibaba.mobileim.lib.presenter.conversation;
 
 import android.app.Notification;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mobileim.IYWPushListener;
 import com.alibaba.mobileim.YWChannel;
 import com.alibaba.mobileim.aop.AdviceBinder;
@@ -35,7 +37,13 @@ import com.alibaba.mobileim.tribe.YWTribeManagerImpl;
 import com.alibaba.mobileim.utility.AccountInfoTools;
 import com.alibaba.wxlib.util.SysUtil;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -49,6 +57,7 @@ public class ConversationManager extends YWConversationManager {
     private static final String P2P = "p2p:";
 
     final String appKey;
+    final String userId;
     final WxAccount account;
     private final YWContactManagerImpl contactManager;
     private final Map<String, Conversation> conversations = new LinkedHashMap<String, Conversation>();
@@ -63,6 +72,7 @@ public class ConversationManager extends YWConversationManager {
 
     public ConversationManager(String userId, String appKey, YWContactManagerImpl contactManager) {
         this.appKey = appKey;
+        this.userId = userId;
         this.account = new WxAccount(AccountInfoTools.getPrefix(appKey) + userId);
         this.contactManager = contactManager;
     }
@@ -117,27 +127,42 @@ public class ConversationManager extends YWConversationManager {
         return k != null ? k : appKey;
     }
 
-    /** A message from another user to this account, as the server delivers it. */
-    public YWConversation receiveP2P(String fromUserId, Message message) {
-        Conversation c = p2p(fromUserId, appKey);
-        message.setAuthor(fromUserId, authorAppKey(), null);
-        c.receive(message);
-        return c;
+    /**
+     * A message the IM server holds for this account ({from, peer, tid, data}): one from another
+     * user arrives as unread; the account's own (sent from this or another app start) is kept.
+     */
+    public void deliver(JSONObject entry) {
+        Message m = decode(entry.getString("data"));
+        long tid = entry.getLongValue("tid");
+        Conversation c = tid != 0 ? tribe(YWTribeManagerImpl.getInstance().findOrCreateTribe(tid))
+                : p2p(entry.getString("peer"), appKey);
+        if (userId.equals(entry.getString("from"))) {
+            c.keep(m);
+        } else {
+            m.setAuthor(entry.getString("from"), authorAppKey(), null);
+            c.receive(m);
+        }
     }
 
-    /** A message from a tribe member, as the server delivers it. */
-    public YWConversation receiveTribe(long tribeId, String fromUserId, Message message) {
-        Conversation c = tribe(YWTribeManagerImpl.getInstance().findOrCreateTribe(tribeId));
-        message.setAuthor(fromUserId, authorAppKey(), null);
-        c.receive(message);
-        return c;
+    public static String encode(Message m) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(m);
+            out.close();
+            return Base64.getEncoder().encodeToString(bytes.toByteArray());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
-    /** The typing state of another user, as the server delivers it. */
-    public void receiveInputStatus(String fromUserId, byte status) {
-        Conversation c = (Conversation) getConversationByUserId(fromUserId);
-        if (c != null) {
-            c.receiveInputStatus(status);
+    private static Message decode(String data) {
+        try {
+            Message m = (Message) new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(data))).readObject();
+            m.setMessageTimeVisable("");
+            return m;
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 

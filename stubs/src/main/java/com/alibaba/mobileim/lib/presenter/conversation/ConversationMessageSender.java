@@ -1,5 +1,8 @@
-// Stand-in for the Alibaba OpenIM SDK's message sender of a conversation: there is no network,
-// so a sent message is stored in the conversation, marked sent and reported on the main thread.
+// Stand-in for the Alibaba OpenIM SDK's message sender of a conversation: a sent message is stored
+// in the conversation and posted to the IM server (ServerLink), which keeps it for the peer or the
+// tribe's members; it is reported sent, or failed when the server is not reached, on the main
+// thread. A message sent or received before, or by another author (a forward), goes as a new one by
+// this account.
 package com.alibaba.mobileim.lib.presenter.conversation;
 
 import com.alibaba.mobileim.WXAPI;
@@ -7,6 +10,8 @@ import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.conversation.IYWMessageSender;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageType;
+import com.alibaba.mobileim.conversation.YWP2PConversationBody;
+import com.alibaba.mobileim.lib.ServerLink;
 import com.alibaba.mobileim.lib.UiThread;
 import com.alibaba.mobileim.lib.model.message.Message;
 
@@ -20,8 +25,17 @@ class ConversationMessageSender implements IYWMessageSender {
 
     @Override
     public void sendMessage(YWMessage message, long timeoutSec, final IWxCallback callback) {
-        final Message m = (Message) message;
-        final boolean local = m.getSubType() == -3;
+        Message given = (Message) message;
+        final boolean local = given.getSubType() == -3;
+        final String me = WXAPI.getInstance().getLoginUserId();
+        if (!local && (given.getHasSend() == YWMessageType.SendState.received
+                || (given.getAuthorUserId() != null && !given.getAuthorUserId().equals(me)))) {
+            Message copy = new Message(given.getSubType(), given.getMessageBody());
+            copy.setAtFlag(given.getAtFlag());
+            copy.setAuthor(me, conv.manager.authorAppKey(), null);
+            given = copy;
+        }
+        final Message m = given;
         if (!local) {
             conv.sending.add(m);
             m.setHasSend(YWMessageType.SendState.sending);
@@ -30,7 +44,6 @@ class ConversationMessageSender implements IYWMessageSender {
             @Override
             public void run() {
                 conv.sending.remove(m);
-                String me = WXAPI.getInstance().getLoginUserId();
                 if (me == null && !local) {
                     m.setHasSend(YWMessageType.SendState.failed);
                     conv.fireMessages(false);
@@ -44,12 +57,30 @@ class ConversationMessageSender implements IYWMessageSender {
                 }
                 m.setHasSend(YWMessageType.SendState.received);
                 conv.store(m);
+                boolean sent = local || post(me, m);
+                if (!sent) {
+                    m.setHasSend(YWMessageType.SendState.failed);
+                }
                 conv.fireMessages(false);
                 conv.manager.fireUpdated();
-                if (callback != null) {
+                if (callback == null) {
+                    return;
+                }
+                if (sent) {
                     callback.onSuccess(m);
+                } else {
+                    callback.onError(-1, "IM server not reached");
                 }
             }
         });
+    }
+
+    private boolean post(String me, Message m) {
+        String data = ConversationManager.encode(m);
+        if (conv instanceof TribeConversation) {
+            return ServerLink.call("send", "userId", me, "tid", ((TribeConversation) conv).getTribeId(), "data", data) != null;
+        }
+        String to = ((YWP2PConversationBody) conv.getConversationBody()).getContact().getUserId();
+        return ServerLink.call("send", "userId", me, "to", to, "data", data) != null;
     }
 }
