@@ -77,9 +77,11 @@ public class LoginMainActivityTest {
         ((EditText) inStep(login, id)).setText(text);
     }
 
-    /** The wizard's main button ("下一步", "进入", "完成"). */
+    /** The wizard's main button ("下一步", "进入", "完成"), pressed where the user sees it. */
     static void press(Activity login) {
-        login.findViewById(R.id.btn_login).performClick();
+        View button = login.findViewById(R.id.btn_login);
+        assertTrue(button.isShown());
+        button.performClick();
     }
 
     static void awaitStep(Activity login, int step) throws InterruptedException {

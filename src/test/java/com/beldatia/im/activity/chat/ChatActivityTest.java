@@ -152,6 +152,16 @@ public class ChatActivityTest {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** Whether the view shows in the row: it and every parent up to the row are visible. */
+    static boolean shownIn(View row, View view) {
+        for (; view != row; view = (View) view.getParent()) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     static int count(Activity chat) {
         return list(chat).getAdapter().getCount();
     }
@@ -433,6 +443,8 @@ public class ChatActivityTest {
         Host.idle();
         String sent = messages(c).get(1).getMessageBody().getContent();
         assertTrue(sent, sent.contains("\"msgType\":\"1006\"") && sent.contains("\"userId\":\"77\""));
+        View mine = row(chat, 1);
+        assertTrue(shownIn(mine, mine.findViewById(R.id.right_custom_msg)));
 
         StandInIMServer.deliverMessage(bob.getOpenimId(), card("个人名片", bob.getUserId(), "Bob"));
         StandInIMServer.deliverMessage(bob.getOpenimId(), card("社群名片", "4242", "Club"));

@@ -56,6 +56,9 @@ public class DynamicMsgTest {
         View commentRow = list.getAdapter().getView(1, null, list);
         assertEquals("great", ((TextView) commentRow.findViewById(R.id.text_content)).getText().toString());
         assertEquals("Bob", ((TextView) commentRow.findViewById(R.id.tv_nick_comment)).getText().toString());
+        assertEquals("评论了你的动态", ((TextView) commentRow.findViewById(R.id.text_msg_type)).getText().toString());
+        View praiseRow = list.getAdapter().getView(0, null, list);
+        assertEquals("赞了你的动态", ((TextView) praiseRow.findViewById(R.id.text_msg_type)).getText().toString());
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Host.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.dynamic_praise_is_canceled)
