@@ -151,7 +151,7 @@ public class DynamicFeedTest {
         String bobsPost = ((DynamicEntity) Dyn.list(feed).getAdapter().getItem(1)).getDynamicId();
 
         GridView grid = null;
-        ViewGroup row = (ViewGroup) Dyn.row(feed, 1);
+        ViewGroup row = (ViewGroup) Dyn.row(feed, 1).findViewById(R.id.tv_notify_autonym).getParent(); // the texts beside the avatar
         for (int i = 0; i < row.getChildCount(); i++) {
             grid = row.getChildAt(i) instanceof GridView ? (GridView) row.getChildAt(i) : grid;
         }
