@@ -455,11 +455,12 @@ public class ImpressTest {
     @Test
     public void friendPageCardsPopupMenuAndReport() throws Exception {
         String a = account(), b = account();
-        friends(a, b);
         String idB = as(b);
         UserInfoPost me = new UserInfoPost();
         me.setSignature("carpe diem");
         assertTrue(new MineApiImpl().updateMyUserInfo(me));
+        // before the friendship, so the 101 push that B's accept sends A carries it too
+        friends(a, b);
         Activity home = withFriends(a, idB);
         Activity page = friendPage(home, idB);
 
