@@ -394,7 +394,7 @@ public class SearchActivity extends AlaBaseActivity implements SocietyGroupUI, S
                     // Both the group id and the title must be non-empty; otherwise the click does
                     // nothing.
                     if (MiscUtils.isNotEmpty(openimGroupId) && MiscUtils.isNotEmpty(tribeName)) {
-                        intent.putExtra("extraTribeId", openimGroupId);
+                        intent.putExtra("extraTribeId", Long.parseLong(openimGroupId));
                         intent.putExtra("chat_top_bar_name", tribeName);
                         startActivity(intent);
                     }
@@ -806,6 +806,7 @@ public class SearchActivity extends AlaBaseActivity implements SocietyGroupUI, S
         societyManager.getSearchSocietyList(post, new SearchSocietyUI() {
             @Override
             public void onSuccess(SearchSocietyDataEntity response) {
+                pullToRefreshListView.onRefreshComplete(false, false);
                 if (response == null) {
                     return;
                 }
@@ -833,6 +834,7 @@ public class SearchActivity extends AlaBaseActivity implements SocietyGroupUI, S
 
             @Override
             public void onFailure() {
+                pullToRefreshListView.onRefreshComplete(false, false);
                 MiscUtils.showMessageToast("搜索社群信息失败");
             }
         });

@@ -3,6 +3,8 @@ package com.beldatia.im.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -200,7 +202,7 @@ public class HomeSearchScanTest {
         Intent chat = clickRow(search, societies, 0);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("004", chat.getStringExtra("extra_chat_type"));
-        assertEquals(hike, chat.getStringExtra("extraTribeId"));
+        assertEquals(Long.parseLong(hike), chat.getLongExtra("extraTribeId", 0));
         type(search, bob.getNick());
         ListView users = list(search, R.id.result_list_user);
         assertTrue(users.getAdapter().getCount() >= 1);
@@ -269,5 +271,36 @@ public class HomeSearchScanTest {
                 && !shown(users, R.id.layout_search_society));
         search.findViewById(R.id.tv_search_society).performClick();
         assertEquals(SearchActivity.SEARCH_SOCIETY_NAME, shadowOf(search).getNextStartedActivity().getIntExtra("jumpTag", -1));
+    }
+
+    @Test
+    public void societySearchByNamePagesUpToTheLastSociety() throws Exception {
+        UserInfoEntity bob = user(unique("Bob"));
+        String name = unique("Row");
+        for (int i = 0; i < 23; i++) {
+            society(bob, name + "n" + i);
+        }
+        user(unique("Amy"));
+        Activity search = Host.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        type(search, name);
+        search.findViewById(R.id.layout_search_society).performClick();
+        Activity found = Host.next(search);
+        ListView societies = list(found, R.id.result_list_society);
+        for (int count : new int[] {10, 20, 23}) {
+            Host.waitFor(() -> societies.getAdapter().getCount() == count);
+            // scrolled to the end, a drag up asks for the next page
+            View v = found.findViewById(R.id.result_list_society);
+            societies.setSelection(count - 1);
+            v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, 480, 800);
+            long t = SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 700, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 20, 400, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 20, 50, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 20, 50, 0));
+            Host.idle();
+        }
+        assertEquals(23, societies.getAdapter().getCount());
     }
 }
