@@ -146,9 +146,9 @@ public class MinePrivacyActivity extends AlaTopBarBaseActivity implements View.O
     }
 
     /**
-     * This runs every time the screen stops, including when a sub-screen opens on top of it.
-     * mEnableAddFriendNeedAgree is not refreshed after a send, so each later stop with the switch
-     * still changed sends the request again.
+     * This runs every time the screen stops, including when a sub-screen opens on top of it. A
+     * send takes the switch's state as the new mEnableAddFriendNeedAgree, so a stop sends only a
+     * change since the last send.
      */
     @Override
     protected void onStop() {
@@ -158,6 +158,7 @@ public class MinePrivacyActivity extends AlaTopBarBaseActivity implements View.O
             needUpdate2Server = true;
         }
         if (needUpdate2Server) {
+            mEnableAddFriendNeedAgree = mSwitchNeedConfirm.isChecked();
             MineManagerImpl managerImpl = new MineManagerImpl(this);
             UpdateUserConfigParams params = new UpdateUserConfigParams();
             // The switch is sent as the string "1" or "0". The other two fields always carry the

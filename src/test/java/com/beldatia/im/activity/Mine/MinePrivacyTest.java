@@ -95,16 +95,25 @@ public class MinePrivacyTest {
         assertFalse(MiscUtils.getSharepreferenceValue("Ala", "__mine_privacy_add_friend_need_agree", true));
         assertFalse(MiscUtils.getSharepreferenceValue("Ala", "__mine_setting_impress_push_message", true));
 
+        // a list opened on top stops the screen, which sends the change
+        privacy.findViewById(R.id.item_back_list).performClick();
+        screen.pause().stop();
+        Host.waitFor(() -> needAgree() == 0);
+        // back, switched on again and left: that change goes out too
+        screen.restart().resume();
+        privacy.findViewById(R.id.switch_need_confirm).performClick();
         privacy.findViewById(R.id.top_bar_left_image_view).performClick();
         assertTrue(privacy.isFinishing());
         screen.pause().stop().destroy();
-        Host.waitFor(() -> {
-            try {
-                return new MineApiImpl().getMyUserInfo().getNeedAgreeToAddFriend() == 0;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Host.waitFor(() -> needAgree() == 1);
+    }
+
+    static int needAgree() {
+        try {
+            return new MineApiImpl().getMyUserInfo().getNeedAgreeToAddFriend();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
