@@ -321,9 +321,11 @@ public class ImpressTagListAdapter extends BaseAdapter {
 			getChangGridView(tagItemsData);
 			
 			// The item adapter and grid listeners are attached in a posted task, so they run after
-			// getView has returned.
+			// getView has returned, on this row's holder.
+			final ViewHolder rowHolder = holder;
 			AlaConfig.postOnUiThread(new Runnable() {
 				public void run() {
+					holder = rowHolder;
 					getGridView(tagItemsData, data, name, position, size);
 				}	
 			});

@@ -173,8 +173,8 @@ public class MineImpressAddTagActivity extends AlaBaseActivity implements Impres
         @Override
         public void onSuccess(ImpressTagListEntity response) {
           tagEntities = response != null ? response.getTagList() : null;
-          // On a null response or an empty tag list the button keeps whatever state it already
-          // had.
+          // On a null response the button keeps whatever state it already had. With no tags
+          // there is nothing to clash with.
           if (response != null && MiscUtils.isNotEmpty(tagEntities)) {
             for (ImpressTagEntity tag:tagEntities
             ) {
@@ -186,6 +186,8 @@ public class MineImpressAddTagActivity extends AlaBaseActivity implements Impres
                 return;
               }
             }
+            btnRight.setEnabled(true);
+          } else if (response != null) {
             btnRight.setEnabled(true);
           }
         }

@@ -50,6 +50,7 @@ import com.beldatia.im.util.LoginUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,6 +59,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -637,5 +639,42 @@ public class ImpressTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         head.findViewById(R.id.erweima_layout).performClick();
         Host.waitFor(() -> page.getFragmentManager().findFragmentByTag("userinfo_qr_code") != null);
+    }
+
+    @Test
+    public void aUserWithNoTagsYetPicksASystemTag() throws Exception {
+        Activity page = ownPage(account());
+        row(tagList(page, 0), 0).findViewById(R.id.radionbtn_friend).performClick();
+        Activity addTag = next(page);
+        ListView groups = (ListView) addTag.findViewById(R.id.general_list_view);
+        Host.waitFor(() -> groups.getAdapter().getCount() == 3);
+        withText(row(groups, 0), "幽默").performClick();
+        View right = addTag.findViewById(R.id.iv_right2);
+        Host.waitFor(right::isEnabled);
+        right.performClick();
+        assertEquals("幽默", ((TextView) next(addTag).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void eachTagRowShowsItsOwnImpressions() throws Exception {
+        String a = account(), b = account();
+        String idA = as(a);
+        as(b);
+        impress(idA, "靠谱", "always on time", "");
+        impress(idA, "幽默", "makes everyone laugh", "");
+        Activity page = ownPage(a);
+        ListView list = tagList(page, 2);
+        // scrolled past the header of a tall screen, one frame lays out both rows, then runs what they posted
+        list.setSelection(1);
+        Host.idle();
+        List<String> shown = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            GridView items = (GridView) list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.impress_grid);
+            assertNotNull(items.getAdapter());
+            shown.add(((ImpressItemTagEntity) items.getAdapter().getItem(0)).getIntro());
+        }
+        Collections.sort(shown);
+        assertEquals(Arrays.asList("always on time", "makes everyone laugh"), shown);
     }
 }
