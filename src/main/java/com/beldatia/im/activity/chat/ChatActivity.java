@@ -1271,6 +1271,7 @@ public class ChatActivity extends AlaActivity implements AbsListView.OnScrollLis
                     // The local file is shown at once. The database entry is written only after a
                     // successful upload, and later opens load it from there.
                     backLayout.setImageBitmap(getLocalBitmap(imgPath));
+                    backLayout.setVisibility(View.VISIBLE);
                     doUpload(imgPath);
                 } else {
                     backLayout.setVisibility(View.GONE);
@@ -1280,6 +1281,7 @@ public class ChatActivity extends AlaActivity implements AbsListView.OnScrollLis
                 String imgPath = data.getStringExtra("imageUrl");
                 if (MiscUtils.isNotEmpty(imgPath)) {
                     backLayout.setImageBitmap(getLocalBitmap(imgPath));
+                    backLayout.setVisibility(View.VISIBLE);
                     doUpload(imgPath);
                 } else {
                     backLayout.setVisibility(View.GONE);

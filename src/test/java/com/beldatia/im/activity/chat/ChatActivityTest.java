@@ -645,6 +645,24 @@ public class ChatActivityTest {
         ChatActivity chat = openP2P(home, fromBob(bob, "hi"));
         chat.findViewById(R.id.iv_set).performClick();
         Intent setIntent = shadowOf(chat).getNextStartedActivity();
+        setBackground(chat, setIntent);
+        Host.waitFor(() -> ChatBackgroundImageDb.getInstance().getImageByOpenImId(bob.getOpenimId()) != null);
+        assertTrue(ChatBackgroundImageDb.getInstance().getImageByOpenImId(bob.getOpenimId()).getImageUrl().startsWith("http"));
+
+        ChatP2PSettingActivity settings = (ChatP2PSettingActivity) Host.start(setIntent);
+        settings.findViewById(R.id.set_background).performClick();
+        choose("恢复默认背景");
+        assertNull(ChatBackgroundImageDb.getInstance().getImageByOpenImId(bob.getOpenimId()));
+        assertEquals("", shadowOf(settings).getResultIntent().getStringExtra("imageUrl"));
+        shadowOf(chat).receiveResult(setIntent, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
+        assertEquals(View.GONE, chat.findViewById(R.id.background_img).getVisibility());
+        // a background set again in the same open chat shows again
+        setBackground(chat, setIntent);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.background_img).getVisibility());
+    }
+
+    /** Picks a picture as the background in the settings the chat started and hands their result back. */
+    static void setBackground(ChatActivity chat, Intent setIntent) throws Exception {
         ChatP2PSettingActivity settings = (ChatP2PSettingActivity) Host.start(setIntent);
         settings.findViewById(R.id.set_background).performClick();
         choose("从相册选取");
@@ -655,14 +673,6 @@ public class ChatActivityTest {
         shadowOf(settings).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("image_selected", chosen));
         assertTrue(settings.isFinishing());
         shadowOf(chat).receiveResult(setIntent, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
-        Host.waitFor(() -> ChatBackgroundImageDb.getInstance().getImageByOpenImId(bob.getOpenimId()) != null);
-        assertTrue(ChatBackgroundImageDb.getInstance().getImageByOpenImId(bob.getOpenimId()).getImageUrl().startsWith("http"));
-
-        settings = (ChatP2PSettingActivity) Host.start(setIntent);
-        settings.findViewById(R.id.set_background).performClick();
-        choose("恢复默认背景");
-        assertNull(ChatBackgroundImageDb.getInstance().getImageByOpenImId(bob.getOpenimId()));
-        assertEquals("", shadowOf(settings).getResultIntent().getStringExtra("imageUrl"));
     }
 
     @Test
