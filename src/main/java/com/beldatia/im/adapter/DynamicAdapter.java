@@ -367,6 +367,11 @@ public class DynamicAdapter extends BaseAdapter implements View.OnClickListener,
                 holder.layoutPraise.setVisibility(View.GONE);
                 holder.imgPraise.setVisibility(View.GONE);
             }
+        } else {
+            holder.radioPraise.setText("0");
+            holder.radioPraise.setChecked(false);
+            holder.layoutPraise.setVisibility(View.GONE);
+            holder.imgPraise.setVisibility(View.GONE);
         }
 
         //图片部分
@@ -512,14 +517,14 @@ public class DynamicAdapter extends BaseAdapter implements View.OnClickListener,
                                 }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, int which) {
-                                manager.deleteRecommend(commentList.get(position).getRecommendId(), new CommonResultUI() {
+                                manager.deleteRecommend(itemData.getRecommends().get(position).getRecommendId(), new CommonResultUI() {
                                     @Override
                                     public void onSuccess(Boolean resp) {
                                         dialog.cancel();
                                         // On success the comment is removed locally by the
                                         // position captured at long-press, and both adapters are
                                         // refreshed without a reload.
-                                        commentList.remove(position);
+                                        itemData.getRecommends().remove(position);
                                         commentAdapter.notifyDataSetChanged();
                                         DynamicAdapter.this.notifyDataSetChanged();
                                     }

@@ -23,6 +23,7 @@ import com.beldatia.im.libapi.impl.DynamicApiImpl;
 import com.beldatia.im.libapi.pojo.DynamicEntity;
 import com.beldatia.im.libapi.pojo.LoginEntity;
 import com.beldatia.im.libapi.pojo.RecommendEntity;
+import com.beldatia.im.util.DynamicUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +115,8 @@ public class DynamicFeedTest {
         assertTrue(praise.isChecked());
         praise.performClick();
         Host.waitFor(() -> held(me, dynamicId).getPraiseUser().isEmpty());
+        Host.waitFor(() -> "0".equals(((CheckBox) Dyn.row(feed, 0).findViewById(R.id.checkbox_praise_autonym)).getText().toString()));
+        assertFalse(((CheckBox) Dyn.row(feed, 0).findViewById(R.id.checkbox_praise_autonym)).isChecked());
 
         Dyn.row(feed, 0).findViewById(R.id.radiobutton_comment_autonym).performClick();
         send("nice");
@@ -180,6 +184,31 @@ public class DynamicFeedTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Dyn.shown(feed, 0);
         assertEquals(Collections.emptyList(), Dyn.feedOf(me));
+    }
+
+    @Test
+    public void aCommentIsDeletedFromItsOwnPostWhenTheFeedScrollsBeforeTheServerAnswers() throws Exception {
+        LoginEntity bob = Dyn.user("Bob"), me = Dyn.user("Me");
+        Dyn.befriend(me, bob);
+        for (int i = 1; i <= 9; i++) {
+            Dyn.post(bob, "b" + i, "");
+        }
+        Dyn.post(bob, "hello", "");
+        String dynamicId = Dyn.feed(me).get(0).getDynamicId();
+        for (String text : new String[] {"nice", "great"}) {
+            new DynamicApiImpl().recommendDynamic(DynamicUtils.getRecommendDynamicParams(text, "0", "0", dynamicId, Dyn.id(bob)));
+        }
+        Dyn.launch(me, bob);
+        DynamicActivity feed = Dyn.openFeed();
+        Dyn.shown(feed, 10);
+
+        ListView comments = (ListView) Dyn.row(feed, 0).findViewById(R.id.listview_comment_autonym);
+        comments.getOnItemLongClickListener().onItemLongClick(comments, comments.getAdapter().getView(1, null, comments), 1, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dyn.row(feed, 9);
+        Host.waitFor(() -> held(me, dynamicId).getRecommends().size() == 1);
+        Host.waitFor(() -> ((ListView) Dyn.row(feed, 0).findViewById(R.id.listview_comment_autonym)).getAdapter().getCount() == 1);
+        assertEquals("nice", held(me, dynamicId).getRecommends().get(0).getRecommend());
     }
 
     /** Types into the comment popup and taps send. */
