@@ -233,13 +233,11 @@ public class TabFriendFragment extends AlaBaseFragment implements FriendListUI, 
 		friendManager.getList(timeStamp, "",TabFriendFragment.this);
 	}
 	/**
-	 * This clears and refills the shared comparableContacts field and returns that same list, so
-	 * callers that assign the result keep one instance.
+	 * Builds a new list on each call, so the database load and a sync running at the same time
+	 * do not fill one list twice.
 	 */
 	private List<ComparableContact> getComparableContactList(List<FriendEntity> friendList){
-		if(MiscUtils.isNotEmpty(comparableContacts)){
-			comparableContacts.clear();
-		}
+		List<ComparableContact> comparableContacts = new ArrayList<ComparableContact>();
 		for (FriendEntity item:friendList){
 			// The first argument is the remark when one is set, otherwise the nick.
 			String s = MiscUtils.isNotEmpty(item.getRemark()) ? item.getRemark() : item.getNick();

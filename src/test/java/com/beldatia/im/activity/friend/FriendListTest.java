@@ -16,6 +16,7 @@ import com.beldatia.im.activity.chat.ChatActivity;
 import com.beldatia.im.activity.dynamic.DynamicActivity;
 import com.beldatia.im.activity.find.SocietyGroupListActivity;
 import com.beldatia.im.db.FriendDb;
+import com.beldatia.im.db.SynchronizationDb;
 import com.beldatia.im.dialog.CardDialog;
 import com.beldatia.im.libapi.impl.friend.FriendApiImpl;
 import com.beldatia.im.libapi.pojo.FriendEntity;
@@ -63,6 +64,8 @@ public class FriendListTest {
         aliceAndMe(null);
         Dialog card = openCard(list, "Alice");
         assertNotNull(FriendDb.getInstance().getFriendByUserId(alice.getUserInfo().getUserId()));
+        Host.waitFor(() -> SynchronizationDb.getInstance().getSynchronization(0L) != null);
+        assertEquals(list.getHeaderViewsCount() + 1, list.getAdapter().getCount()); // listed once
         assertEquals("Alice", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
         Button start = (Button) card.findViewById(R.id.btn_start);
         assertEquals("开始聊天", start.getText().toString());
