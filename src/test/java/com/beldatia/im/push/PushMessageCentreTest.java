@@ -19,10 +19,23 @@ import com.beldatia.im.Host;
 import com.beldatia.im.R;
 import com.beldatia.im.activity.dynamic.DynamicMsgActivity;
 import com.beldatia.im.activity.find.SocietyEssenceDetailActivity;
+import com.beldatia.im.libapi.ConstantApi;
+import com.beldatia.im.libapi.impl.DinnerApiImpl;
+import com.beldatia.im.libapi.impl.DynamicApiImpl;
+import com.beldatia.im.libapi.impl.FindApiImpl;
+import com.beldatia.im.libapi.pojo.LoginEntity;
+import com.beldatia.im.libapi.vo.DinnerStartPost;
+import com.beldatia.im.libapi.vo.InviteGroupMemberPost;
+import com.beldatia.im.libapi.vo.dynami.AddDynamicParams;
+import com.beldatia.im.libapi.vo.dynami.DynamicListPost;
+import com.beldatia.im.libapi.vo.society.CreateSocietyPost;
+import com.beldatia.im.libapi.vo.society.RecommendEssencePost;
+import com.beldatia.im.libapi.vo.society.SocietyJoinPost;
 import com.beldatia.im.push.activity.PushActivity;
 import com.beldatia.im.push.activity.PushMessageActivity;
 import com.beldatia.im.push.db.PushMessageDb;
 import com.beldatia.im.push.db.PushMessageEntity;
+import com.beldatia.im.util.DynamicUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -45,18 +58,57 @@ public class PushMessageCentreTest {
 
     @Test
     public void anOpenedNotificationListsTheMessagesNewestFirstWhichOpenTheirPagesAndAreCleared() throws Exception {
-        Accounts.signIn();
+        LoginEntity other = Accounts.signIn();
+        CreateSocietyPost society = new CreateSocietyPost();
+        society.setType("0");
+        society.setName("Bakers");
+        society.setTags("1");
+        String tribe = new FindApiImpl().apiFindCreateSociety(society).getOpenimGroupId();
+        LoginEntity me = Accounts.signIn(); // joins the other's society and posts a dynamic all may see
+        SocietyJoinPost join = new SocietyJoinPost();
+        join.setMethod("joinSociety");
+        join.setOpenimGroupId(tribe);
+        new FindApiImpl().apiFindJoinSociety(join);
+        AddDynamicParams post = new AddDynamicParams();
+        post.setContent("my post");
+        post.setDynamicKey("post" + System.nanoTime());
+        post.setAnonymousType("1");
+        new DynamicApiImpl().addDynamic(post);
+
+        // The other user, through their own calls: a dinner I am invited to, a praise of my line, of my post.
+        ConstantApi.setUserInfo2Local(other.getUserInfo());
+        DinnerStartPost dinner = new DinnerStartPost();
+        dinner.setMethod("createScene");
+        dinner.setName("Hotpot");
+        InviteGroupMemberPost invite = new InviteGroupMemberPost();
+        invite.setOpenimGroupId(new DinnerApiImpl().apiStartDinner(dinner).getOpenimGroupId());
+        invite.setMemberOpenimId(me.getUserInfo().getOpenimId());
+        new FindApiImpl().apiInviteGroupMember(invite);
+        RecommendEssencePost praise = new RecommendEssencePost();
+        praise.setType(1);
+        praise.setOpenimGroupId(tribe);
+        praise.setMessageId("9");
+        praise.setMessage("Rye needs two days");
+        praise.setMessageType("1");
+        praise.setMessageUoid(me.getUserInfo().getOpenimId());
+        new FindApiImpl().apiRecommendEssence(praise);
+        DynamicListPost feed = new DynamicListPost();
+        feed.setTimestamp("");
+        feed.setPageNo(1);
+        feed.setAnonymousType("1");
+        String dynamicId = new DynamicApiImpl().apiRequestList(feed).getDynamicList().get(0).getDynamicId();
+        new DynamicApiImpl().praiseDynamic(DynamicUtils.getPraiseDynamicParams("1", dynamicId));
+
         PushMessageDb.getInstance().clearAll(); // the table is not per account
-        PushDataRulesTest.push("聚餐", 1005, new JSONObject());
-        PushDataRulesTest.push("精华", 260, new JSONObject().put("openimGroupId", 7).put("messageId", 9));
-        PushDataRulesTest.push("新动态", 200, new JSONObject().put("commentType", "3").put("comment", "赞"));
+        Accounts.launchSignedIn(me.getUserInfo().getMobile(), "secret123"); // the pushes waited for me
+        Host.waitFor(() -> PushMessageDb.getInstance().listAll().size() == 3);
         List<PushMessageEntity> kept = PushMessageDb.getInstance().listAll();
-        assertEquals(3, kept.size());
-        assertEquals("新动态", kept.get(0).getTitle());
-        assertEquals("app", kept.get(0).getAppId());
+        assertEquals("动态消息", kept.get(0).getTitle());
+        assertEquals("ala", kept.get(0).getAppId());
         assertEquals(200, new JSONObject(kept.get(0).getContent()).getInt("msgType"));
 
         Context app = RuntimeEnvironment.getApplication();
+        shadowOf((Application) app).clearNextStartedActivities(); // the screens of the start
         app.sendBroadcast(new Intent(MessageReceiver.ACTION_NOTIFICATION_OPENED));
         Host.idle();
         Activity centre = Host.start(shadowOf((Application) app).getNextStartedActivity());
@@ -66,12 +118,12 @@ public class PushMessageCentreTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(3, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);
-        assertEquals("新动态", ((TextView) first.findViewById(R.id.title)).getText().toString());
+        assertEquals("动态消息", ((TextView) first.findViewById(R.id.title)).getText().toString());
 
         assertEquals(DynamicMsgActivity.class, open(centre, list, 0).getClass());
         Activity essence = open(centre, list, 1);
         assertEquals(SocietyEssenceDetailActivity.class, essence.getClass());
-        assertEquals("7", essence.getIntent().getStringExtra("society_id"));
+        assertEquals(tribe, essence.getIntent().getStringExtra("society_id"));
         assertEquals("9", essence.getIntent().getStringExtra("message_id"));
         assertNull(open(centre, list, 2)); // a dinner message has no page
 

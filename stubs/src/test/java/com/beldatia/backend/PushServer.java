@@ -32,7 +32,8 @@ final class PushServer {
 
 	/** account -> messages not fetched yet */
 	private static final Map<String, List<JSONObject>> waiting = new HashMap<>();
-	private static long nextId;
+	/** Ids of one width: the app orders its kept messages by id as text. */
+	private static long nextId = 1000000000L;
 
 	private PushServer() {
 	}

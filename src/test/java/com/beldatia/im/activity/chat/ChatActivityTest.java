@@ -35,8 +35,8 @@ import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageBody;
 import com.alibaba.mobileim.conversation.YWMessageChannel;
 import com.alibaba.mobileim.conversation.YWMessageType;
-import com.beldatia.alacore.config.AlaConfig;
 import com.beldatia.alacore.location.LocationResult;
+import com.beldatia.alacore.util.MiscUtils;
 import com.beldatia.im.Accounts;
 import com.beldatia.im.AppTestRunner;
 import com.beldatia.im.Host;
@@ -61,9 +61,9 @@ import com.beldatia.im.libapi.pojo.SocietyEssenceListItemEntity;
 import com.beldatia.im.libapi.pojo.UserInfoEntity;
 import com.beldatia.im.libapi.vo.group.SocietyUpdateNumberNickPost;
 import com.beldatia.im.libapi.vo.society.CreateSocietyPost;
+import com.beldatia.im.libapi.vo.society.RecommendEssencePost;
 import com.beldatia.im.libapi.vo.society.SocietyEssenceListPost;
 import com.beldatia.im.libapi.vo.society.SocietyJoinPost;
-import com.beldatia.im.push.db.PushEssenceMsgEntity;
 import com.beldatia.im.util.LoginUtils;
 
 import org.junit.Test;
@@ -633,16 +633,20 @@ public class ChatActivityTest {
         assertEquals(SocietyEssenceListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(tid + "", list.getStringExtra("society_id"));
 
-        PushEssenceMsgEntity push = new PushEssenceMsgEntity();
-        push.setOpenimGroupId(tid);
-        push.setMessageId(99);
-        push.setMessageType(1);
-        push.setMessage("best line");
-        push.setPraiseCount(3);
-        AlaConfig.getLocalBroadcastManager().sendBroadcastSync(new Intent("com.Ala.BeldaTia.IM.push.pushMessage.OPEN")
-                .putExtra("__extra__push_essence_data_push_message__", push));
+        // Bob joins and praises my line, through his own calls: the backend pushes the essence to me.
+        String mine = MiscUtils.getSharepreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_OPEN_IM_ID, "");
+        ConstantApi.setUserInfo2Local(peer());
+        join(tid);
+        RecommendEssencePost praise = new RecommendEssencePost();
+        praise.setType(1);
+        praise.setOpenimGroupId(String.valueOf(tid));
+        praise.setMessageId("99");
+        praise.setMessage("best line");
+        praise.setMessageType("1");
+        praise.setMessageUoid(mine);
+        new FindApiImpl().apiRecommendEssence(praise);
         View banner = chat.findViewById(R.id.layout_society_essence);
-        assertEquals(View.VISIBLE, banner.getVisibility());
+        Host.waitFor(() -> banner.getVisibility() == View.VISIBLE);
         assertEquals("best line", ((TextView) banner.findViewById(R.id.tv_content)).getText().toString());
         banner.performClick();
         assertEquals("99", shadowOf(chat).getNextStartedActivity().getStringExtra("message_id"));

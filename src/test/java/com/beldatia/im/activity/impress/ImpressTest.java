@@ -88,12 +88,13 @@ public class ImpressTest {
         return u.getUserId();
     }
 
+    /** b asks, a agrees: a's app is pushed only the request, and keeps the friend row its sync brings. */
     static void friends(String a, String b) throws Exception {
-        String idB = as(b);
         String idA = as(a);
-        changeFriend("8", idB);
-        as(b);
-        changeFriend("1", idA);
+        String idB = as(b);
+        changeFriend("8", idA);
+        as(a);
+        changeFriend("1", idB);
     }
 
     static void changeFriend(String op, String id) throws Exception {
