@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.ThreadLocalRandom;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,10 +46,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class FindSocietyTest {
 
     /** A three-letter band code (the backend takes a society's code from the first letters of its name). */
+    private static final AtomicInteger codes = new AtomicInteger();
+
+    /** A code no other society of this run has: no other test names a society starting with Z. */
     private static String code() {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < 3; i++) b.append((char) ('A' + ThreadLocalRandom.current().nextInt(26)));
-        return b.toString();
+        int n = codes.getAndIncrement();
+        return "Z" + (char) ('A' + n / 26 % 26) + (char) ('A' + n % 26);
     }
 
     private static View findTab(Activity home) throws Exception {
