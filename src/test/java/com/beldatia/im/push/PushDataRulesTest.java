@@ -8,6 +8,7 @@ import com.beldatia.alacore.util.MiscUtils;
 import com.beldatia.im.Accounts;
 import com.beldatia.im.AppTestRunner;
 import com.beldatia.im.Host;
+import com.beldatia.im.activity.friend.Friends;
 import com.beldatia.im.db.FriendDb;
 import com.beldatia.im.db.GroupSocietyDb;
 import com.beldatia.im.libapi.ConstantApi;
@@ -94,40 +95,23 @@ public class PushDataRulesTest {
         String bobId = bob.getUserInfo().getUserId();
         Accounts.launchSignedIn(me.getUserInfo().getMobile(), "secret123");
 
-        change(stranger, "2", me); // not in my friend table: nothing to mark
-        change(me, "8", bob);
-        change(bob, "1", me);
+        Friends.changeFriend(stranger, "2", me); // not in my friend table: nothing to mark
+        Friends.changeFriend(me, "8", bob);
+        Friends.changeFriend(bob, "1", me);
         Host.waitFor(() -> FriendDb.getInstance().getFriendByUserId(bobId) != null);
         assertNull(FriendDb.getInstance().getFriendByUserId(stranger.getUserInfo().getUserId()));
         assertEquals(1, FriendDb.getInstance().getFriendByUserId(bobId).getFriendType());
         assertTrue(FriendDb.getInstance().isFriend(bob.getUserInfo().getOpenimId()));
-        change(bob, "2", me);
+        Friends.changeFriend(bob, "2", me);
         Host.waitFor(() -> FriendDb.getInstance().getFriendByUserId(bobId).getBeenBlacklisted() == 1L);
-        change(bob, "3", me);
+        Friends.changeFriend(bob, "3", me);
         Host.waitFor(() -> FriendDb.getInstance().getFriendByUserId(bobId).getBeenBlacklisted() == 0L);
-        change(bob, "7", me);
+        Friends.changeFriend(bob, "7", me);
         Host.waitFor(() -> FriendDb.getInstance().getFriendByUserId(bobId) == null);
-        change(me, "8", bob);
-        change(bob, "0", me);
+        Friends.changeFriend(me, "8", bob);
+        Friends.changeFriend(bob, "0", me);
         Host.waitFor(() -> FriendDb.getInstance().getFriendByUserId(bobId) != null);
         assertEquals(0, FriendDb.getInstance().getFriendByUserId(bobId).getFriendType());
-    }
-
-    /** `who` acts through their own backend call (changeFriend with the code towards `other`); the signed-in user stays. */
-    private static void change(LoginEntity who, String code, LoginEntity other) throws Exception {
-        String id = myId();
-        String token = MiscUtils.getSharepreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_TOKEN, "");
-        MiscUtils.setSharedPreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_ID, who.getUserInfo().getUserId());
-        MiscUtils.setSharedPreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_TOKEN, who.getUserInfo().getUserToken());
-        try {
-            ChangeFriendParams p = new ChangeFriendParams();
-            p.setOperateCode(code);
-            p.setFriendId(other.getUserInfo().getUserId());
-            new MineApiImpl().changeFriend(p);
-        } finally {
-            MiscUtils.setSharedPreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_ID, id);
-            MiscUtils.setSharedPreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_TOKEN, token);
-        }
     }
 
     @Test

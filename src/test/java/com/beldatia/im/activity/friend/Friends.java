@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /** Users on the backend replacement and the way to the friends tab, for the friend tests. */
-final class Friends {
+public final class Friends {
 
     private Friends() {
     }
@@ -53,7 +53,7 @@ final class Friends {
     }
 
     /** The user acts through the API: changeFriend with this code towards the other; the local user stays. */
-    static void changeFriend(LoginEntity who, String code, LoginEntity other) throws Exception {
+    public static void changeFriend(LoginEntity who, String code, LoginEntity other) throws Exception {
         String id = MiscUtils.getSharepreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_ID, "");
         String token = MiscUtils.getSharepreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_TOKEN, "");
         MiscUtils.setSharedPreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_ID, who.getUserInfo().getUserId());
