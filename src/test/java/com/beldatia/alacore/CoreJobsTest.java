@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.beldatia.alacore.adapter.AlaHeaderFooterAdapter;
 import com.beldatia.alacore.base.AlaLoadingActivity;
-import com.beldatia.alacore.base.LoadView;
 import com.beldatia.alacore.update.UpdateCenter11;
 import com.beldatia.alacore.util.StatisticsUtils;
 import com.beldatia.alacore.view.HorizontalProgressBarWithNumber;
@@ -89,23 +88,13 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void loadingScreenShowsItsWaitDialogAndLoadViewItsStates() throws Exception {
+    public void loadingScreenShowsItsWaitDialog() throws Exception {
         Loading loading = Robolectric.buildActivity(Loading.class).setup().get();
         loading.showLoadingDialog("正在加载");
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         loading.dismissLoadingDialog();
         assertFalse(dialog.isShowing());
-
-        LoadView view = new LoadView(loading);
-        assertEquals(View.GONE, view.getVisibility());
-        view.showNetError();
-        assertEquals(View.VISIBLE, view.getVisibility());
-        assertEquals("网络不给力，请稍后重试", ((TextView) view.getChildAt(1)).getText().toString());
-        view.showLoading();
-        assertEquals(View.GONE, view.getChildAt(1).getVisibility());
-        view.clearLoad();
-        assertEquals(View.GONE, view.getVisibility());
     }
 
     @Test

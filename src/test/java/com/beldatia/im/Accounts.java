@@ -10,6 +10,7 @@ import com.beldatia.im.libapi.ConstantApi;
 import com.beldatia.im.libapi.impl.LoginApiImpl;
 import com.beldatia.im.libapi.impl.MineApiImpl;
 import com.beldatia.im.libapi.pojo.LoginEntity;
+import com.beldatia.im.libapi.pojo.UserInfoEntity;
 import com.beldatia.im.libapi.vo.UserInfoPost;
 import com.beldatia.im.util.LoginUtils;
 
@@ -42,13 +43,34 @@ public final class Accounts {
         api.apiSendCaptcha("sendSMSCaptcha", mobile);
         api.apiRegister("userRegister", mobile, BackendServer.smsCode(mobile), Digests.md5(password));
         ConstantApi.setUserInfo2Local(api.apiLogin(LoginUtils.getLoginPost(mobile, password, "")).getUserInfo());
-        UserInfoPost profile = new UserInfoPost();
+        UserInfoPost profile = profile();
         profile.setBirthday("1990-01-01");
         profile.setProvince("330000");
         profile.setCity("330100");
         profile.setGender(0);
         profile.setIconUrl(BackendServer.baseUrl() + "/files/avatar.png");
         new MineApiImpl().updateMyUserInfo(profile);
+    }
+
+    /**
+     * The signed-in user's whole profile as MineInfoActivity sends it (the server keeps what it is
+     * sent, empty fields included); callers change what they edit.
+     */
+    public static UserInfoPost profile() throws Exception {
+        UserInfoEntity me = new MineApiImpl().getMyUserInfo();
+        UserInfoPost p = new UserInfoPost();
+        p.setNick(me.getNick());
+        p.setBirthday(me.getBirthday());
+        p.setProvince(me.getProvince());
+        p.setCity(me.getCity());
+        p.setConstellation(me.getConstellation());
+        p.setSchool(me.getSchool());
+        p.setTrade(me.getTrade());
+        p.setTradeExperience(me.getTradeExperience());
+        p.setVocation(me.getVocation());
+        p.setSignature(me.getSignature());
+        p.setIconUrl(me.getIconUrl());
+        return p;
     }
 
     /** Registers a new account and signs in with it, keeping the user locally as the app does. */

@@ -52,7 +52,7 @@ public class HomeSearchScanTest {
     /** A new user with this nick, signed in through the API (the local user is now them). */
     static UserInfoEntity user(String nick) throws Exception {
         LoginEntity u = Accounts.signIn();
-        UserInfoPost info = new UserInfoPost();
+        UserInfoPost info = Accounts.profile();
         info.setNick(nick);
         new MineApiImpl().updateMyUserInfo(info);
         u.getUserInfo().setNick(nick);

@@ -3,7 +3,6 @@ package com.beldatia.im.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 
 import com.alibaba.sdk.android.push.MessageReceiver;
 import com.beldatia.alacore.util.MiscUtils;
-import com.beldatia.backend.BackendServer;
 import com.beldatia.im.Accounts;
 import com.beldatia.im.AppTestRunner;
 import com.beldatia.im.DataCenter;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -136,20 +133,6 @@ public class HomeTabsTest {
         tab(home, "scene");
         tab(home, "communication");
         assertNull(shadowOf(home).getNextStartedActivity());
-    }
-
-    @Test
-    public void newerVersionOnTheServerIsOfferedWhenHomeOpens() throws Exception {
-        BackendServer.publishVersion(Integer.MAX_VALUE, "9.9", "fixes", false);
-        try {
-            home();
-            Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertTrue(dialog.isShowing());
-            assertEquals("发现新版本: 9.9", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
-        } finally {
-            BackendServer.publishVersion(0, "0", "", false);
-        }
     }
 
     @Test

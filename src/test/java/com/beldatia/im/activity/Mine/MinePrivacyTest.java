@@ -30,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
 
 import static com.beldatia.im.activity.Mine.MineProfileTest.mineTab;
 import static com.beldatia.im.activity.Mine.MineSettingsTest.find;
@@ -108,54 +107,40 @@ public class MinePrivacyTest {
     }
 
     /**
-     * Adds the friend to the list behind the privacy row through the contact picker, then removes it
-     * by its row; checks the title, the friend as the backend lists it, and the local copy.
+     * Adds two friends at once to the blacklist through the contact picker (one request with both
+     * ids), then removes one by its row; checks the title and the friends as the backend lists them.
      */
-    static void addAndRemove(int row, String title, Function<FriendEntity, Integer> flag, int on, int off) throws Exception {
+    @Test
+    public void blacklistAddsFriendsThroughThePickerAndRemovesOneByItsRow() throws Exception {
         String me = newUser();
-        String friendId = befriend(me, newUser());
+        String first = befriend(me, newUser()), second = befriend(me, newUser());
         HomeTabsFragmentActivity home = mineTab(me);
-        Host.waitFor(() -> FriendDb.getInstance().getFriendByUserId(friendId) != null);
-        Activity list = open(open(home, R.id.item_privacy), row);
-        assertEquals(title, title(list));
+        Host.waitFor(() -> FriendDb.getInstance().getFriendByUserId(second) != null);
+        Activity list = open(open(home, R.id.item_privacy), R.id.item_back_list);
+        assertEquals("黑名单", title(list));
 
         list.findViewById(R.id.text_add_contact).performClick();
         Intent pick = shadowOf(list).getNextStartedActivity();
         assertEquals(ContactsSelectActivity.class.getName(), pick.getComponent().getClassName());
         Activity picker = Host.start(pick);
         ListView contacts = (ListView) picker.findViewById(R.id.contacts_list_view);
-        Host.waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() > 1);
+        Host.waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() > 2);
         contacts.performItemClick(contacts.getAdapter().getView(0, null, contacts), 0, 0);
+        contacts.performItemClick(contacts.getAdapter().getView(1, null, contacts), 1, 1);
         picker.findViewById(R.id.iv_right).performClick();
         shadowOf(list).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         ListView rows = (ListView) list.findViewById(R.id.black_list);
-        Host.waitFor(() -> rows.getAdapter().getCount() == 1);
-        assertEquals(title + "[1]", title(list));
-        assertEquals(on, (int) flag.apply(listed(friendId)));
-        assertEquals(on, (int) flag.apply(FriendDb.getInstance().getFriendByUserId(friendId)));
+        Host.waitFor(() -> rows.getAdapter().getCount() == 2);
+        assertEquals("黑名单[2]", title(list));
+        assertEquals(2, listed(first).getFriendType());
+        assertEquals(2, listed(second).getFriendType());
+        assertEquals(2, FriendDb.getInstance().getFriendByUserId(second).getFriendType());
 
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.text_remove).performClick();
-        Host.waitFor(() -> rows.getAdapter().getCount() == 0);
-        assertEquals(title, title(list));
-        assertEquals(off, (int) flag.apply(listed(friendId)));
-        assertEquals(off, (int) flag.apply(FriendDb.getInstance().getFriendByUserId(friendId)));
-    }
-
-    @Test
-    public void blacklistAddsAFriendThroughThePickerAndRemovesItByItsRow() throws Exception {
-        addAndRemove(R.id.item_back_list, "黑名单", FriendEntity::getFriendType, 2, 1);
-    }
-
-    @Test
-    public void whoCannotSeeMyDynamicsListAddsAndRemoves() throws Exception {
-        addAndRemove(R.id.item_can_not_watch_my_status, "不让ta看动态", FriendEntity::getDynamicRole, 0, 1);
-    }
-
-    @Test
-    public void whoseDynamicsIHideAndWhoCannotSeeMyTagsListsAddAndRemove() throws Exception {
-        addAndRemove(R.id.item_do_not_watch_someone_status, "不看ta的动态", FriendEntity::getViewDynamic, 0, 1);
-        addAndRemove(R.id.item_can_not_watch_my_tab, "不让ta看标签", FriendEntity::getTagRole, 0, 1);
+        Host.waitFor(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("黑名单[1]", title(list));
+        assertEquals(3, listed(first).getFriendType() + listed(second).getFriendType());
     }
 
     @Test

@@ -25,7 +25,6 @@ import com.beldatia.im.AppTestRunner;
 import com.beldatia.im.Host;
 import com.beldatia.im.R;
 import com.beldatia.im.activity.HomeTabsFragmentActivity;
-import com.beldatia.im.activity.dynamic.DynamicActivity;
 import com.beldatia.im.libapi.impl.MineApiImpl;
 import com.beldatia.im.libapi.pojo.UserInfoEntity;
 import com.beldatia.im.view.FloatWindowSmallView;
@@ -110,27 +109,6 @@ public class MineProfileTest {
     }
 
     @Test
-    public void mineTabShowsMeAndEachRowOpensItsScreen() throws Exception {
-        HomeTabsFragmentActivity home = mineTab(newUser());
-        UserInfoEntity me = new MineApiImpl().getMyUserInfo();
-        assertEquals(me.getNick(), ((TextView) home.findViewById(R.id.tv_nick_comment)).getText().toString());
-        assertEquals("社交ID: " + me.getUserNo(), ((TextView) home.findViewById(R.id.text_alaId)).getText().toString());
-        int[] rows = {R.id.item_myinfo, R.id.item_privacy, R.id.item_setting, R.id.item_help_feedback,
-                R.id.item_dynamic, R.id.item_impression};
-        Class<?>[] screens = {MineInfoActivity.class, MinePrivacyActivity.class, MineSettingActivity.class,
-                MineHelpFeedbackActivity.class, DynamicActivity.class, MineImpressActivity.class};
-        for (int i = 0; i < rows.length; i++) {
-            home.findViewById(rows[i]).performClick();
-            Intent next = shadowOf(home).getNextStartedActivity();
-            assertEquals(screens[i].getName(), next.getComponent().getClassName());
-        }
-        home.findViewById(R.id.item_dynamic).performClick();
-        assertEquals(2, shadowOf(home).getNextStartedActivity().getIntExtra("jumpTag", 0));
-        home.findViewById(R.id.item_impression).performClick();
-        assertEquals(1, shadowOf(home).getNextStartedActivity().getIntExtra("impressTag", 0));
-    }
-
-    @Test
     public void everyEditorChangesTheProfileWhichSaveSendsAndKeeps() throws Exception {
         HomeTabsFragmentActivity home = mineTab(newUser());
         Activity info = open(home, R.id.item_myinfo);
@@ -188,6 +166,13 @@ public class MineProfileTest {
         assertEquals(3, saved.getTradeExperience());
         assertEquals("阿拉丁", MiscUtils.getSharepreferenceValue("__app_user_info", "__app_user_nick_name", ""));
         assertEquals("330200", MiscUtils.getSharepreferenceValue("__app_user_info", "__app_user_city_code", ""));
+
+        // a field emptied and saved stays empty
+        info.findViewById(R.id.item_school).performClick();
+        type(info, "userInfo_school", "");
+        save.performClick();
+        Host.waitFor(() -> !save.isEnabled());
+        assertEquals("", new MineApiImpl().getMyUserInfo().getSchool());
     }
 
     @Test

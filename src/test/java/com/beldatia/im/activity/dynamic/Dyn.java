@@ -42,7 +42,7 @@ final class Dyn {
     /** A new user with this nick, signed in through the API (the local user is now them). */
     static LoginEntity user(String nick) throws Exception {
         LoginEntity u = Accounts.signIn();
-        UserInfoPost info = new UserInfoPost();
+        UserInfoPost info = Accounts.profile();
         info.setNick(nick);
         new MineApiImpl().updateMyUserInfo(info);
         u.getUserInfo().setNick(nick);

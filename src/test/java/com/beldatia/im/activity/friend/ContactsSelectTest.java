@@ -103,14 +103,15 @@ public class ContactsSelectTest {
     }
 
     @Test
-    public void inviteToADiscussionGroupAddsTheFriendAndOpensTheGroupChat() throws Exception {
+    public void inviteToADiscussionGroupAddsTheFriendAndOpensTheGroupChatAndInvitingAMemberAgainIsRefused() throws Exception {
         friends();
         long tribeId = group("周末");
 
         // As the discussion group's settings screen starts it.
-        Activity picker = Host.start(new Intent(home, ContactsSelectActivity.class)
+        Intent invite = new Intent(home, ContactsSelectActivity.class)
                 .putExtra("extra_top_bar_name", "邀请成员").putExtra("extra_initial_limit_selected_contacts", 49)
-                .putExtra("getUserId", tribeId).putExtra("讨论组名", "周末"));
+                .putExtra("getUserId", tribeId).putExtra("讨论组名", "周末");
+        Activity picker = Host.start(invite);
         pick(picker, "Carol");
         picker.findViewById(R.id.iv_right).performClick();
         Host.waitFor(picker::isFinishing);
@@ -119,6 +120,12 @@ public class ContactsSelectTest {
         assertEquals(tribeId, chat.getLongExtra("extraTribeId", 0));
         assertEquals("周末", chat.getStringExtra("chat_top_bar_name"));
         assertEquals(ids(me, alice, carol), groupMembers(tribeId));
+
+        Activity again = Host.start(invite);
+        pick(again, "Carol");
+        again.findViewById(R.id.iv_right).performClick();
+        Host.waitFor(() -> "好友已在讨论组".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
     }
 
     @Test

@@ -47,7 +47,7 @@ final class Friends {
         try (FileOutputStream out = new FileOutputStream(png)) {
             avatar.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        UserInfoPost info = new UserInfoPost();
+        UserInfoPost info = Accounts.profile();
         info.setIconUrl(new CommonApiImpl().uploadAvataImage(png).getAvataUrl());
         info.setNick(nick);
         new MineApiImpl().updateMyUserInfo(info);

@@ -457,7 +457,7 @@ public class ImpressTest {
         String a = account(), b = account();
         friends(a, b);
         String idB = as(b);
-        UserInfoPost me = new UserInfoPost();
+        UserInfoPost me = Accounts.profile();
         me.setSignature("carpe diem");
         assertTrue(new MineApiImpl().updateMyUserInfo(me));
         Activity home = withFriends(a, idB);
