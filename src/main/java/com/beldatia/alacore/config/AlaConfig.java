@@ -114,10 +114,6 @@ public class AlaConfig {
 		return activityLeavedLongListener;
 	}
 
-	public static void setActivityLeavedLongListener(ActivityLeavedLongListener listener) {
-		activityLeavedLongListener = listener;
-	}
-
 	/** 记录最后一次页面pause的时间 */
 	public static void updateLastPauseTime() {
 		lastPauseTime = System.currentTimeMillis();

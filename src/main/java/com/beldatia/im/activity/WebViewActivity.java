@@ -2,14 +2,12 @@ package com.beldatia.im.activity;
 
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.beldatia.alacore.base.AlaTopBarBaseActivity;
 import com.beldatia.im.R;
 
 /**
- * 网页：打开 EXTRA_INIT_URL 给出的地址（扫码结果不是应用的二维码时用它打开）。Links open inside the
- * page; back goes back in the page history before leaving.
+ * 网页：打开 EXTRA_INIT_URL 给出的地址（扫码结果不是应用的二维码时用它打开）。
  */
 public class WebViewActivity extends AlaTopBarBaseActivity {
 
@@ -38,13 +36,6 @@ public class WebViewActivity extends AlaTopBarBaseActivity {
     public void initViews() {
         super.initViews();
         webView = (WebView) mainContent.findViewById(R.id.web_view);
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
-            }
-        });
         String url = getIntent().getStringExtra(EXTRA_INIT_URL);
         if (url != null) {
             webView.loadUrl(url);
@@ -60,14 +51,5 @@ public class WebViewActivity extends AlaTopBarBaseActivity {
                 finish();
             }
         });
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
     }
 }

@@ -73,7 +73,8 @@ public class PushMessageCentreTest {
         assertEquals(SocietyEssenceDetailActivity.class, essence.getClass());
         assertEquals("7", essence.getIntent().getStringExtra("society_id"));
         assertEquals("9", essence.getIntent().getStringExtra("message_id"));
-        assertNull(open(centre, list, 2)); // a dinner message has no page
+        assertNull(open(centre, list, 2)); // a dinner message has no page: its title is shown
+        assertEquals("聚餐", ShadowToast.getTextOfLatestToast());
 
         centre.findViewById(R.id.btn_clear).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -111,7 +112,7 @@ public class PushMessageCentreTest {
     }
 
     @Test
-    public void thePushTrampolineStartsTheTargetOrShowsTheTitle() throws Exception {
+    public void thePushTrampolineStartsTheTarget() throws Exception {
         Bundle params = new Bundle();
         params.putString("conversationId", "friend");
         Activity trampoline = Host.start(new Intent(RuntimeEnvironment.getApplication(), PushActivity.class)
@@ -120,12 +121,6 @@ public class PushMessageCentreTest {
         Intent target = shadowOf(trampoline).getNextStartedActivity();
         assertEquals("com.beldatia.im.OPEN_CHAT", target.getAction());
         assertEquals("friend", target.getStringExtra("conversationId"));
-        assertTrue(trampoline.isFinishing());
-
-        trampoline = Host.start(new Intent(RuntimeEnvironment.getApplication(), PushActivity.class)
-                .putExtra(PushActivity.EXTRA_NO_ACTIVITY, true).putExtra(PushActivity.EXTRA_NO_ACTIVITY_TITLE, "活动已结束"));
-        assertEquals("活动已结束", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(trampoline).getNextStartedActivity());
         assertTrue(trampoline.isFinishing());
     }
 

@@ -13,10 +13,6 @@ public class FetchMoreRequest {
 		return page;
 	}
 
-	public void setPage(String page) {
-		this.page = page;
-	}
-
 	public int getPageSize() {
 		return pageSize;
 	}

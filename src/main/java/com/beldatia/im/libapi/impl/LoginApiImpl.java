@@ -33,7 +33,7 @@ public class LoginApiImpl extends MyBaseApi implements LoginApi {
     public Boolean apiLoginOut() throws InternalException, ApiException, HttpException {
         List<AlaNameValuePair> list = new ArrayList<>();
         list.add(new AlaNameValuePair("method", METHOD_LOGIN_OUT));
-        ApiResponse objectApiResponse = httpPost(ConstantApi.getApi(), list);
+        ApiResponse<java.lang.Object> objectApiResponse = httpPost(ConstantApi.getApi(), list);
         // Only response code 1000 yields true; any other code yields false, not an exception.
         return objectApiResponse.getCode() == 1000 ? true : false;
     }
@@ -72,7 +72,7 @@ public class LoginApiImpl extends MyBaseApi implements LoginApi {
         list.add(new AlaNameValuePair("userToken", "ala"));
         list.add(new AlaNameValuePair("method", method));
         list.add(new AlaNameValuePair("mobile", mobile));
-        ApiResponse objectApiResponse = httpPost(ConstantApi.getApi(), list);
+        ApiResponse<java.lang.Object> objectApiResponse = httpPost(ConstantApi.getApi(), list);
         // Same rule as logout: true only for code 1000.
         return objectApiResponse.getCode() == 1000 ? true : false;
     }
@@ -83,7 +83,7 @@ public class LoginApiImpl extends MyBaseApi implements LoginApi {
         list.add(new AlaNameValuePair("userToken", "ala"));
         list.add(new AlaNameValuePair("method", sendMethod));
         list.add(new AlaNameValuePair("mobile", mobile));
-        ApiResponse objectApiResponse = httpPost(ConstantApi.getApi(), list);
+        ApiResponse<java.lang.Object> objectApiResponse = httpPost(ConstantApi.getApi(), list);
         return objectApiResponse.getCode() == 1000 ? true : false;
     }
 
@@ -133,7 +133,7 @@ public class LoginApiImpl extends MyBaseApi implements LoginApi {
         // Same "captcha" key as the reset branch of apiRegisterOrRestPassword.
         list.add(new AlaNameValuePair("captcha", smsCaptcha));
         list.add(new AlaNameValuePair("password", password));
-        ApiResponse objectApiResponse = httpPost(ConstantApi.getApi(), list);
+        ApiResponse<java.lang.Object> objectApiResponse = httpPost(ConstantApi.getApi(), list);
         return objectApiResponse.getCode() == 1000 ? true : false;
     }
 }

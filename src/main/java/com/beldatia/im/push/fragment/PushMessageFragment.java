@@ -17,6 +17,7 @@ import com.beldatia.alacore.util.MiscUtils;
 import com.beldatia.im.R;
 import com.beldatia.im.push.AlaPushReceiver;
 import com.beldatia.im.push.PushManager;
+import com.beldatia.im.push.activity.PushActivity;
 import com.beldatia.im.push.data.PushData;
 import com.beldatia.im.push.data.PushStatus;
 import com.beldatia.im.push.db.PushMessageDb;
@@ -80,6 +81,8 @@ public class PushMessageFragment extends AlaFragment{
                             final PushMessageEntity pushMessageEntity = list.get(position);
                             PushData pushData = AlaPushReceiver.parsePushData(pushMessageEntity.getContent());
                             Intent intent = PushManager.getInstance().parseActivityIntent(pushData, PushStatus.REOPEN);
+                            // a type with no page shows the message's title
+                            intent.putExtra(PushActivity.EXTRA_NO_ACTIVITY_TITLE, pushMessageEntity.getTitle());
                             startActivity(intent);
                         }
                     });

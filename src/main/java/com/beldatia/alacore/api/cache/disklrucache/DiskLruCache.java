@@ -124,10 +124,6 @@ public final class DiskLruCache implements Closeable {
 		return directory;
 	}
 
-	public synchronized long size() {
-		return size;
-	}
-
 	public synchronized boolean isClosed() {
 		return closed;
 	}

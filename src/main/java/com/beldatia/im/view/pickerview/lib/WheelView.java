@@ -36,7 +36,6 @@ public class WheelView extends View {
     private float scrollingOffset;
 
     private final List<OnWheelChangedListener> changingListeners = new LinkedList<>();
-    private final List<OnWheelScrollListener> scrollingListeners = new LinkedList<>();
 
     public WheelView(Context context) {
         super(context);
@@ -117,10 +116,6 @@ public class WheelView extends View {
         changingListeners.add(listener);
     }
 
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
     private int getItemHeight() {
         return TEXT_SIZE * 2;
     }
@@ -188,9 +183,6 @@ public class WheelView extends View {
                 if (getParent() != null) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
-                for (OnWheelScrollListener listener : scrollingListeners) {
-                    listener.onScrollingStarted(this);
-                }
                 return true;
             case MotionEvent.ACTION_MOVE:
                 scrollingOffset += event.getY() - lastTouchY;
@@ -210,9 +202,6 @@ public class WheelView extends View {
             case MotionEvent.ACTION_CANCEL:
                 scrollingOffset = 0;
                 invalidate();
-                for (OnWheelScrollListener listener : scrollingListeners) {
-                    listener.onScrollingFinished(this);
-                }
                 return true;
         }
         return super.onTouchEvent(event);

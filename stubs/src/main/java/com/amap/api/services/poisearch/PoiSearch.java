@@ -101,7 +101,7 @@ public class PoiSearch {
             double angle = Math.toRadians(72.0 * k);
             double dLat = distance * Math.cos(angle) / METERS_PER_DEGREE;
             double dLng = distance * Math.sin(angle) / (METERS_PER_DEGREE * Math.max(0.01, Math.cos(Math.toRadians(lat))));
-            list.add(new PoiItem("poi-" + (k + 1), new LatLonPoint(lat + dLat, lng + dLng),
+            list.add(new PoiItem(new LatLonPoint(lat + dLat, lng + dLng),
                     name + " " + (k + 1), Math.round(distance) + "m"));
         }
         return list;
