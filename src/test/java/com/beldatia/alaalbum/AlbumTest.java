@@ -33,6 +33,7 @@ import com.beldatia.im.libapi.impl.CommonApiImpl;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -48,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The album's own screens: picker, preview, big-picture viewer, picked-picture gallery, avatar crop. */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumTest {
 
     /** The picker as a caller opens it: at most {@code count}, these paths already chosen. */

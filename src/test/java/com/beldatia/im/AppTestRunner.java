@@ -1,10 +1,15 @@
 package com.beldatia.im;
 
+import android.hardware.Camera;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.shadows.ShadowCamera;
 
 import com.beldatia.backend.BackendServer;
 
@@ -39,6 +44,22 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> ex.printStackTrace());
         super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    /** The device has a back camera, as a phone has (the scanner opens it). */
+    public static class Device extends DefaultTestLifecycle {
+        @Override
+        public void beforeTest(Method method) {
+            Camera.CameraInfo back = new Camera.CameraInfo();
+            back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+            ShadowCamera.addCameraInfo(0, back);
+            super.beforeTest(method);
+        }
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return Device.class;
     }
 
     @Override

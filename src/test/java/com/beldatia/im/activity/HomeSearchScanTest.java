@@ -3,6 +3,11 @@ package com.beldatia.im.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,6 +42,7 @@ import com.journeyapps.barcodescanner.CompoundBarcodeView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -127,6 +133,7 @@ public class HomeSearchScanTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void plusMenuStartsChatPickerAddFriendAndScannerWhoseCodesOpenCardsSocietiesAndPages() throws Exception {
         UserInfoEntity bob = user(unique("Bob"));
         String sail = society(bob, unique("Sail"));
@@ -151,8 +158,18 @@ public class HomeSearchScanTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         Activity scanner = Host.start(scan.intent);
         assertTrue(scanner.findViewById(R.id.zxing_barcode_scanner).isShown());
-        // its viewfinder is the one whose "my QR code" text shows the user's own code
-        assertTrue(((CompoundBarcodeView) scanner.findViewById(R.id.zxing_barcode_scanner)).getViewFinder() instanceof CustomViewFinderView);
+        // its viewfinder draws over the back camera's preview; its "my QR code" text shows the user's own code
+        CustomViewFinderView finder = (CustomViewFinderView) ((CompoundBarcodeView) scanner.findViewById(R.id.zxing_barcode_scanner)).getViewFinder();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(finder.getWidth(), finder.getHeight(), Bitmap.Config.ARGB_8888));
+        Host.waitFor(() -> {
+            finder.draw(canvas);
+            return finder.getClickTextRect() != null;
+        });
+        Rect myCode = finder.getClickTextRect();
+        long t = SystemClock.uptimeMillis();
+        finder.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, myCode.centerX(), myCode.centerY(), 0));
+        finder.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, myCode.centerX(), myCode.centerY(), 0));
+        Host.waitFor(() -> scanner.getFragmentManager().findFragmentByTag("dialog_qr_code") != null);
 
         // the codes the app writes: a user's (MineInfo, QRCaptureActivity) and a society's (GroupSocietySetting)
         scanned(home, scan, "econ://app.sample.example/" + bob.getUserId());

@@ -65,6 +65,7 @@ import com.beldatia.im.util.LoginUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -304,6 +305,7 @@ public class ChatActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void textVoiceAndPicturesFromTheAlbumAndTheCameraAreSentIntoTheConversation() throws Exception {
         UserInfoEntity bob = peer();
         Activity home = signedIn();
