@@ -459,7 +459,7 @@ public class ImpressTest {
     public void friendPageCardsPopupMenuAndReport() throws Exception {
         String a = account(), b = account();
         String idB = as(b);
-        UserInfoPost me = new UserInfoPost();
+        UserInfoPost me = Accounts.profile();
         me.setSignature("carpe diem");
         assertTrue(new MineApiImpl().updateMyUserInfo(me));
         // before the friendship, so the 101 push that B's accept sends A carries it too
