@@ -126,7 +126,7 @@ public class PushMessageCentreTest {
         assertEquals(tribe, essence.getIntent().getStringExtra("society_id"));
         assertEquals("9", essence.getIntent().getStringExtra("message_id"));
         assertNull(open(centre, list, 2)); // a dinner message has no page: its title is shown
-        assertEquals("聚餐", ShadowToast.getTextOfLatestToast());
+        assertEquals("聚餐开始", ShadowToast.getTextOfLatestToast());
 
         centre.findViewById(R.id.btn_clear).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

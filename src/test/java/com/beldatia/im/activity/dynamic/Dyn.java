@@ -51,9 +51,12 @@ final class Dyn {
         return String.valueOf(u.getUserInfo().getUserId());
     }
 
-    /** Both ask each other to be friends, which makes them friends. */
+    /**
+     * Both ask each other to be friends, which makes them friends: b first, so the acceptance push
+     * goes to b and a's app keeps the friend row its sync brings.
+     */
     static void befriend(LoginEntity a, LoginEntity b) throws Exception {
-        for (LoginEntity[] p : new LoginEntity[][] {{a, b}, {b, a}}) {
+        for (LoginEntity[] p : new LoginEntity[][] {{b, a}, {a, b}}) {
             ConstantApi.setUserInfo2Local(p[0].getUserInfo());
             ChangeFriendParams params = new ChangeFriendParams();
             params.setOperateCode("8");
