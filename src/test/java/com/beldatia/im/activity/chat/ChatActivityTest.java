@@ -161,6 +161,28 @@ public class ChatActivityTest {
         return c;
     }
 
+    /** A new user signs in, Bob writes these lines to them and they open his chat. */
+    static ChatActivity chatWith(UserInfoEntity bob, String... lines) throws Exception {
+        Activity home = signedIn();
+        YWConversation c = null;
+        for (String line : lines) {
+            c = fromBob(bob, line);
+        }
+        return openP2P(home, c);
+    }
+
+    /** The signed-in user's P2P conversation with the peer. */
+    static YWConversation conversation(UserInfoEntity peer) {
+        return WXAPI.getInstance().getConversationManager().getConversationByUserId(peer.getOpenimId());
+    }
+
+    /** A new user signs in, joins the society and opens its chat. */
+    static ChatActivity joinedChat(long tid) throws Exception {
+        Activity home = signedIn();
+        join(tid);
+        return openTribe(home, tid, "004");
+    }
+
     static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -340,9 +362,8 @@ public class ChatActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void textVoiceAndPicturesFromTheAlbumAndTheCameraAreSentIntoTheConversation() throws Exception {
         UserInfoEntity bob = peer();
-        Activity home = signedIn();
-        YWConversation c = fromBob(bob, "hi");
-        ChatActivity chat = openP2P(home, c);
+        ChatActivity chat = chatWith(bob, "hi");
+        YWConversation c = conversation(bob);
 
         type(chat, "hello bob");
         YWMessage sent = messages(c).get(1);
@@ -391,9 +412,8 @@ public class ChatActivityTest {
     @Test
     public void anEmojiGoesIntoTheTextAndAGifIsSentFromTheFacePanel() throws Exception {
         UserInfoEntity bob = peer();
-        Activity home = signedIn();
-        YWConversation c = fromBob(bob, "hi");
-        ChatActivity chat = openP2P(home, c);
+        ChatActivity chat = chatWith(bob, "hi");
+        YWConversation c = conversation(bob);
 
         chat.findViewById(R.id.face_button).performClick();
         idleFor(200);
@@ -421,9 +441,8 @@ public class ChatActivityTest {
     @Test
     public void aLocationIsPickedOnTheMapUploadedAndSentThenOpensTheMap() throws Exception {
         UserInfoEntity bob = peer();
-        Activity home = signedIn();
-        YWConversation c = fromBob(bob, "where are you");
-        ChatActivity chat = openP2P(home, c);
+        ChatActivity chat = chatWith(bob, "where are you");
+        YWConversation c = conversation(bob);
 
         gridItem(chat, "位置");
         Intent mapIntent = shadowOf(chat).getNextStartedActivity();
@@ -453,9 +472,8 @@ public class ChatActivityTest {
     @Test
     public void aPersonalCardIsPickedAndSentAndCardBubblesOpenTheUserOrTheSociety() throws Exception {
         UserInfoEntity bob = peer();
-        Activity home = signedIn();
-        YWConversation c = fromBob(bob, "hi");
-        ChatActivity chat = openP2P(home, c);
+        ChatActivity chat = chatWith(bob, "hi");
+        YWConversation c = conversation(bob);
 
         gridItem(chat, "个人名片");
         Intent pick = shadowOf(chat).getNextStartedActivity();
@@ -489,10 +507,8 @@ public class ChatActivityTest {
     @Test
     public void longPressCopiesForwardsAndDeletesAMessage() throws Exception {
         UserInfoEntity bob = peer();
-        Activity home = signedIn();
-        fromBob(bob, "first");
-        YWConversation c = fromBob(bob, "copy me");
-        ChatActivity chat = openP2P(home, c);
+        ChatActivity chat = chatWith(bob, "first", "copy me");
+        YWConversation c = conversation(bob);
 
         row(chat, 1).findViewById(R.id.left_content_layout).performLongClick();
         latestDialog().findViewById(R.id.btn_copy).performClick();
@@ -520,7 +536,7 @@ public class ChatActivityTest {
         }
         picker.findViewById(R.id.iv_right).performClick();
         Host.idle();
-        YWConversation toCarol = WXAPI.getInstance().getConversationManager().getConversationByUserId(carol.getOpenimId());
+        YWConversation toCarol = conversation(carol);
         assertEquals("copy me", messages(toCarol).get(0).getContent());
 
         row(chat, 0).findViewById(R.id.left_content_layout).performLongClick();
@@ -534,9 +550,8 @@ public class ChatActivityTest {
     @Test
     public void aMessageThatFailedOfflineIsResentWithItsMarkAndAVoiceClipPlays() throws Exception {
         UserInfoEntity bob = peer();
-        Activity home = signedIn();
-        YWConversation c = fromBob(bob, "hi");
-        ChatActivity chat = openP2P(home, c);
+        ChatActivity chat = chatWith(bob, "hi");
+        YWConversation c = conversation(bob);
         String me = WXAPI.getInstance().getLoginUserId();
         StandInIMServer.kickOff();
         Host.idle();
@@ -566,9 +581,7 @@ public class ChatActivityTest {
     public void inASocietyChatTheFirstMessageOfTheDayIsReportedAndMessagesArePraisedAndCommented() throws Exception {
         UserInfoEntity bob = peer();
         long tid = bobsSociety(bob);
-        Activity home = signedIn();
-        join(tid);
-        ChatActivity chat = openTribe(home, tid, "004");
+        ChatActivity chat = joinedChat(tid);
 
         type(chat, "morning all");
         Host.waitFor(() -> ChatSocietyFirstDb.getInstance().getEntityByChatId(tid + "") != null);
@@ -612,9 +625,7 @@ public class ChatActivityTest {
     public void typingAtInATribeChatPicksAMemberOrAllAndSendsATribeAtMessage() throws Exception {
         UserInfoEntity bob = peer();
         long tid = bobsSociety(bob);
-        Activity home = signedIn();
-        join(tid);
-        ChatActivity chat = openTribe(home, tid, "004");
+        ChatActivity chat = joinedChat(tid);
 
         YWMessage toBob = mention(chat, "Bobby");
         assertEquals("hi @Bobby ", toBob.getContent());
@@ -680,8 +691,7 @@ public class ChatActivityTest {
     @Test
     public void aBackgroundChosenInTheSettingsIsUploadedAndKeptThenCleared() throws Exception {
         UserInfoEntity bob = peer();
-        Activity home = signedIn();
-        ChatActivity chat = openP2P(home, fromBob(bob, "hi"));
+        ChatActivity chat = chatWith(bob, "hi");
         chat.findViewById(R.id.iv_set).performClick();
         Intent setIntent = shadowOf(chat).getNextStartedActivity();
         setBackground(chat, setIntent);
@@ -717,9 +727,8 @@ public class ChatActivityTest {
     @Test
     public void p2pSettingsPinMuteClearTheHistoryAndStartAGroupChat() throws Exception {
         UserInfoEntity bob = peer();
-        Activity home = signedIn();
-        YWConversation c = fromBob(bob, "hi");
-        ChatActivity chat = openP2P(home, c);
+        ChatActivity chat = chatWith(bob, "hi");
+        YWConversation c = conversation(bob);
         chat.findViewById(R.id.iv_set).performClick();
         ChatP2PSettingActivity settings = (ChatP2PSettingActivity) Host.next(chat);
 

@@ -23,12 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.beldatia.im.activity.chat.ChatActivityTest.chatWith;
+import static com.beldatia.im.activity.chat.ChatActivityTest.conversation;
 import static com.beldatia.im.activity.chat.ChatActivityTest.essence;
-import static com.beldatia.im.activity.chat.ChatActivityTest.fromBob;
 import static com.beldatia.im.activity.chat.ChatActivityTest.idleFor;
 import static com.beldatia.im.activity.chat.ChatActivityTest.list;
 import static com.beldatia.im.activity.chat.ChatActivityTest.messages;
-import static com.beldatia.im.activity.chat.ChatActivityTest.openP2P;
 import static com.beldatia.im.activity.chat.ChatActivityTest.openTribe;
 import static com.beldatia.im.activity.chat.ChatActivityTest.peer;
 import static com.beldatia.im.activity.chat.ChatActivityTest.row;
@@ -55,9 +55,8 @@ public class ChatRulesTest {
     @Test
     public void aPeerWhoBlockedMeOrWhomIBlockedIsNotWrittenTo() throws Exception {
         UserInfoEntity bob = peer();
-        Activity home = signedIn();
-        YWConversation c = fromBob(bob, "hi");
-        ChatActivity chat = openP2P(home, c);
+        ChatActivity chat = chatWith(bob, "hi");
+        YWConversation c = conversation(bob);
 
         friend(bob, 1, 1);
         type(chat, "are you there");
