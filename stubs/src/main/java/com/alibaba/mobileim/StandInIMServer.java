@@ -6,7 +6,6 @@ package com.alibaba.mobileim;
 
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWMessage;
-import com.alibaba.mobileim.lib.ServerLink;
 import com.alibaba.mobileim.lib.model.message.Message;
 import com.alibaba.mobileim.lib.presenter.conversation.ConversationManager;
 
@@ -39,7 +38,7 @@ public final class StandInIMServer {
     private static void send(String fromUserId, YWMessage message, String key, Object to) {
         Message m = (Message) message;
         m.setAuthor(fromUserId, YWChannel.getInstance().getAppKey(), null);
-        if (ServerLink.call("send", "userId", fromUserId, key, to, "data", ConversationManager.encode(m)) == null) {
+        if (!ConversationManager.send(fromUserId, key, to, m)) {
             throw new IllegalStateException("the IM server refused the message");
         }
         core().sync();

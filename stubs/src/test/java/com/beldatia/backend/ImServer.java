@@ -14,7 +14,6 @@ import com.beldatia.backend.BackendState.User;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,13 +85,8 @@ final class ImServer {
 		} catch (RuntimeException e) {
 			out = BackendServer.o("error", String.valueOf(e));
 		}
-		byte[] bytes = out.toJSONString().getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		ex.sendResponseHeaders(out.containsKey("error") ? 400 : 200, bytes.length);
-		try (OutputStream os = ex.getResponseBody()) {
-			os.write(bytes);
-		}
-		ex.close();
+		BackendServer.respond(ex, out.containsKey("error") ? 400 : 200, "application/json; charset=utf-8",
+				out.toJSONString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static synchronized JSONObject call(String op, JSONObject in) {

@@ -18,8 +18,6 @@ import com.beldatia.backend.BackendState.User;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,22 +38,13 @@ final class PushServer {
 
 	/** GET /push/poll?account=ID: hands over (and forgets) the messages waiting for the account. */
 	static void exchange(HttpExchange ex) throws IOException {
-		String account = "";
-		for (String kv : String.valueOf(ex.getRequestURI().getRawQuery()).split("&")) {
-			if (kv.startsWith("account=")) account = URLDecoder.decode(kv.substring(8), "UTF-8");
-		}
+		String account = BackendServer.formValue(String.valueOf(ex.getRequestURI().getRawQuery()), "account");
 		JSONArray out = new JSONArray();
 		synchronized (waiting) {
 			List<JSONObject> list = ex.getRequestURI().getPath().equals("/push/poll") ? waiting.remove(account) : null;
 			if (list != null) out.addAll(list);
 		}
-		byte[] body = out.toJSONString().getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		ex.sendResponseHeaders(200, body.length);
-		try (OutputStream os = ex.getResponseBody()) {
-			os.write(body);
-		}
-		ex.close();
+		BackendServer.respond(ex, 200, "application/json; charset=utf-8", out.toJSONString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Queues the message of this type for the user's account; none goes to the one who caused it. */
@@ -75,12 +64,6 @@ final class PushServer {
 		send(to, from, msgType, FRIEND_TITLES[msgType - 100], o("senderId", String.valueOf(from.id), "senderName", from.nick,
 				"senderOpenimId", from.openimId, "senderIconUrl", from.iconUrl, "senderSignature", from.signature,
 				"pushTime", now));
-	}
-
-	/** 101 when `me` answers x's request by asking back (to x), or asks x, who needs no agreement (to me). */
-	static void friendsNow(User me, User x, boolean answering, long now) {
-		if (answering) friend(x, me, 101, now);
-		else friend(me, x, 101, now);
 	}
 
 	/** 200: `from` commented (1), replied (2), praised (3) or mentioned `to` (6) on the dynamic. */

@@ -6,15 +6,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.tribe.YWTribeManagerImpl;
-import com.beldatia.im.Accounts;
 import com.beldatia.im.AppTestRunner;
 import com.beldatia.im.Host;
 import com.beldatia.im.R;
 import com.beldatia.im.activity.HomeTabsFragmentActivity;
-import com.beldatia.im.activity.chat.ChatActivity;
 import com.beldatia.im.libapi.impl.FindApiImpl;
 import com.beldatia.im.libapi.pojo.GroupGeneralEntity;
 import com.beldatia.im.libapi.pojo.UserInfoEntity;
@@ -23,7 +20,6 @@ import com.beldatia.im.libapi.vo.group.GetGroupInfoPost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -52,13 +48,7 @@ public class GroupSettingTest {
     }
 
     private Activity settings(String mobile) throws Exception {
-        Accounts.launchSignedIn(mobile, Societies.PASSWORD);
-        Societies.as(mobile);
-        Activity chat = Host.start(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("extraTribeId", tribe).putExtra("extra_chat_type", "001")
-                .putExtra("conversationType", YWConversationType.Tribe.getValue()));
-        chat.findViewById(R.id.iv_set).performClick();
-        Activity settings = Societies.open(chat, GroupGeneralSettingActivity.class);
+        Activity settings = Societies.settings(mobile, Societies.chat(tribe, "001"), GroupGeneralSettingActivity.class);
         GridView grid = settings.findViewById(R.id.head_gv);
         Host.waitFor(() -> grid.getAdapter().getCount() >= 2);
         return settings;

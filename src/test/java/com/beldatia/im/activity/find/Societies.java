@@ -86,6 +86,15 @@ final class Societies {
         }
     }
 
+    /** The owner makes a society (no audit) that the member joins; returns its openimGroupId. The API calls go out as the member after. */
+    static long joined(String owner, String member, String name, String tags) throws Exception {
+        as(owner);
+        long tribe = create(name, tags, 0);
+        as(member);
+        join(tribe);
+        return tribe;
+    }
+
     /** The society as the signed-in user's getSocietyCard shows it. */
     static SocietyCardEntity card(long tribe) throws Exception {
         return new FindApiImpl().getSocietyCard(String.valueOf(tribe));
@@ -133,7 +142,21 @@ final class Societies {
 
     /** The tribe chat as the find screens open it, for a joined society. */
     static Intent chat(long tribe) {
+        return chat(tribe, "004");
+    }
+
+    /** The tribe chat of this chat type ("004" a society, "001" a discussion group). */
+    static Intent chat(long tribe, String type) {
         return new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("extraTribeId", tribe)
-                .putExtra("extra_chat_type", "004").putExtra("conversationType", YWConversationType.Tribe.getValue());
+                .putExtra("extra_chat_type", type).putExtra("conversationType", YWConversationType.Tribe.getValue());
+    }
+
+    /** The account signs in through the app, opens the chat and, with its settings button, the settings screen of that kind. */
+    static <T extends Activity> T settings(String mobile, Intent chat, Class<T> kind) throws Exception {
+        Accounts.launchSignedIn(mobile, PASSWORD);
+        as(mobile);
+        Activity opened = Host.start(chat);
+        opened.findViewById(R.id.iv_set).performClick();
+        return open(opened, kind);
     }
 }

@@ -54,20 +54,13 @@ public class SocietySettingTest {
     private void society() throws Exception {
         owner = Societies.account();
         member = Societies.account();
-        memberInfo = Societies.as(member);
-        Societies.as(owner);
-        tribe = Societies.create("Choir singers", "1,2", 0);
-        Societies.as(member);
-        Societies.join(tribe);
+        tribe = Societies.joined(owner, member, "Choir singers", "1,2");
+        memberInfo = Societies.me;
     }
 
     /** The account signs in through the app, opens the society chat and its settings. */
     private Activity settings(String mobile) throws Exception {
-        Accounts.launchSignedIn(mobile, Societies.PASSWORD);
-        Societies.as(mobile);
-        Activity chat = Host.start(Societies.chat(tribe));
-        chat.findViewById(R.id.iv_set).performClick();
-        Activity settings = Societies.open(chat, GroupSocietySettingActivity.class);
+        Activity settings = Societies.settings(mobile, Societies.chat(tribe), GroupSocietySettingActivity.class);
         Host.waitFor(() -> "Choir singers".contentEquals(((TextView) settings.findViewById(R.id.text_name)).getText()));
         return settings;
     }

@@ -30,6 +30,7 @@ import com.alibaba.mobileim.conversation.YWP2PConversationBody;
 import com.alibaba.mobileim.conversation.YWTribeConversationBody;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.gingko.presenter.contact.YWContactManagerImpl;
+import com.alibaba.mobileim.lib.ServerLink;
 import com.alibaba.mobileim.lib.UiThread;
 import com.alibaba.mobileim.lib.model.message.Message;
 import com.alibaba.mobileim.lib.presenter.account.WxAccount;
@@ -144,7 +145,12 @@ public class ConversationManager extends YWConversationManager {
         }
     }
 
-    public static String encode(Message m) {
+    /** userId posts the message to the IM server for a peer ("to", its user id) or a tribe ("tid"); false when not taken. */
+    public static boolean send(String userId, String key, Object to, Message m) {
+        return ServerLink.call("send", "userId", userId, key, to, "data", encode(m)) != null;
+    }
+
+    private static String encode(Message m) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ObjectOutputStream out = new ObjectOutputStream(bytes);

@@ -11,7 +11,6 @@ import com.alibaba.mobileim.conversation.IYWMessageSender;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageType;
 import com.alibaba.mobileim.conversation.YWP2PConversationBody;
-import com.alibaba.mobileim.lib.ServerLink;
 import com.alibaba.mobileim.lib.UiThread;
 import com.alibaba.mobileim.lib.model.message.Message;
 
@@ -76,11 +75,9 @@ class ConversationMessageSender implements IYWMessageSender {
     }
 
     private boolean post(String me, Message m) {
-        String data = ConversationManager.encode(m);
         if (conv instanceof TribeConversation) {
-            return ServerLink.call("send", "userId", me, "tid", ((TribeConversation) conv).getTribeId(), "data", data) != null;
+            return ConversationManager.send(me, "tid", ((TribeConversation) conv).getTribeId(), m);
         }
-        String to = ((YWP2PConversationBody) conv.getConversationBody()).getContact().getUserId();
-        return ServerLink.call("send", "userId", me, "to", to, "data", data) != null;
+        return ConversationManager.send(me, "to", ((YWP2PConversationBody) conv.getConversationBody()).getContact().getUserId(), m);
     }
 }
