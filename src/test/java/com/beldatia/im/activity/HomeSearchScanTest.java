@@ -27,11 +27,8 @@ import com.beldatia.im.db.FriendDb;
 import com.beldatia.im.db.GroupSocietyDb;
 import com.beldatia.im.libapi.ConstantApi;
 import com.beldatia.im.libapi.impl.FindApiImpl;
-import com.beldatia.im.libapi.impl.MineApiImpl;
-import com.beldatia.im.libapi.pojo.LoginEntity;
 import com.beldatia.im.libapi.pojo.UserInfoEntity;
 import com.beldatia.im.libapi.vo.ChangeFriendParams;
-import com.beldatia.im.libapi.vo.UserInfoPost;
 import com.beldatia.im.libapi.vo.society.CreateSocietyPost;
 import com.beldatia.im.view.qrview.CustomViewFinderView;
 import com.google.zxing.client.android.Intents;
@@ -56,12 +53,7 @@ public class HomeSearchScanTest {
 
     /** A new user with this nick, signed in through the API (the local user is now them). */
     static UserInfoEntity user(String nick) throws Exception {
-        LoginEntity u = Accounts.signIn();
-        UserInfoPost info = Accounts.profile();
-        info.setNick(nick);
-        new MineApiImpl().updateMyUserInfo(info);
-        u.getUserInfo().setNick(nick);
-        return u.getUserInfo();
+        return Accounts.signIn(nick).getUserInfo();
     }
 
     /** The user as whom the API calls go out makes a society; returns its openimGroupId. */
@@ -79,10 +71,7 @@ public class HomeSearchScanTest {
 
     static void askFriend(UserInfoEntity who, UserInfoEntity other) throws Exception {
         ConstantApi.setUserInfo2Local(who);
-        ChangeFriendParams p = new ChangeFriendParams();
-        p.setOperateCode(ChangeFriendParams.OPERATE_APPLY_FRIEND);
-        p.setFriendId(other.getUserId());
-        new MineApiImpl().changeFriend(p);
+        Accounts.changeFriend(ChangeFriendParams.OPERATE_APPLY_FRIEND, other.getUserId());
     }
 
     static HomeTabsFragmentActivity launch(UserInfoEntity me) throws Exception {

@@ -15,13 +15,9 @@ import com.beldatia.im.R;
 import com.beldatia.im.activity.HomeTabsFragmentActivity;
 import com.beldatia.im.activity.friend.ContactsSelectActivity;
 import com.beldatia.im.db.FriendDb;
-import com.beldatia.im.libapi.ConstantApi;
-import com.beldatia.im.libapi.impl.LoginApiImpl;
 import com.beldatia.im.libapi.impl.MineApiImpl;
 import com.beldatia.im.libapi.impl.friend.FriendApiImpl;
 import com.beldatia.im.libapi.pojo.FriendEntity;
-import com.beldatia.im.libapi.vo.ChangeFriendParams;
-import com.beldatia.im.util.LoginUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 import java.util.Map;
 
+import static com.beldatia.im.Accounts.befriend;
 import static com.beldatia.im.activity.Mine.MineProfileTest.mineTab;
 import static com.beldatia.im.activity.Mine.MineSettingsTest.find;
 import static com.beldatia.im.activity.Mine.MineProfileTest.newUser;
@@ -43,30 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Privacy (switches and the four lists) and help and feedback, from the mine tab. */
 @RunWith(AppTestRunner.class)
 public class MinePrivacyTest {
-
-    /** Signs in at API level (later API calls go out as this user); returns the user id. */
-    static String as(String mobile) throws Exception {
-        com.beldatia.im.libapi.pojo.UserInfoEntity u =
-                new LoginApiImpl().apiLogin(LoginUtils.getLoginPost(mobile, "secret123", "")).getUserInfo();
-        ConstantApi.setUserInfo2Local(u);
-        return u.getUserId();
-    }
-
-    static void changeFriend(String op, String id) throws Exception {
-        ChangeFriendParams p = new ChangeFriendParams();
-        p.setOperateCode(op);
-        p.setFriendId(id);
-        assertTrue(new MineApiImpl().changeFriend(p));
-    }
-
-    /** Makes the two users friends (one asks, the other accepts); returns the friend's id. */
-    static String befriend(String me, String friend) throws Exception {
-        String myId = as(me), friendId = as(friend);
-        changeFriend("8", myId);
-        as(me);
-        changeFriend("1", friendId);
-        return friendId;
-    }
 
     static String title(Activity a) {
         return find(a.findViewById(R.id.top_bar_view), TextView.class).getText().toString();

@@ -27,7 +27,6 @@ import com.beldatia.im.R;
 import com.beldatia.im.activity.HomeTabsFragmentActivity;
 import com.beldatia.im.libapi.impl.MineApiImpl;
 import com.beldatia.im.libapi.pojo.UserInfoEntity;
-import com.beldatia.im.view.FloatWindowSmallView;
 import com.beldatia.im.view.WheelView;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -56,24 +55,13 @@ public class MineProfileTest {
     /** A user signed in in the app, on the mine tab (tapping the float bubble, then its mine icon). */
     static HomeTabsFragmentActivity mineTab(String mobile) throws Exception {
         HomeTabsFragmentActivity home = (HomeTabsFragmentActivity) Accounts.launchSignedIn(mobile, "secret123");
-        ViewGroup root = (ViewGroup) home.findViewById(R.id.layout_home_root);
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i) instanceof FloatWindowSmallView) {
-                long t = SystemClock.uptimeMillis();
-                root.getChildAt(i).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-                root.getChildAt(i).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-            }
-        }
-        home.findViewById(R.id.image_mine).performClick();
-        Host.idle();
+        Accounts.openTab(home, R.id.image_mine);
         assertEquals(HomeTabsFragmentActivity.TAB_MINE, home.getCurrentTabTag());
         return home;
     }
 
     static String newUser() throws Exception {
-        String mobile = Accounts.newMobile();
-        Accounts.register(mobile, "secret123");
-        return mobile;
+        return Accounts.newAccount();
     }
 
     /** Opens the screen behind a row. */

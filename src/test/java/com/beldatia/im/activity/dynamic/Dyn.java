@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alibaba.mobileim.fundamental.widget.refreshlist.PullToRefreshListView;
@@ -15,14 +14,10 @@ import com.beldatia.im.R;
 import com.beldatia.im.db.FriendDb;
 import com.beldatia.im.libapi.ConstantApi;
 import com.beldatia.im.libapi.impl.DynamicApiImpl;
-import com.beldatia.im.libapi.impl.MineApiImpl;
 import com.beldatia.im.libapi.pojo.DynamicEntity;
 import com.beldatia.im.libapi.pojo.LoginEntity;
-import com.beldatia.im.libapi.vo.ChangeFriendParams;
-import com.beldatia.im.libapi.vo.UserInfoPost;
 import com.beldatia.im.libapi.vo.dynami.AddDynamicParams;
 import com.beldatia.im.libapi.vo.dynami.DynamicListPost;
-import com.beldatia.im.view.FloatWindowSmallView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,12 +34,7 @@ final class Dyn {
 
     /** A new user with this nick, signed in through the API (the local user is now them). */
     static LoginEntity user(String nick) throws Exception {
-        LoginEntity u = Accounts.signIn();
-        UserInfoPost info = Accounts.profile();
-        info.setNick(nick);
-        new MineApiImpl().updateMyUserInfo(info);
-        u.getUserInfo().setNick(nick);
-        return u;
+        return Accounts.signIn(nick);
     }
 
     static String id(LoginEntity u) {
@@ -58,10 +48,7 @@ final class Dyn {
     static void befriend(LoginEntity a, LoginEntity b) throws Exception {
         for (LoginEntity[] p : new LoginEntity[][] {{b, a}, {a, b}}) {
             ConstantApi.setUserInfo2Local(p[0].getUserInfo());
-            ChangeFriendParams params = new ChangeFriendParams();
-            params.setOperateCode("8");
-            params.setFriendId(id(p[1]));
-            new MineApiImpl().changeFriend(params);
+            Accounts.changeFriend("8", id(p[1]));
         }
     }
 
@@ -99,31 +86,16 @@ final class Dyn {
     /** The app started by this user, with the friends tab opened once (it syncs the friend list). */
     static Activity launch(LoginEntity me, LoginEntity... friends) throws Exception {
         Activity home = Accounts.launchSignedIn(me.getUserInfo().getMobile(), "secret123");
-        openTab(home, R.id.image_friend);
+        Accounts.openTab(home, R.id.image_friend);
         for (LoginEntity f : friends) {
             Host.waitFor(() -> FriendDb.getInstance().getFriendByUserId(id(f)) != null);
         }
         return home;
     }
 
-    /** Opens a home tab through the floating tab window. */
-    static void openTab(Activity home, int icon) {
-        ViewGroup root = (ViewGroup) home.findViewById(R.id.layout_home_root);
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i) instanceof FloatWindowSmallView) {
-                View v = root.getChildAt(i);
-                long t = SystemClock.uptimeMillis();
-                v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-                v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, 5, 0));
-            }
-        }
-        home.findViewById(icon).performClick();
-        Host.idle();
-    }
-
     /** Mine tab → "动态": my dynamics (jumpTag 2). */
     static DynamicActivity openMyDynamics(Activity home) throws Exception {
-        openTab(home, R.id.image_mine);
+        Accounts.openTab(home, R.id.image_mine);
         home.findViewById(R.id.item_dynamic).performClick();
         return (DynamicActivity) Host.start(nextStarted(home, DynamicActivity.class));
     }

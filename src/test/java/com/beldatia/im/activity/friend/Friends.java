@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alibaba.mobileim.fundamental.widget.refreshlist.PullToRefreshListView;
@@ -19,9 +16,7 @@ import com.beldatia.im.libapi.ConstantApi;
 import com.beldatia.im.libapi.impl.CommonApiImpl;
 import com.beldatia.im.libapi.impl.MineApiImpl;
 import com.beldatia.im.libapi.pojo.LoginEntity;
-import com.beldatia.im.libapi.vo.ChangeFriendParams;
 import com.beldatia.im.libapi.vo.UserInfoPost;
-import com.beldatia.im.view.FloatWindowSmallView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +32,7 @@ public final class Friends {
 
     /** A new user with this nick and an uploaded avatar, signed in through the API (the local user is now them). */
     static LoginEntity user(String nick) throws Exception {
-        LoginEntity u = Accounts.signIn();
+        LoginEntity u = Accounts.signIn(nick);
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), nick + ".png");
         Bitmap avatar = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         avatar.eraseColor(Color.rgb(nick.hashCode() & 0xff, 120, 200));
@@ -46,9 +41,7 @@ public final class Friends {
         }
         UserInfoPost info = Accounts.profile();
         info.setIconUrl(new CommonApiImpl().uploadAvataImage(png).getAvataUrl());
-        info.setNick(nick);
         new MineApiImpl().updateMyUserInfo(info);
-        u.getUserInfo().setNick(nick);
         return u;
     }
 
@@ -59,10 +52,7 @@ public final class Friends {
         MiscUtils.setSharedPreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_ID, who.getUserInfo().getUserId());
         MiscUtils.setSharedPreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_TOKEN, who.getUserInfo().getUserToken());
         try {
-            ChangeFriendParams p = new ChangeFriendParams();
-            p.setOperateCode(code);
-            p.setFriendId(other.getUserInfo().getUserId());
-            new MineApiImpl().changeFriend(p);
+            Accounts.changeFriend(code, other.getUserInfo().getUserId());
         } finally {
             MiscUtils.setSharedPreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_ID, id);
             MiscUtils.setSharedPreferenceValue(ConstantApi.APP_USER_INFO, ConstantApi.SharedPreferences.APP_USER_TOKEN, token);
@@ -82,16 +72,7 @@ public final class Friends {
 
     /** Opens the friends tab through the floating tab window; returns the friend list. */
     static ListView openFriendsTab(Activity home) {
-        ViewGroup root = (ViewGroup) home.findViewById(R.id.layout_home_root);
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i) instanceof FloatWindowSmallView) {
-                long t = SystemClock.uptimeMillis();
-                root.getChildAt(i).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-                root.getChildAt(i).dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, 5, 0));
-            }
-        }
-        home.findViewById(R.id.image_friend).performClick();
-        Host.idle();
+        Accounts.openTab(home, R.id.image_friend);
         return ((PullToRefreshListView) home.findViewById(R.id.pull_to_refresh_list)).getRefreshableView();
     }
 

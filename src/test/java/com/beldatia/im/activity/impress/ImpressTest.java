@@ -30,14 +30,11 @@ import com.beldatia.im.activity.Mine.MineImpressDetailsActivity;
 import com.beldatia.im.activity.Mine.MineImpressJuBaoActivity;
 import com.beldatia.im.activity.Mine.MinePrivacyListActivity;
 import com.beldatia.im.db.FriendDb;
-import com.beldatia.im.libapi.ConstantApi;
 import com.beldatia.im.libapi.impl.CommonApiImpl;
-import com.beldatia.im.libapi.impl.LoginApiImpl;
 import com.beldatia.im.libapi.impl.MineApiImpl;
 import com.beldatia.im.libapi.impl.friend.FriendApiImpl;
 import com.beldatia.im.libapi.pojo.ImpressItemTagEntity;
 import com.beldatia.im.libapi.pojo.ImpressTagEntity;
-import com.beldatia.im.libapi.vo.ChangeFriendParams;
 import com.beldatia.im.libapi.vo.ContactsParams;
 import com.beldatia.im.libapi.vo.SetViewRoleParams;
 import com.beldatia.im.libapi.vo.UserInfoPost;
@@ -45,7 +42,6 @@ import com.beldatia.im.libapi.vo.impress.ImpressAddTagOrItemParams;
 import com.beldatia.im.libapi.vo.impress.ImpressDetailParams;
 import com.beldatia.im.libapi.vo.impress.TagListParams;
 import com.beldatia.im.push.db.PushImpressMsgDb;
-import com.beldatia.im.util.LoginUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +59,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import static com.beldatia.im.Accounts.as;
+import static com.beldatia.im.Accounts.befriend;
+import static com.beldatia.im.Accounts.changeFriend;
+import static com.beldatia.im.Accounts.newAccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -76,34 +76,11 @@ public class ImpressTest {
 
     // ---------------------------------------------------------------- the other party, at API level
 
-    static String account() throws Exception {
-        String mobile = Accounts.newMobile();
-        Accounts.register(mobile, "secret123");
-        return mobile;
-    }
-
-    /** Signs in at API level; later API calls go out as this user. Returns the user id. */
-    static String as(String mobile) throws Exception {
-        com.beldatia.im.libapi.pojo.UserInfoEntity u =
-                new LoginApiImpl().apiLogin(LoginUtils.getLoginPost(mobile, "secret123", "")).getUserInfo();
-        ConstantApi.setUserInfo2Local(u);
-        return u.getUserId();
-    }
-
-    /** b asks, a agrees: a's app is pushed only the request, and keeps the friend row its sync brings. */
-    static void friends(String a, String b) throws Exception {
-        String idA = as(a);
-        String idB = as(b);
-        changeFriend("8", idA);
-        as(a);
-        changeFriend("1", idB);
-    }
-
-    static void changeFriend(String op, String id) throws Exception {
-        ChangeFriendParams p = new ChangeFriendParams();
-        p.setOperateCode(op);
-        p.setFriendId(id);
-        assertTrue(new MineApiImpl().changeFriend(p));
+    /** Another new user signs in (later API calls go out as them) to act on this one; returns this one's id. */
+    static String anotherActsOn(String mobile) throws Exception {
+        String id = as(mobile);
+        as(newAccount());
+        return id;
     }
 
     /** The signed-in user gives toUserId a tag with a first impression (type 3). */
@@ -251,9 +228,7 @@ public class ImpressTest {
 
     @Test
     public void ownPageAddsTagWithPictureAndFirstImpression() throws Exception {
-        String a = account(), b = account();
-        String idA = as(a);
-        as(b);
+        String a = newAccount(), idA = anotherActsOn(a);
         impress(idA, "靠谱", "always on time", "");
         Activity page = ownPage(a);
         assertTrue(page instanceof MineImpressActivity);
@@ -299,9 +274,7 @@ public class ImpressTest {
 
     @Test
     public void tagListIsPagedOnScroll() throws Exception {
-        String a = account(), b = account();
-        String idA = as(a);
-        as(b);
+        String a = newAccount(), idA = anotherActsOn(a);
         for (int i = 1; i <= 21; i++) {
             tag(idA, "tag" + i);
         }
@@ -316,9 +289,7 @@ public class ImpressTest {
 
     @Test
     public void addTagRefusesADuplicateName() throws Exception {
-        String a = account(), b = account();
-        String idA = as(a);
-        as(b);
+        String a = newAccount(), idA = anotherActsOn(a);
         impress(idA, "靠谱", "always on time", "");
         Activity page = ownPage(a);
         ListView list = tagList(page, 1);
@@ -347,9 +318,7 @@ public class ImpressTest {
 
     @Test
     public void addItemToTagAndSeeTheTagsGrid() throws Exception {
-        String a = account(), b = account();
-        String idA = as(a);
-        as(b);
+        String a = newAccount(), idA = anotherActsOn(a);
         impress(idA, "靠谱", "always on time", "");
         Activity page = ownPage(a);
         ListView list = tagList(page, 1);
@@ -380,9 +349,7 @@ public class ImpressTest {
 
     @Test
     public void impressionDetailLikeCommentReportAndDelete() throws Exception {
-        String a = account(), b = account();
-        String idA = as(a);
-        as(b);
+        String a = newAccount(), idA = anotherActsOn(a);
         String icon = new CommonApiImpl().uploadTagImage(picture()).getTagUrl();
         impress(idA, "靠谱", "always on time", icon);
         Activity page = ownPage(a);
@@ -431,9 +398,9 @@ public class ImpressTest {
 
     @Test
     public void friendsTagsShowOnlyWhenAllowed() throws Exception {
-        String a = account(), b = account(), c = account();
-        friends(a, b);
-        friends(a, c);
+        String a = newAccount(), b = newAccount(), c = newAccount();
+        befriend(a, b);
+        befriend(a, c);
         String idB = as(b), idC = as(c);
         impress(idB, "直爽", "says what he thinks", "");
         SetViewRoleParams deny = new SetViewRoleParams();
@@ -457,13 +424,13 @@ public class ImpressTest {
 
     @Test
     public void friendPageCardsPopupMenuAndReport() throws Exception {
-        String a = account(), b = account();
+        String a = newAccount(), b = newAccount();
         String idB = as(b);
         UserInfoPost me = Accounts.profile();
         me.setSignature("carpe diem");
         assertTrue(new MineApiImpl().updateMyUserInfo(me));
         // before the friendship, so the 101 push that B's accept sends A carries it too
-        friends(a, b);
+        befriend(a, b);
         Activity home = withFriends(a, idB);
         Activity page = friendPage(home, idB);
 
@@ -514,7 +481,7 @@ public class ImpressTest {
 
     @Test
     public void strangersPageFromTheCreatorsCardAsksToBeFriends() throws Exception {
-        String a = account(), c = account();
+        String a = newAccount(), c = newAccount();
         String idA = as(a), idC = as(c);
         impress(idA, "靠谱", "met at the station", "");
         Activity page = ownPage(a);
@@ -542,12 +509,12 @@ public class ImpressTest {
         chat.performClick();
         Host.waitFor(() -> "邀请发出".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         as(c);
-        changeFriend("1", idA); // the request is there to accept
+        assertTrue(changeFriend("1", idA)); // the request is there to accept
     }
 
     @Test
     public void unregisteredContactIsInvited() throws Exception {
-        String a = account();
+        String a = newAccount();
         as(a);
         String mobile = Accounts.newMobile();
         ContactsParams p = new ContactsParams();
@@ -579,9 +546,7 @@ public class ImpressTest {
 
     @Test
     public void latestInteractionsFromAnImpressionPush() throws Exception {
-        String a = account(), b = account();
-        String idA = as(a);
-        as(b);
+        String a = newAccount(), idA = anotherActsOn(a);
         impress(idA, "靠谱", "always on time", "");
         long itemId = tags(idA).get(0).getTagItems().get(0).getId();
         Activity home = Accounts.launchSignedIn(a, "secret123"); // B's impression push waited for A
@@ -612,7 +577,7 @@ public class ImpressTest {
 
     @Test
     public void ownPageMenuAvatarAndQrCode() throws Exception {
-        String a = account();
+        String a = newAccount();
         Activity page = ownPage(a);
         page.findViewById(R.id.iv_right).performClick();
         View menu = popup().getContentView();
@@ -632,7 +597,7 @@ public class ImpressTest {
 
     @Test
     public void aUserWithNoTagsYetPicksASystemTag() throws Exception {
-        Activity page = ownPage(account());
+        Activity page = ownPage(newAccount());
         row(tagList(page, 0), 0).findViewById(R.id.radionbtn_friend).performClick();
         Activity addTag = next(page);
         ListView groups = (ListView) addTag.findViewById(R.id.general_list_view);
@@ -647,9 +612,7 @@ public class ImpressTest {
     @Test
     @Config(qualifiers = "h2000dp")
     public void eachTagRowShowsItsOwnImpressions() throws Exception {
-        String a = account(), b = account();
-        String idA = as(a);
-        as(b);
+        String a = newAccount(), idA = anotherActsOn(a);
         impress(idA, "靠谱", "always on time", "");
         impress(idA, "幽默", "makes everyone laugh", "");
         Activity page = ownPage(a);
