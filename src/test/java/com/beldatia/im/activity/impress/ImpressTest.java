@@ -429,7 +429,6 @@ public class ImpressTest {
         UserInfoPost me = Accounts.profile();
         me.setSignature("carpe diem");
         assertTrue(new MineApiImpl().updateMyUserInfo(me));
-        // before the friendship, so the 101 push that B's accept sends A carries it too
         befriend(a, b);
         Activity home = withFriends(a, idB);
         Activity page = friendPage(home, idB);
