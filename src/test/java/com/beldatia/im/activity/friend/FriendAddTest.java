@@ -71,7 +71,7 @@ public class FriendAddTest {
     public void anUnknownNumberFindsNobodyAndMyOwnRowHasNoButton() throws Exception {
         LoginEntity me = user("Bob");
         Activity add = openFriendAdd(me);
-        assertNull(search(add, "nobody-here", true, null));
+        assertNull(search(add, "nobody", true, null)); // under 11 characters: one search, on the tap
         View row = search(add, me.getUserInfo().getUserNo(), true, "Bob");
         assertEquals(View.GONE, row.findViewById(R.id.tv_add).getVisibility());
     }
