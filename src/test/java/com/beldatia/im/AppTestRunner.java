@@ -2,6 +2,9 @@ package com.beldatia.im;
 
 import android.hardware.Camera;
 
+import com.alibaba.sdk.android.AlibabaSDK;
+import com.alibaba.sdk.android.push.CloudPushService;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.DefaultTestLifecycle;
@@ -54,6 +57,13 @@ public class AppTestRunner extends RobolectricTestRunner {
             back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
             ShadowCamera.addCameraInfo(0, back);
             super.beforeTest(method);
+        }
+
+        /** The app's process ends with the test: its push binding goes, so no late fetch lands in the next test's process. */
+        @Override
+        public void afterTest(Method method) {
+            AlibabaSDK.getService(CloudPushService.class).unbindAccount();
+            super.afterTest(method);
         }
     }
 
