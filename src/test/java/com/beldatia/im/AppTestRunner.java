@@ -1,5 +1,7 @@
 package com.beldatia.im;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 
 import com.alibaba.sdk.android.AlibabaSDK;
@@ -16,6 +18,8 @@ import org.robolectric.shadows.ShadowCamera;
 
 import com.beldatia.backend.BackendServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 
@@ -49,13 +53,28 @@ public class AppTestRunner extends RobolectricTestRunner {
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
-    /** The device has a back camera, as a phone has (the scanner opens it). */
+    /**
+     * The device has a back camera, as a phone has (the scanner opens it), and its graphics are
+     * ready before the app starts: the first file decode in the JVM sets up NATIVE graphics' shared
+     * JNI constants, which two of the app's threads doing it at once (the album's thumbnails)
+     * leave half made, and the JVM aborts. One decode on the main thread does it first.
+     */
     public static class Device extends DefaultTestLifecycle {
         @Override
         public void beforeTest(Method method) {
             Camera.CameraInfo back = new Camera.CameraInfo();
             back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
             ShadowCamera.addCameraInfo(0, back);
+            try {
+                File png = File.createTempFile("ready", ".png");
+                try (FileOutputStream out = new FileOutputStream(png)) {
+                    Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                BitmapFactory.decodeFile(png.getPath());
+                png.delete();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
             super.beforeTest(method);
         }
 

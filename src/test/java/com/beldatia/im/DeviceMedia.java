@@ -1,18 +1,27 @@
 package com.beldatia.im;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.CheckBox;
+import android.widget.GridView;
+
+import com.beldatia.alaalbum.R;
+import com.beldatia.alaalbum.library.activity.SelectImageActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Pictures on the device as the album reads them: MediaStore rows with their files. */
+import static org.robolectric.Shadows.shadowOf;
+
+/** Pictures on the device as the album reads them (MediaStore rows with their files), and the album's picking. */
 public final class DeviceMedia {
 
     private DeviceMedia() {
@@ -52,5 +61,27 @@ public final class DeviceMedia {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return path;
+    }
+
+    /**
+     * In the album that the screen started last (through the IM kit's gallery, where it started
+     * that): ticks the grid's first pictures, as many as given, taps 确定 and hands the result
+     * back to the screen, as Android does.
+     */
+    public static void pick(Activity from, int count) throws Exception {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        Activity shown = Host.start(started);
+        if (shown instanceof SelectImageActivity) {
+            GridView grid = (GridView) shown.findViewById(R.id.gridview);
+            Host.waitFor(() -> grid.getAdapter().getCount() >= count);
+            for (int i = 0; i < count; i++) {
+                ((CheckBox) grid.getAdapter().getView(i, null, grid).findViewById(R.id.check)).setChecked(true);
+            }
+            shown.findViewById(R.id.btn_determine).performClick();
+        } else {
+            pick(shown, count);
+        }
+        shadowOf(from).receiveResult(started, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+        Host.idle();
     }
 }

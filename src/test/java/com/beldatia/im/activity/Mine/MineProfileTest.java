@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +23,7 @@ import com.beldatia.alacore.clip.ClipHeaderActivity;
 import com.beldatia.alacore.util.MiscUtils;
 import com.beldatia.im.Accounts;
 import com.beldatia.im.AppTestRunner;
+import com.beldatia.im.DeviceMedia;
 import com.beldatia.im.Host;
 import com.beldatia.im.R;
 import com.beldatia.im.activity.HomeTabsFragmentActivity;
@@ -35,12 +37,10 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -208,23 +208,18 @@ public class MineProfileTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void avatarFromTheGalleryIsCroppedUploadedAndSaved() throws Exception {
+        DeviceMedia.addPicture("me", Color.MAGENTA);
         HomeTabsFragmentActivity home = mineTab(newUser());
         Activity info = open(home, R.id.item_myinfo);
         info.findViewById(R.id.iv_avatar).performClick();
         ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view_line);
         choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
-        Intent pick = shadowOf(info).getNextStartedActivity();
+        Intent pick = shadowOf(info).peekNextStartedActivity();
         assertEquals(MultiPickGalleryActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(1, pick.getIntExtra("maxCount", 0));
-
-        File photo = new File(info.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getPath());
-        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result_list", picked));
+        DeviceMedia.pick(info, 1);
         Intent clipIntent = shadowOf(info).getNextStartedActivity();
         Activity clip = Host.start(clipIntent);
         assertTrue(clip instanceof ClipHeaderActivity);

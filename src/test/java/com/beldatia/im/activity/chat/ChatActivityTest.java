@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -39,6 +40,7 @@ import com.beldatia.alacore.location.LocationResult;
 import com.beldatia.alacore.util.MiscUtils;
 import com.beldatia.im.Accounts;
 import com.beldatia.im.AppTestRunner;
+import com.beldatia.im.DeviceMedia;
 import com.beldatia.im.Host;
 import com.beldatia.im.R;
 import com.beldatia.im.activity.find.GroupGeneralSettingActivity;
@@ -380,13 +382,11 @@ public class ChatActivityTest {
         Host.idle();
         assertEquals(2, messages(c).get(2).getSubType());
 
+        DeviceMedia.addPicture("red", Color.RED);
+        DeviceMedia.addPicture("blue", Color.BLUE);
         gridItem(chat, "选择照片");
-        Intent album = shadowOf(chat).getNextStartedActivity();
-        assertEquals(6, album.getIntExtra("maxCount", 0));
-        ArrayList<String> paths = new ArrayList<String>();
-        paths.add(picture().getPath());
-        paths.add(picture().getPath());
-        shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("result_list", paths));
+        assertEquals(6, shadowOf(chat).peekNextStartedActivity().getIntExtra("maxCount", 0));
+        DeviceMedia.pick(chat, 2);
         final YWConversation conv = c;
         Host.waitFor(() -> messages(conv).size() == 5);
         assertEquals(1, messages(c).get(4).getSubType());
@@ -689,7 +689,9 @@ public class ChatActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aBackgroundChosenInTheSettingsIsUploadedAndKeptThenCleared() throws Exception {
+        DeviceMedia.addPicture("wall", Color.RED);
         UserInfoEntity bob = peer();
         ChatActivity chat = chatWith(bob, "hi");
         chat.findViewById(R.id.iv_set).performClick();
@@ -715,11 +717,8 @@ public class ChatActivityTest {
         ChatP2PSettingActivity settings = (ChatP2PSettingActivity) Host.start(setIntent);
         settings.findViewById(R.id.set_background).performClick();
         choose("从相册选取");
-        Intent album = shadowOf(settings).getNextStartedActivity();
-        assertEquals(1, album.getIntExtra("image_select_count", 0));
-        ArrayList<String> chosen = new ArrayList<String>();
-        chosen.add(picture().getPath());
-        shadowOf(settings).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("image_selected", chosen));
+        assertEquals(1, shadowOf(settings).peekNextStartedActivity().getIntExtra("image_select_count", 0));
+        DeviceMedia.pick(settings, 1);
         assertTrue(settings.isFinishing());
         shadowOf(chat).receiveResult(setIntent, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
     }

@@ -3,9 +3,7 @@ package com.beldatia.im.activity.dynamic;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,15 +55,8 @@ public class DynamicPublishTest {
         ((EditText) publish.findViewById(R.id.edittext_content)).setText("Sunday at the lake");
 
         // three pictures from the album ("从相册选取" in the bottom picker)
-        Activity album = openAlbum(publish, step);
-        assertEquals(9, step[0].getIntExtra("image_select_count", 0));
-        GridView grid = (GridView) album.findViewById(R.id.gridview);
-        Host.waitFor(() -> grid.getAdapter().getCount() == 3);
-        for (int i = 0; i < 3; i++) {
-            ((CheckBox) grid.getAdapter().getView(i, null, grid).findViewById(R.id.check)).setChecked(true);
-        }
-        album.findViewById(R.id.btn_determine).performClick();
-        Dyn.result(publish, step[0], album);
+        assertEquals(9, openAlbum(publish).getIntExtra("image_select_count", 0));
+        DeviceMedia.pick(publish, 3);
         LinearLayout thumbs = (LinearLayout) publish.findViewById(R.id.layout_image_container);
         assertEquals(3, thumbs.getChildCount());
 
@@ -117,13 +108,13 @@ public class DynamicPublishTest {
         assertEquals(Collections.emptyList(), Dyn.feedOf(carol));
     }
 
-    /** "添加图片" → "从相册选取": the album picker. */
-    private static Activity openAlbum(Activity publish, Intent[] step) throws Exception {
+    /** "添加图片" → "从相册选取": the album picker; returns the intent that starts it. */
+    private static Intent openAlbum(Activity publish) {
         publish.findViewById(R.id.btn_add_images).performClick();
         ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view_line);
         choices.performItemClick(choices.getChildAt(1), 1, 1);
-        Activity album = Dyn.started(publish, step);
-        assertEquals(SelectImageActivity.class.getName(), step[0].getComponent().getClassName());
+        Intent album = shadowOf(publish).peekNextStartedActivity();
+        assertEquals(SelectImageActivity.class.getName(), album.getComponent().getClassName());
         return album;
     }
 
@@ -162,12 +153,8 @@ public class DynamicPublishTest {
         // a picture alone may be sent; removing it in the gallery disables sending again
         String pic = DeviceMedia.addPicture("only", Color.RED);
         Intent[] step = new Intent[1];
-        Activity album = openAlbum(publish, step);
-        GridView grid = (GridView) album.findViewById(R.id.gridview);
-        Host.waitFor(() -> grid.getAdapter().getCount() == 1);
-        ((CheckBox) grid.getAdapter().getView(0, null, grid).findViewById(R.id.check)).setChecked(true);
-        album.findViewById(R.id.btn_determine).performClick();
-        Dyn.result(publish, step[0], album);
+        openAlbum(publish);
+        DeviceMedia.pick(publish, 1);
         assertTrue(send.isEnabled());
         ((LinearLayout) publish.findViewById(R.id.layout_image_container)).getChildAt(0).performClick();
         Activity gallery = Dyn.started(publish, step);
