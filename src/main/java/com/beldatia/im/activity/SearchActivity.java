@@ -597,7 +597,7 @@ public class SearchActivity extends AlaBaseActivity implements SocietyGroupUI, S
                 break;
             case R.id.layout_search_society_id:
                 if (jumpTag == SEARCH_SOCIETY_ID) {
-                    getSearchTrible("" + currentPage);
+                    getSearchTrible("1");
                 } else {
                     Intent intentTribeID = new Intent(SearchActivity.this, SearchActivity.class);
                     intentTribeID.putExtra("jumpTag", SEARCH_SOCIETY_ID);
@@ -607,7 +607,7 @@ public class SearchActivity extends AlaBaseActivity implements SocietyGroupUI, S
                 break;
             case R.id.layout_search_society:
                 if (jumpTag == SEARCH_SOCIETY_NAME) {
-                    getSearchTrible("" + currentPage);
+                    getSearchTrible("1");
                 } else {
                     Intent intentSearchTribe = new Intent(SearchActivity.this, SearchActivity.class);
                     intentSearchTribe.putExtra("jumpTag", SEARCH_SOCIETY_NAME);

@@ -275,7 +275,7 @@ public class HomeSearchScanTest {
     }
 
     @Test
-    public void societySearchByNamePagesUpToTheLastSociety() throws Exception {
+    public void societySearchByNamePagesUpToTheLastSocietyAndANewSearchStartsAtPageOne() throws Exception {
         UserInfoEntity bob = user(unique("Bob"));
         String name = unique("Row");
         for (int i = 0; i < 23; i++) {
@@ -303,5 +303,9 @@ public class HomeSearchScanTest {
             Host.idle();
         }
         assertEquals(23, societies.getAdapter().getCount());
+        // a new search there starts again at page 1
+        type(found, name + "n2");
+        found.findViewById(R.id.layout_search_society).performClick();
+        Host.waitFor(() -> societies.getAdapter().getCount() == 4);
     }
 }

@@ -2,7 +2,8 @@
 // stand-in (any login of this user id succeeds); the core keeps the account's conversations and
 // contacts in memory and tells its connection listeners of events, on the main thread. At sign-in,
 // and every 300 ms while it is the signed-in account, it takes from the IM server (ServerLink) the
-// messages kept there for the account since it last asked.
+// messages kept there for the account since it last asked; profiles are asked there again after
+// each sign-in.
 package com.alibaba.mobileim;
 
 import com.alibaba.fastjson.JSONObject;
@@ -45,6 +46,7 @@ public class YWIMCore {
                 return;
             }
             loggedIn = true;
+            contactManager.clearProfiles();
             WXAPI.getInstance().use(YWIMCore.this);
             sync();
             poll();

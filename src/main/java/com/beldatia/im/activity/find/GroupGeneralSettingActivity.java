@@ -191,7 +191,7 @@ public class GroupGeneralSettingActivity extends AlaTopBarBaseActivity implement
                             @Override
                             public void onSuccess(Object... objects) {
                                 mTribe = (YWTribe) objects[0];
-                                tvNotice.setText(mTribe.getTribeNotice());
+                                updateView();
                             }
 
                             @Override
@@ -215,9 +215,8 @@ public class GroupGeneralSettingActivity extends AlaTopBarBaseActivity implement
                 // This does nothing unless mTribe is already set at this point.
                 getTribeMsgRecSettings();
                 getTribeMembersFromServer();
-                // mTribe is filled by the server callback above. If that has not run yet, the name
-                // and notice stay empty. initMsgRecFlags then tries the tribe cached by the SDK,
-                // and the host check in updateView uses whatever that returns.
+                // Until the server callback above fills mTribe and shows it again, initMsgRecFlags
+                // tries the tribe cached by the SDK, and the host check uses whatever that returns.
                 updateView();
             }
         }

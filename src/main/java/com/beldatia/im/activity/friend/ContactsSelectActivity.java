@@ -304,6 +304,7 @@ public class ContactsSelectActivity extends AlaBaseActivity implements AdapterVi
     }
 
     private void addChengYuan() {
+        list.clear();
         if (MiscUtils.isNotEmpty(selectedContacts)) {
             for (ComparableContact item : selectedContacts) {
                 if (MiscUtils.isNotEmpty(item.getOpenImId())) {

@@ -112,9 +112,10 @@ public class GroupSettingTest {
     }
 
     @Test
-    public void memberCannotRenameOrKick() throws Exception {
+    public void memberSeesTheNameButCannotRenameOrKick() throws Exception {
         group();
         Activity settings = settings(member);
+        assertEquals("Hikers", ((TextView) settings.findViewById(R.id.text_name)).getText().toString());
         settings.findViewById(R.id.item_name).performClick();
         settings.getFragmentManager().executePendingTransactions();
         assertNull(settings.getFragmentManager().findFragmentByTag("societyInfo_nick"));

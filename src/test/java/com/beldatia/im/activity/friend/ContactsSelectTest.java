@@ -103,7 +103,7 @@ public class ContactsSelectTest {
     }
 
     @Test
-    public void inviteToADiscussionGroupAddsTheFriendAndOpensTheGroupChatAndInvitingAMemberAgainIsRefused() throws Exception {
+    public void invitingAMemberToADiscussionGroupIsRefusedAndThenOnlyTheFriendTickedNowIsAddedAndTheGroupChatOpens() throws Exception {
         friends();
         long tribeId = group("周末");
 
@@ -112,6 +112,12 @@ public class ContactsSelectTest {
                 .putExtra("extra_top_bar_name", "邀请成员").putExtra("extra_initial_limit_selected_contacts", 49)
                 .putExtra("getUserId", tribeId).putExtra("讨论组名", "周末");
         Activity picker = Host.start(invite);
+        pick(picker, "Alice");
+        picker.findViewById(R.id.iv_right).performClick();
+        Host.waitFor(() -> "好友已在讨论组".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(picker.isFinishing());
+
+        pick(picker, "Alice");
         pick(picker, "Carol");
         picker.findViewById(R.id.iv_right).performClick();
         Host.waitFor(picker::isFinishing);
@@ -120,12 +126,6 @@ public class ContactsSelectTest {
         assertEquals(tribeId, chat.getLongExtra("extraTribeId", 0));
         assertEquals("周末", chat.getStringExtra("chat_top_bar_name"));
         assertEquals(ids(me, alice, carol), groupMembers(tribeId));
-
-        Activity again = Host.start(invite);
-        pick(again, "Carol");
-        again.findViewById(R.id.iv_right).performClick();
-        Host.waitFor(() -> "好友已在讨论组".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(again.isFinishing());
     }
 
     @Test

@@ -8,6 +8,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.mobileim.WXAPI;
+import com.alibaba.mobileim.conversation.YWConversation;
+import com.beldatia.im.Accounts;
 import com.beldatia.im.AppTestRunner;
 import com.beldatia.im.Host;
 import com.beldatia.im.R;
@@ -18,9 +21,12 @@ import com.beldatia.im.activity.find.SocietyGroupListActivity;
 import com.beldatia.im.db.FriendDb;
 import com.beldatia.im.db.SynchronizationDb;
 import com.beldatia.im.dialog.CardDialog;
+import com.beldatia.im.libapi.impl.MineApiImpl;
 import com.beldatia.im.libapi.impl.friend.FriendApiImpl;
 import com.beldatia.im.libapi.pojo.FriendEntity;
 import com.beldatia.im.libapi.pojo.LoginEntity;
+import com.beldatia.im.libapi.vo.UserInfoPost;
+import com.beldatia.im.util.ConversationUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +66,7 @@ public class FriendListTest {
     }
 
     @Test
-    public void friendsTabSyncsFriendsAndTheCardStartsAChat() throws Exception {
+    public void friendsTabSyncsFriendsAndTheCardStartsAChatNamedAfterHerProfileAtEachStart() throws Exception {
         aliceAndMe(null);
         Dialog card = openCard(list, "Alice");
         assertNotNull(FriendDb.getInstance().getFriendByUserId(alice.getUserInfo().getUserId()));
@@ -74,6 +80,17 @@ public class FriendListTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("000", chat.getStringExtra("extra_chat_type"));
         assertNotNull(chat.getStringExtra("conversationId"));
+
+        YWConversation c = WXAPI.getInstance().getConversationManager().getConversationByUserId(alice.getUserInfo().getOpenimId());
+        assertEquals("Alice", ConversationUtils.getConversationName(c));
+        Accounts.as(alice.getUserInfo().getMobile());
+        UserInfoPost rose = Accounts.profile();
+        rose.setNick("Alice Rose");
+        rose.setIconUrl(rose.getIconUrl() + "?rose");
+        new MineApiImpl().updateMyUserInfo(rose);
+        launch(me);
+        assertEquals("Alice Rose", ConversationUtils.getConversationName(c));
+        assertEquals(rose.getIconUrl(), ConversationUtils.getAvatarPath(c));
     }
 
     @Test

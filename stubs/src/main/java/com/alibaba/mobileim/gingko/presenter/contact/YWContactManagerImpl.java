@@ -1,7 +1,7 @@
 // Stand-in for the Alibaba OpenIM SDK's YWContactManagerImpl: the in-memory roster of the
 // logged-in account (contacts of its P2P conversations), with roster listeners, message-receive
 // flags and profile-update listeners (adapters refreshed when a contact is added). Contacts carry
-// the nick and avatar that the IM server (ServerLink) gives, asked once per user.
+// the nick and avatar that the IM server (ServerLink) gives, asked once per user and sign-in.
 package com.alibaba.mobileim.gingko.presenter.contact;
 
 import com.alibaba.fastjson.JSONObject;
@@ -59,6 +59,13 @@ public class YWContactManagerImpl extends YWContactManager implements IContactMa
                 }
             }
         });
+    }
+
+    /** Forgets the profiles asked so far (at sign-in, as a new app process starts without them). */
+    public void clearProfiles() {
+        synchronized (profiles) {
+            profiles.clear();
+        }
     }
 
     @Override
