@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Essences (the messages members praised) in their list and detail, and the communication tab's two pages. */
 @RunWith(AppTestRunner.class)
@@ -123,6 +124,9 @@ public class EssenceLineTest {
         ViewPager pager = line.getView().findViewById(R.id.find_viewpager);
         ListView chats = pager.getChildAt(0).findViewById(R.id.list_view_line);
         Host.waitFor(() -> chats.getAdapter().getCount() == 1);
+        // with a row listed, neither 暂无社群 nor the other page's 更多消息 shows under it
+        assertFalse(pager.getChildAt(0).findViewById(R.id.tv_no_society).isShown());
+        assertFalse(pager.getChildAt(0).findViewById(R.id.text_more_msg).isShown());
         chats.performItemClick(chats.getAdapter().getView(0, null, chats), 0, 0);
         Intent opened = Societies.started(home, ChatActivity.class);
         assertEquals(tribe, opened.getLongExtra("extraTribeId", 0));

@@ -22,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -64,6 +66,12 @@ public class GroupSettingTest {
     public void hostRenamesPublishesSetsNickPinMuteKicksAndQuits() throws Exception {
         group();
         Activity settings = settings(host);
+        // the members sit side by side, the creator marked 群主
+        GridView grid = settings.findViewById(R.id.head_gv);
+        Host.waitFor(() -> grid.getChildCount() >= 2);
+        assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(1).getTop());
+        assertTrue(grid.getChildAt(0).findViewById(R.id.iv_image).isShown());
+        assertFalse(grid.getChildAt(1).findViewById(R.id.iv_image).isShown());
 
         settings.findViewById(R.id.item_name).performClick();
         Societies.edit(settings, "societyInfo_nick", "Trail");
@@ -97,7 +105,6 @@ public class GroupSettingTest {
         Host.waitFor(() -> im.getMsgRecType() == 1);
         settings.findViewById(R.id.switch_message_top).performClick();
 
-        GridView grid = settings.findViewById(R.id.head_gv);
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 0);
         Societies.confirm();
         Host.waitFor(() -> grid.getAdapter().getCount() == 2);

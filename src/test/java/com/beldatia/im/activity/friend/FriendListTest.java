@@ -3,6 +3,7 @@ package com.beldatia.im.activity.friend;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -66,6 +67,12 @@ public class FriendListTest {
         assertNotNull(FriendDb.getInstance().getFriendByUserId(alice.getUserInfo().getUserId()));
         Host.waitFor(() -> SynchronizationDb.getInstance().getSynchronization(0L) != null);
         assertEquals(list.getHeaderViewsCount() + 1, list.getAdapter().getCount()); // listed once
+        // her section's letter heads her row, above the avatar
+        View row = list.getChildAt(rowOf(list, "Alice") - list.getFirstVisiblePosition());
+        int[] letter = new int[2], avatar = new int[2];
+        row.findViewById(R.id.tv_item_aleph).getLocationOnScreen(letter);
+        row.findViewById(R.id.head).getLocationOnScreen(avatar);
+        assertTrue(letter[1] < avatar[1]);
         assertEquals("Alice", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
         Button start = (Button) card.findViewById(R.id.btn_start);
         assertEquals("开始聊天", start.getText().toString());
