@@ -1,6 +1,8 @@
 package com.beldatia.im;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -23,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * What Android does for the app here: launches the manifest's launcher activity, starts each
  * activity that the shown one starts, runs the main looper while the app's background work
- * finishes, and takes screenshots.
+ * finishes, taps posted notifications, and takes screenshots.
  */
 public final class Host {
 
@@ -76,6 +78,21 @@ public final class Host {
             Thread.sleep(20);
             idle();
         }
+    }
+
+    /** Waits for the notification with this title to be posted and taps it: its content intent is sent. */
+    public static void tapNotification(String title) throws Exception {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification[] posted = new Notification[1];
+        waitFor(() -> {
+            for (Notification n : shadowOf(manager).getAllNotifications()) {
+                if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) posted[0] = n;
+            }
+            return posted[0] != null;
+        });
+        posted[0].contentIntent.send();
+        idle();
     }
 
     public static void idle() {

@@ -57,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushMessageCentreTest {
 
     @Test
-    public void anOpenedNotificationListsTheMessagesNewestFirstWhichOpenTheirPagesAndAreCleared() throws Exception {
+    public void aTappedNotificationListsTheMessagesNewestFirstWhichOpenTheirPagesAndAreCleared() throws Exception {
         LoginEntity other = Accounts.signIn();
         CreateSocietyPost society = new CreateSocietyPost();
         society.setType("0");
@@ -109,8 +109,7 @@ public class PushMessageCentreTest {
 
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((Application) app).clearNextStartedActivities(); // the screens of the start
-        app.sendBroadcast(new Intent(MessageReceiver.ACTION_NOTIFICATION_OPENED));
-        Host.idle();
+        Host.tapNotification("动态消息");
         Activity centre = Host.start(shadowOf((Application) app).getNextStartedActivity());
         assertTrue(centre instanceof PushMessageActivity);
         ListView list = (ListView) centre.findViewById(R.id.push__list);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.sdk.android.push.MessageReceiver;
 import com.beldatia.alacore.util.MiscUtils;
 import com.beldatia.im.AppTestRunner;
 import com.beldatia.im.Host;
@@ -99,9 +98,7 @@ public class PushedEventsTest {
             return new FindApiImpl().apiFindJoinSociety(apply);
         });
         Application app = RuntimeEnvironment.getApplication();
-        Host.waitFor(() -> titles().contains("入群申请"));
-        app.sendBroadcast(new Intent(MessageReceiver.ACTION_NOTIFICATION_OPENED)); // he taps the notification
-        Host.idle();
+        Host.tapNotification("入群申请");
         Activity centre = Host.start(startedOf(app, "PushMessageActivity"));
         ListView messages = (ListView) centre.findViewById(R.id.push__list);
         Host.waitFor(() -> messages.getAdapter() != null);

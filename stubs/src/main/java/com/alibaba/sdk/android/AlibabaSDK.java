@@ -1,11 +1,17 @@
 // Stand-in for Alibaba OneSDK's AlibabaSDK entry point: init always succeeds, and the only
 // service it hands out is a local CloudPushService that registers the device and binds or
-// unbinds accounts in memory. While an account is bound it fetches that account's messages from
-// the push replacement at the `ala.server` setting (<server>/push/poll?account=ID) and hands each
-// to the app's push receiver as the broadcast MessageReceiver turns into onMessage. Every
-// callback is delivered on the main thread.
+// unbinds accounts in memory. While an account is bound it fetches that account's messages and
+// notifications from the push replacement at the `ala.server` setting (<server>/push/poll?account=ID)
+// and hands each to the app's push receiver as the broadcast MessageReceiver turns into onMessage or
+// onNotification; a notification is also posted on the NotificationManager (the app's launcher
+// icon), and its tap sends the notification-opened broadcast (onNotificationOpened). Every callback
+// is delivered on the main thread.
 package com.alibaba.sdk.android;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -24,6 +30,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.UUID;
 
 public final class AlibabaSDK {
@@ -175,11 +183,18 @@ public final class AlibabaSDK {
             }
         }
 
-        /** Each message {msgId, appId, title, content} as the pass-through message broadcast. */
+        /**
+         * Each message {msgId, appId, title, content} as the pass-through message broadcast, each
+         * notification {msgId, appId, title, summary, extraMap} as the notification broadcast and posted.
+         */
         private static void deliver(JSONArray messages) {
             Context context = appContext;
             for (int i = 0; i < messages.length(); i++) {
                 JSONObject m = messages.optJSONObject(i);
+                if (m.has("summary")) {
+                    notify(context, m);
+                    continue;
+                }
                 context.sendBroadcast(new Intent(MessageReceiver.ACTION_RECEIVE).setPackage(context.getPackageName())
                         .putExtra(MessageReceiver.EXTRA_TYPE, MessageReceiver.TYPE_MESSAGE)
                         .putExtra(MessageReceiver.EXTRA_MESSAGE_ID, m.optString("msgId"))
@@ -187,6 +202,36 @@ public final class AlibabaSDK {
                         .putExtra(MessageReceiver.EXTRA_TITLE, m.optString("title"))
                         .putExtra(MessageReceiver.EXTRA_CONTENT, m.optString("content")));
             }
+        }
+
+        /** The notification broadcast, then the notification whose tap sends the notification-opened one. */
+        private static void notify(Context context, JSONObject m) {
+            String title = m.optString("title");
+            String summary = m.optString("summary");
+            JSONObject extra = m.optJSONObject("extraMap");
+            HashMap<String, String> extraMap = new HashMap<>();
+            for (Iterator<String> keys = extra.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                extraMap.put(key, extra.optString(key));
+            }
+            context.sendBroadcast(new Intent(MessageReceiver.ACTION_RECEIVE).setPackage(context.getPackageName())
+                    .putExtra(MessageReceiver.EXTRA_TYPE, MessageReceiver.TYPE_NOTIFICATION)
+                    .putExtra(MessageReceiver.EXTRA_TITLE, title)
+                    .putExtra(MessageReceiver.EXTRA_SUMMARY, summary)
+                    .putExtra(MessageReceiver.EXTRA_EXTRA_MAP, extraMap));
+            Intent opened = new Intent(MessageReceiver.ACTION_NOTIFICATION_OPENED).setPackage(context.getPackageName())
+                    .putExtra(MessageReceiver.EXTRA_TITLE, title)
+                    .putExtra(MessageReceiver.EXTRA_SUMMARY, summary)
+                    .putExtra(MessageReceiver.EXTRA_EXTRA_MAP, extra.toString());
+            int id = m.optString("msgId").hashCode();
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel("push", "推送", NotificationManager.IMPORTANCE_DEFAULT));
+            manager.notify(id, new Notification.Builder(context, "push").setAutoCancel(true)
+                    .setSmallIcon(context.getResources().getIdentifier("ic_launcher", "mipmap", context.getPackageName()))
+                    .setContentTitle(title).setContentText(summary)
+                    .setContentIntent(PendingIntent.getBroadcast(context, id, opened,
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+                    .build());
         }
     }
 }
