@@ -2,13 +2,9 @@ package com.beldatia.im.activity.Mine;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.ContentUris;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -17,22 +13,28 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.alibaba.mobileim.StandInIMServer;
+import com.alibaba.mobileim.conversation.YWMessageChannel;
 import com.beldatia.alacore.util.MiscUtils;
 import com.beldatia.backend.BackendServer;
+import com.beldatia.im.Accounts;
 import com.beldatia.im.AppTestRunner;
 import com.beldatia.im.Host;
 import com.beldatia.im.R;
 import com.beldatia.im.activity.HomeTabsFragmentActivity;
+import com.beldatia.im.libapi.impl.LoginApiImpl;
+import com.beldatia.im.util.LoginUtils;
 import com.beldatia.im.helper.NotificationInitHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -146,8 +148,6 @@ public class MineSettingsTest {
 
     @Test
     public void aChosenToneIsSavedAndShownChosenNextTime() throws Exception {
-        Robolectric.setupContentProvider(DeviceTones.class, MediaStore.AUTHORITY);
-        ShadowMediaPlayer.setMediaInfoProvider(tone -> new ShadowMediaPlayer.MediaInfo(800, 0));
         Activity alerts = open(settings(), R.id.text_new_message_remind);
         Activity picker = open(alerts, R.id.text_sounds_choose);
         ListView list = (ListView) picker.findViewById(R.id.list_tones);
@@ -169,6 +169,24 @@ public class MineSettingsTest {
         list = (ListView) picker.findViewById(R.id.list_tones);
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
         assertFalse(picker.findViewById(R.id.text_save).isEnabled());
+    }
+
+    @Test
+    public void aFriendsMessagePlaysTheChosenTone() throws Exception {
+        String me = newUser(), friend = newUser();
+        Accounts.befriend(me, friend);
+        String friendIm = new LoginApiImpl().apiLogin(LoginUtils.getLoginPost(friend, "secret123", "")).getUserInfo().getOpenimId();
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        Activity alerts = open(open(mineTab(me), R.id.item_setting), R.id.text_new_message_remind);
+        Activity picker = open(alerts, R.id.text_sounds_choose);
+        ListView list = (ListView) picker.findViewById(R.id.list_tones);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0); // Chime
+        picker.findViewById(R.id.text_save).performClick();
+
+        StandInIMServer.deliverMessage(friendIm, YWMessageChannel.createTextMessage("hi"));
+        DataSource chime = DataSource.toDataSource(ContentUris.withAppendedId(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, 3).toString());
+        Host.waitFor(() -> players.stream().anyMatch(p -> chime.equals(p.getDataSource()) && p.getState() == ShadowMediaPlayer.State.STARTED));
     }
 
     static <T extends View> T find(View root, Class<T> type) {
@@ -239,58 +257,5 @@ public class MineSettingsTest {
         screen.findViewById(R.id.switch_no_disturb).performClick();
         assertEquals(View.GONE, times.getVisibility());
         assertFalse(quietAt(12, 0));
-    }
-
-    /** The phone's built-in tones as the media store lists them (internal volume, audio table). */
-    public static class DeviceTones extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, volume TEXT, title TEXT, title_key TEXT,"
-                    + " mime_type TEXT, is_notification INTEGER, is_ringtone INTEGER, is_alarm INTEGER)");
-            String insert = "INSERT INTO audio (volume, title, title_key, mime_type, is_notification, is_ringtone, is_alarm)"
-                    + " VALUES ('internal', ?, ?, 'audio/ogg', ?, ?, 0)";
-            for (String title : new String[]{"Drop", "Bell", "Chime"}) {
-                db.execSQL(insert, new Object[]{title, title.toLowerCase(), 1, 0});
-            }
-            db.execSQL(insert, new Object[]{"Ring", "ring", 0, 1});
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            List<String> where = new ArrayList<>(Arrays.asList("volume = ?"));
-            List<String> values = new ArrayList<>(Arrays.asList(uri.getPathSegments().get(0)));
-            if (uri.getLastPathSegment().matches("\\d+")) {
-                where.add("_id = ?");
-                values.add(uri.getLastPathSegment());
-            }
-            if (selection != null) {
-                where.add("(" + selection + ")");
-            }
-            return db.query("audio", projection, String.join(" AND ", where), values.toArray(new String[0]), null, null, sortOrder);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "audio/ogg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
