@@ -1,5 +1,6 @@
 package com.beldatia.im;
 
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -12,8 +13,8 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
-import android.provider.Settings;
 
 import com.alibaba.sdk.android.AlibabaSDK;
 import com.alibaba.sdk.android.push.CloudPushService;
@@ -25,15 +26,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.TestLifecycle;
+import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import com.beldatia.backend.BackendServer;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -72,31 +74,25 @@ public class AppTestRunner extends RobolectricTestRunner {
     }
 
     /**
-     * The device has a back camera, as a phone has (the scanner opens it), notification tones in
-     * its media store, the first of them its default notification sound, its ring and notification
-     * volumes up, and its graphics are
-     * ready before the app starts: the first file decode in the JVM sets up NATIVE graphics' shared
-     * JNI constants, which two of the app's threads doing it at once (the album's thumbnails)
-     * leave half made, and the JVM aborts. One decode on the main thread does it first.
+     * The device has a back camera, as a phone has (the scanner opens it), its tones in the media
+     * store (Drop its default notification sound), a player that plays each sound for 800 ms, the
+     * ring and notification volumes up, and
+     * its graphics are ready before the app starts: the first file decode in the JVM sets up NATIVE
+     * graphics' shared JNI constants, which two of the app's threads doing it at once (the album's
+     * thumbnails) leave half made, and the JVM aborts. One decode on the main thread does it first.
      */
     public static class Device extends DefaultTestLifecycle {
-        /** How each tone plays: 800 ms of sound. */
-        static final ShadowMediaPlayer.MediaInfo TONE = new ShadowMediaPlayer.MediaInfo(800, 0);
-
         @Override
         public void beforeTest(Method method) {
             Camera.CameraInfo back = new Camera.CameraInfo();
             back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
             ShadowCamera.addCameraInfo(0, back);
-            Robolectric.setupContentProvider(DeviceTones.class, MediaStore.AUTHORITY);
-            Uri media = MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
-            RingtoneManager.setActualDefaultRingtoneUri(RuntimeEnvironment.getApplication(),
-                    RingtoneManager.TYPE_NOTIFICATION, ContentUris.withAppendedId(media, 1));
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Settings.System.DEFAULT_NOTIFICATION_URI.toString()), TONE);
-            for (int id = 1; id <= DeviceTones.TITLES.length; id++) {
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ContentUris.withAppendedId(media, id).toString()), TONE);
-            }
-            AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+            Application app = RuntimeEnvironment.getApplication();
+            Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+            RingtoneManager.setActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION,
+                    ContentUris.withAppendedId(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, 1));
+            ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(800, 0));
+            AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
             audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
             audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 5, 0);
             try {
@@ -120,20 +116,25 @@ public class AppTestRunner extends RobolectricTestRunner {
         }
     }
 
-    /** The phone's built-in tones as the media store lists them (internal volume, audio table). */
-    public static class DeviceTones extends ContentProvider {
+    /**
+     * The device's media store: Robolectric's for pictures, and the phone's built-in tones on the
+     * internal volume (audio table), which Robolectric's does not keep apart from the external one.
+     */
+    public static class DeviceMediaStore extends ContentProvider {
         /** Ids 1 to 4 in this order: three notification tones and a ringtone. */
-        public static final String[] TITLES = {"Drop", "Bell", "Chime", "Ring"};
+        private static final String[] TONES = {"Drop", "Bell", "Chime", "Ring"};
+        private final FakeMediaProvider pictures = new FakeMediaProvider();
         private SQLiteDatabase db;
 
         @Override
         public boolean onCreate() {
+            pictures.attachInfo(getContext(), null);
             db = SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, volume TEXT, title TEXT, title_key TEXT,"
                     + " mime_type TEXT, is_notification INTEGER, is_ringtone INTEGER, is_alarm INTEGER)");
             String insert = "INSERT INTO audio (volume, title, title_key, mime_type, is_notification, is_ringtone, is_alarm)"
                     + " VALUES ('internal', ?, ?, 'audio/ogg', ?, ?, 0)";
-            for (String title : TITLES) {
+            for (String title : TONES) {
                 boolean ring = title.equals("Ring");
                 db.execSQL(insert, new Object[]{title, title.toLowerCase(), ring ? 0 : 1, ring ? 1 : 0});
             }
@@ -142,6 +143,9 @@ public class AppTestRunner extends RobolectricTestRunner {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (!uri.getPathSegments().contains("audio")) {
+                return pictures.query(uri, projection, selection, args, sortOrder);
+            }
             List<String> where = new ArrayList<>(Arrays.asList("volume = ?"));
             List<String> values = new ArrayList<>(Arrays.asList(uri.getPathSegments().get(0)));
             if (uri.getLastPathSegment().matches("\\d+")) {
@@ -156,22 +160,27 @@ public class AppTestRunner extends RobolectricTestRunner {
 
         @Override
         public String getType(Uri uri) {
-            return "audio/ogg";
+            return pictures.getType(uri);
         }
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            return pictures.insert(uri, values);
         }
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
-            return 0;
+            return pictures.delete(uri, selection, args);
         }
 
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
+            return pictures.update(uri, values, selection, args);
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return pictures.openFile(uri, mode);
         }
     }
 

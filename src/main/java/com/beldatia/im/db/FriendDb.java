@@ -98,9 +98,10 @@ public class FriendDb {
         }
     }
 
-    public void saveFriend(FriendEntity friend) {
+    public synchronized void saveFriend(FriendEntity friend) {
         // Matching on openim id and current account, then copying the id, makes insertOrUpdate
-        // update the existing row rather than add a second.
+        // update the existing row rather than add a second; one save at a time, so concurrent
+        // saves of one friend cannot both insert.
         FriendEntity dbEntity = getFriendByOpenImId(friend.getOpenimId());
         if (dbEntity != null) {
             friend.setId(dbEntity.getId());

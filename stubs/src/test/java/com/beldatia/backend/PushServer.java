@@ -104,7 +104,7 @@ final class PushServer {
 
 	/** 261: the society's owner hears of the application. */
 	static void joinApply(BackendState s, Society so, User applicant, String verifyMsg, long now) {
-		send(s.users.get(so.master), applicant, 261, "入群申请", applicant.nick + "申请加入" + so.name,
+		send(s.users.get(so.master), applicant, 261, "入群申请", applicant.nick + "申请加入" + so.name.substring(4),
 				o("openimGroupId", so.openimGroupId, "userId",
 				applicant.id, "nick", applicant.nick, "icon", applicant.iconUrl, "groupName", so.name, "verifyMsg",
 				verifyMsg, "applyTime", now));
@@ -114,7 +114,7 @@ final class PushServer {
 	static void joinAnswer(BackendState s, Society so, User applicant, boolean agreed, long now) {
 		User owner = s.users.get(so.master);
 		send(applicant, owner, 263, agreed ? "入群申请已通过" : "入群申请被拒绝",
-				owner.nick + (agreed ? "同意你加入" : "拒绝你加入") + so.name, o("openimGroupId", so.openimGroupId,
+				owner.nick + (agreed ? "同意你加入" : "拒绝你加入") + so.name.substring(4), o("openimGroupId", so.openimGroupId,
 				"userId", owner.id, "nick", owner.nick, "icon", owner.iconUrl, "societyName", so.name,
 				"societyIconUrl", so.iconUrl, "type", agreed ? 1 : 0, "responseTime", now));
 	}

@@ -25,9 +25,6 @@ public class MineImpressInteractionActivity extends AlaBaseActivity {
     private static final String METHOD_NAME = "getTagItemList";
     public static final int MORE_MSG_LIMIT = 8;
 
-    /**
-     * getInt yields 0 when the key is absent, and backFront only acts on 1.
-     */
     private int impressTag = 1; //进入详情页 是推送消息  还是 资料页的标签统计
     private ImageView ivBack;
     private TextView tvTitle;
@@ -51,7 +48,7 @@ public class MineImpressInteractionActivity extends AlaBaseActivity {
     @Override
     public void initExtras(Bundle extras) {
         super.initExtras(extras);
-        impressTag = extras.getInt("impressTag");//进入详情页 是推送消息  还是 资料页的标签统计
+        impressTag = extras.getInt("impressTag", 1);//进入详情页 是推送消息  还是 资料页的标签统计
     }
 
     @Override

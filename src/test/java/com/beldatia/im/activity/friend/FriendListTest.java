@@ -34,6 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
 import static com.beldatia.im.activity.friend.Friends.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,6 +105,34 @@ public class FriendListTest {
         launch(me);
         assertEquals("Alice Rose", ConversationUtils.getConversationName(c));
         assertEquals(rose.getIconUrl(), ConversationUtils.getAvatarPath(c));
+    }
+
+    /** The start's friend sync, the find tab's and the acceptance pushes save the same friends at once. */
+    @Test
+    public void concurrentSavesOfOneFriendLeaveOneRow() throws Exception {
+        Accounts.signIn();
+        int friends = 20, savers = 4;
+        CyclicBarrier start = new CyclicBarrier(savers);
+        ExecutorService pool = Executors.newFixedThreadPool(savers);
+        List<Future<?>> done = new ArrayList<>();
+        for (int t = 0; t < savers; t++) {
+            done.add(pool.submit(() -> {
+                start.await();
+                for (int i = 1; i <= friends; i++) {
+                    FriendEntity f = new FriendEntity();
+                    f.setUserId(i);
+                    f.setOpenimId("friend" + i);
+                    f.setFriendType(1);
+                    FriendDb.getInstance().saveFriend(f);
+                }
+                return null;
+            }));
+        }
+        for (Future<?> f : done) {
+            f.get();
+        }
+        pool.shutdown();
+        assertEquals(friends, FriendDb.getInstance().getFriendList().size());
     }
 
     @Test

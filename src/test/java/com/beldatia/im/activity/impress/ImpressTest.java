@@ -27,6 +27,7 @@ import com.beldatia.im.activity.HomeTabsFragmentActivity;
 import com.beldatia.im.activity.Mine.MineImpressActivity;
 import com.beldatia.im.activity.Mine.MineImpressDaTuActivity;
 import com.beldatia.im.activity.Mine.MineImpressDetailsActivity;
+import com.beldatia.im.activity.Mine.MineImpressInteractionActivity;
 import com.beldatia.im.activity.Mine.MineImpressJuBaoActivity;
 import com.beldatia.im.activity.Mine.MinePrivacyListActivity;
 import com.beldatia.im.db.FriendDb;
@@ -572,6 +573,19 @@ public class ImpressTest {
         Intent open = started(latest);
         assertEquals(MineImpressDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(String.valueOf(itemId), open.getStringExtra("id"));
+    }
+
+    @Test
+    public void theImpressionNotificationOpensLatestInteractionsWhoseBackArrowLeaves() throws Exception {
+        String a = newAccount(), b = newAccount(), idA = as(a);
+        as(b);
+        impress(idA, "靠谱", "always on time", "");
+        Activity home = Accounts.launchSignedIn(a, "secret123");
+        Host.tapNotification("ala" + b.substring(7));
+        Activity latest = next(home);
+        assertTrue(latest instanceof MineImpressInteractionActivity);
+        latest.findViewById(R.id.iv_left).performClick();
+        assertTrue(latest.isFinishing());
     }
 
     @Test
