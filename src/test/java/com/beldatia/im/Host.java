@@ -80,8 +80,8 @@ public final class Host {
         }
     }
 
-    /** Waits for the notification with this title to be posted and taps it: its content intent is sent. */
-    public static void tapNotification(String title) throws Exception {
+    /** Waits for the notification with this title to be posted and taps it: its content intent is sent. Returns it. */
+    public static Notification tapNotification(String title) throws Exception {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification[] posted = new Notification[1];
@@ -93,6 +93,7 @@ public final class Host {
         });
         posted[0].contentIntent.send();
         idle();
+        return posted[0];
     }
 
     public static void idle() {

@@ -205,11 +205,13 @@ public class SocietySettingTest {
 
         Activity inbox = Host.start(SocietySystemListActivity.startIntent(home));
         ListView rows = inbox.findViewById(R.id.list_view_line);
-        Host.waitFor(() -> rows.getAdapter().getCount() == 1);
-        View row = rows.getAdapter().getView(0, null, rows);
-        row.findViewById(R.id.radio_accept).performClick();
-        Host.waitFor(() -> row.findViewById(R.id.radio_accept).getVisibility() == View.GONE);
-        assertEquals(1, PushSocietyJoinMsgDb.getInstance().getAllSocietyJoinMsg().get(0).getIsAgree());
+        Host.waitFor(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.radio_accept).performClick();
+        Host.waitFor(() -> PushSocietyJoinMsgDb.getInstance().getAllSocietyJoinMsg().get(0).getIsAgree() == 1);
+        Host.idle();
+        // the row as the list shows it once the request is over: accepted, with nothing left to tap
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.radio_accept).getVisibility());
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.text_accepted).getVisibility());
         Societies.as(member);
         assertEquals(1, Societies.card(tribe).getInGroup());
     }

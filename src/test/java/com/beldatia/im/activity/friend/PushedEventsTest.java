@@ -2,6 +2,7 @@ package com.beldatia.im.activity.friend;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -98,7 +99,8 @@ public class PushedEventsTest {
             return new FindApiImpl().apiFindJoinSociety(apply);
         });
         Application app = RuntimeEnvironment.getApplication();
-        Host.tapNotification("入群申请");
+        Notification applied = Host.tapNotification("入群申请");
+        assertEquals("Alice申请加入Readers", applied.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Activity centre = Host.start(startedOf(app, "PushMessageActivity"));
         ListView messages = (ListView) centre.findViewById(R.id.push__list);
         Host.waitFor(() -> messages.getAdapter() != null);
