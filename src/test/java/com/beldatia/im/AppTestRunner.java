@@ -76,10 +76,10 @@ public class AppTestRunner extends RobolectricTestRunner {
     /**
      * The device has a back camera, as a phone has (the scanner opens it), its tones in the media
      * store (Drop its default notification sound), a player that plays each sound for 800 ms, the
-     * ring and notification volumes up, and
-     * its graphics are ready before the app starts: the first file decode in the JVM sets up NATIVE
-     * graphics' shared JNI constants, which two of the app's threads doing it at once (the album's
-     * thumbnails) leave half made, and the JVM aborts. One decode on the main thread does it first.
+     * ring and notification volumes up, and its graphics are ready before the app starts: the first
+     * file decode in the JVM sets up NATIVE graphics' shared JNI constants, which two of the app's
+     * threads doing it at once (the album's thumbnails) leave half made, and the JVM aborts. One
+     * decode on the main thread does it first.
      */
     public static class Device extends DefaultTestLifecycle {
         @Override

@@ -2,8 +2,8 @@ package com.beldatia.im.activity.Mine;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.ContentUris;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -22,9 +22,9 @@ import com.beldatia.im.AppTestRunner;
 import com.beldatia.im.Host;
 import com.beldatia.im.R;
 import com.beldatia.im.activity.HomeTabsFragmentActivity;
+import com.beldatia.im.helper.NotificationInitHelper;
 import com.beldatia.im.libapi.impl.LoginApiImpl;
 import com.beldatia.im.util.LoginUtils;
-import com.beldatia.im.helper.NotificationInitHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
