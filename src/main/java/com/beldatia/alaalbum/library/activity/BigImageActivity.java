@@ -133,6 +133,7 @@ public class BigImageActivity extends AlaActivity {
 			else {
 				imageList = new ArrayList<ImageData>();
 				imageList.add(imageData);
+				currentIndex = 0;
 			}
 		}
 	}
@@ -219,7 +220,7 @@ public class BigImageActivity extends AlaActivity {
                 });
 				container.addView(view);
 				
-				if (MiscUtils.isConnectAvailable())
+				if (!MiscUtils.isConnectAvailable())
 				    progressBar.setVisibility(View.GONE);
 				
 				// The smaller preview is loaded into the same view first, so something shows while
