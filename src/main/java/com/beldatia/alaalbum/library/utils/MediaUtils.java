@@ -54,6 +54,7 @@ public class MediaUtils {
 			long currentBucketId = 0;
 			PhotoAlbum photoAlbum = null;
 
+			try {
 			while (cursor.moveToNext()) {
 				int id = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
 				String data = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
@@ -90,8 +91,9 @@ public class MediaUtils {
 				photoAlbum.setCount(current);
 				photoAlbums.add(photoAlbum);
 			}
-			
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 		}
 
 		return photoAlbums;
@@ -152,6 +154,7 @@ public class MediaUtils {
 		ColumnIndex columnIndex = null;
 		
 		if (cursor != null) {
+			try {
 			while (cursor.moveToNext()) {
 				// Column positions are looked up once on the first row, since the projection is
 				// the same for every row.
@@ -184,8 +187,9 @@ public class MediaUtils {
 					middle.add(imageData);
 				}
 			}
-			
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 		}
 		
 		return middle;
