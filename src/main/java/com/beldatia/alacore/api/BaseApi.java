@@ -258,6 +258,7 @@ public abstract class BaseApi {
            for(Field f: fs){
                Class<?> cls = f.getType();
                if (cls.isPrimitive() || cls == String.class) {
+                   f.setAccessible(true);
                    kvs.add(new AlaNameValuePair(f.getName(),String.valueOf(f.get(object))));
                }
            }
