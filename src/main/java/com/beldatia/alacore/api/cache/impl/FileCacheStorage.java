@@ -60,8 +60,10 @@ public class FileCacheStorage implements CacheStorage {
 		// Reopens the cache if it was never opened or was closed, for example by clear().
 		checkDiskLruCache();
 		if (diskLruCache != null) {
+			DiskLruCache.Editor editor = null;
+			boolean committed = false;
 			try {
-				DiskLruCache.Editor editor = diskLruCache.edit(key);
+				editor = diskLruCache.edit(key);
 				if (editor != null) {
 					out = editor.newOutputStream(DEFAULT_CACHE_INDEX);
 					JSONObject jsonData = cacheApiResponse.getApiResponse().getJsonObject();
@@ -72,12 +74,20 @@ public class FileCacheStorage implements CacheStorage {
 					in = new ByteArrayInputStream(jsonDataOuter.toJSONString().getBytes("utf-8"));
 					DataUtils.copy(in, out);
 					editor.commit();
+					committed = true;
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
 				DataUtils.close(out);
 				DataUtils.close(in);
+				if (editor != null && !committed) {
+					try {
+						editor.abort();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
@@ -113,7 +123,7 @@ public class FileCacheStorage implements CacheStorage {
 	}
 
 	@Override
-	public CacheApiResponse getCache(String key) {
+	public synchronized CacheApiResponse getCache(String key) {
 		checkDiskLruCache();
 		try {
 			DiskLruCache.Snapshot snapshot = diskLruCache.get(key);
