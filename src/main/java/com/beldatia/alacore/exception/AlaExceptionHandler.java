@@ -49,10 +49,6 @@ public class AlaExceptionHandler implements Thread.UncaughtExceptionHandler {
 					public void run() {
 						final StringWriter stringWriter = new StringWriter();
 						Looper.prepare();
-						ClipboardManager clip = (ClipboardManager) context
-								.getSystemService(Context.CLIPBOARD_SERVICE);
-						clip.setText(stringWriter.toString());
-						submiter.submitException(thread, ex);
 						if (AlaConfig.getCurrentActivity() != null) {
 							ex.printStackTrace(new PrintWriter(stringWriter));
 							AlertDialog dialog = new AlertDialog.Builder(

@@ -1,6 +1,7 @@
 package com.beldatia.alacore.exception;
 
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -85,6 +87,8 @@ public class CrashReportTest {
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE; // as a debug build's
         AlaConfig.init(app);
         Host.launch(); // the shown screen becomes the current activity
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clip.setText("the user's text");
         String message = "main-boom-" + System.nanoTime();
         Thread.getDefaultUncaughtExceptionHandler()
                 .uncaughtException(Thread.currentThread(), new IllegalStateException(message));
@@ -94,7 +98,9 @@ public class CrashReportTest {
         assertTrue(shadowOf(dialog).getMessage().toString()
                 .contains("IllegalStateException: " + message));
         assertEquals("复制异常信息", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
-        assertTrue(rows().contains(message + ":0")); // its buttons end the process: not clicked
+        // stored once; the clipboard changes only by the copy button, whose click ends the process
+        assertEquals(1, Collections.frequency(rows(), message + ":0"));
+        assertEquals("the user's text", clip.getText().toString());
         dialog.getWindow().getDecorView().getHandler().getLooper().quitSafely(); // the dialog's thread
     }
 
