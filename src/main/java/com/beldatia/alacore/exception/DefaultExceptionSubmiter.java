@@ -70,8 +70,8 @@ public class DefaultExceptionSubmiter implements ExceptionSubmiter {
 	}
 
 	/**
-	 * Each pass reads at most 20 rows, oldest first. Any rows left over wait for a later
-	 * broadcast.
+	 * Each pass reads at most 20 rows, fewest failed uploads first, then oldest. Any rows left
+	 * over wait for a later broadcast.
 	 */
 	private void doSubmitHistory0() {
 		LogUtils.w("ala", "doSubmitHistory0,fuckshit");
@@ -169,9 +169,10 @@ public class DefaultExceptionSubmiter implements ExceptionSubmiter {
 		List<ExceptionData> list = new ArrayList<ExceptionData>();
 		Cursor cursor = null;
 		try {
-			// Ascending _id keeps upload order equal to insert order.
+			// Ascending errorcount lets rows that keep failing drop behind newer ones; ascending
+			// _id keeps insert order among rows with the same errorcount.
 			cursor = dbHelper.getWritableDatabase().rawQuery(
-					"select * from t_exception order by _id asc limit 20 ",
+					"select * from t_exception order by errorcount asc, _id asc limit 20 ",
 					null);
 			ExceptionData task = null;
 
