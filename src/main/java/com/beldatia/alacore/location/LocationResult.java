@@ -47,6 +47,10 @@ public class LocationResult implements Serializable {
 		this.province = province;
 	}
 
+	public String getCityName() {
+		return cityName;
+	}
+
 	public void setCityName(String cityName) {
 		this.cityName = cityName;
 	}
