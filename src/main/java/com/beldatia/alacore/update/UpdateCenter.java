@@ -17,7 +17,6 @@ import com.beldatia.alacore.util.UpdateUtils;
 
 public class UpdateCenter {
 	private static UpdateCenter manager;
-	private Activity context;
 	private NewestVersionInfo versionInfo = new NewestVersionInfo();
 	
 	public static UpdateCenter getInstance() {
@@ -31,12 +30,10 @@ public class UpdateCenter {
 	}
 	
     public void onApplicationStart(Activity activity) {
-    	context = activity;
 		getUpdateInfo(activity, false, null);
     }
     
 	public void checkUpdate(Activity activity, final boolean foreground) {
-		context = activity;
 		if (foreground){
 			ProgressDialog pd = UIUtils.showWaiting(activity, "正在检查更新，请稍侯...");
 			pd.setCancelable(false);
@@ -87,7 +84,9 @@ public class UpdateCenter {
 						if (pd != null) {
 							pd.dismiss();
 						}
-						MiscUtils.showMessageToast("检查更新失败!");
+						if (foreground) {
+							MiscUtils.showMessageToast("检查更新失败!");
+						}
 					}
 				});
 	}
@@ -104,7 +103,7 @@ public class UpdateCenter {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(info.getApkUrl()));
-						context.startActivity(it);
+						activity.startActivity(it);
 					}
 				});
 				builder.show();
@@ -124,7 +123,7 @@ public class UpdateCenter {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(info.getApkUrl()));
-						context.startActivity(it);
+						activity.startActivity(it);
 					}
 				});
 				if (info.getIsForce() != NewestVersionInfo.FORCE_UPDATE) {
