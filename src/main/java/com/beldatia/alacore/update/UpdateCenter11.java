@@ -22,6 +22,7 @@ import com.beldatia.alacore.util.MiscUtils;
 import com.beldatia.alacore.util.UpdateUtils;
 import com.beldatia.alacore.view.HorizontalProgressBarWithNumber;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -178,7 +179,9 @@ public class UpdateCenter11 {
                             pd.dismiss();
                         }
                         updating = false;
-                        MiscUtils.showMessageToast("检查更新失败!");
+                        if (foreground) {
+                            MiscUtils.showMessageToast("检查更新失败!");
+                        }
                     }
                 }
 
@@ -237,24 +240,29 @@ public class UpdateCenter11 {
      */
     private void downloadByHttpUrlConnection(final String apkUrl, final boolean foreground)
             throws IOException {
+        updating = true;
+        interceptFlag = false;
         // 启动新线程下载软件
         AlaConfig.execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
 
-                    String fileName = apkUrl.substring(apkUrl.lastIndexOf("/") + 1, apkUrl.lastIndexOf("."));
+                    String fileName = apkUrl.substring(apkUrl.lastIndexOf("/") + 1).replaceFirst("\\.[^.]*$", "");
                     String timeDir = System.currentTimeMillis() + File.separator + fileName;
                     String tempFileName = UUID.randomUUID().toString().replace("-", "") + ".apk";
 
                     apkFile = DataUtils.createIfNotExistsOnPhone(tempFileName);
                     URL url = new URL(apkUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
                     int length = conn.getContentLength();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
 
-                    FileOutputStream fos = new FileOutputStream(apkFile);
+                    fos = new FileOutputStream(apkFile);
                     int count = 0;
                     byte[] buf = new byte[1024];
                     do {
@@ -273,6 +281,13 @@ public class UpdateCenter11 {
                             updating = false;
                             if (foreground) {
                                 mHandler.sendEmptyMessage(DOWN_FINISH);
+                            } else {
+                                AlaConfig.postOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        installApk(apkFile);
+                                    }
+                                });
                             }
                             break;
                         }
@@ -285,11 +300,28 @@ public class UpdateCenter11 {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(fos);
+                    closeQuietly(is);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                    updating = false;
                 }
 
             }
         });
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void showUpdateProgramDialog(final Activity activity, final UpdateEntity.NewestVersionEntity info, final boolean foreground) {
