@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.beldatia.alacore.adapter.AlaHeaderFooterAdapter;
 import com.beldatia.alacore.base.AlaLoadingActivity;
 import com.beldatia.alacore.update.UpdateCenter11;
+import com.beldatia.alacore.util.ImageUtils;
 import com.beldatia.alacore.util.StatisticsUtils;
 import com.beldatia.alacore.view.HorizontalProgressBarWithNumber;
 import com.beldatia.alacore.view.topbarview.TopBarAdapter;
@@ -28,9 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,6 +90,21 @@ public class CoreJobsTest {
         @Override
         public void netErrorReloadData() {
         }
+    }
+
+    /** A photo is cut down to 1280 pixels on its long side before it is uploaded. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void uploadCompressionScalesAPhotoTo1280OnItsLongSide() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4000, 3000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(ImageUtils.getCompressFileFromResourc(photo.getPath()).getPath(), bounds);
+        assertEquals(1280, bounds.outWidth);
+        assertEquals(960, bounds.outHeight);
     }
 
     @Test

@@ -35,6 +35,16 @@ public class ImageUtils {
 		if (bitmap == null) {
 			return file;
 		}
+		int longSide = Math.max(bitmap.getWidth(), bitmap.getHeight());
+		if (longSide > MAX_SIDE) {
+			float scale = (float) MAX_SIDE / longSide;
+			Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+					Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+			if (scaled != bitmap) {
+				bitmap.recycle();
+			}
+			bitmap = scaled;
+		}
 		compressBitmapToFile(bitmap, file, MAX_SIZE_KB);
 		return file;
 	}
