@@ -127,8 +127,9 @@ public class TopBarView extends RelativeLayout implements AlaObserver {
             }
         });
         requestLayout();
-        // With the references cleared, the next onChanged drops the old children when all three
-        // slots are filled and adds the new adapter's views.
+        // With the old children removed and the references cleared, the next onChanged adds the
+        // new adapter's views.
+        removeAllViews();
         this.leftView = null;
         this.centerView = null;
         this.rightView = null;
