@@ -512,7 +512,7 @@ public class LoginMainActivity extends AlaBaseActivity implements View.OnClickLi
                 overridePendingTransition(R.anim.rightin_translate, R.anim.leftout_translate);
                 return;
             case R.id.tv_next_step:
-                //生日和家乡两步先保存选择，之后与登录按钮走同样的逻辑
+                //生日和家乡两步保存选择后进入下一步，其他步骤与登录按钮走同样的逻辑
                 if (currentStep == REGISTER_FOURTH_BIRTHDAY) {
                     birthday = wheelTime.getTime();
                     setLoginStep(REGISTER_FIFTH_CITY);
@@ -521,6 +521,7 @@ public class LoginMainActivity extends AlaBaseActivity implements View.OnClickLi
                     cityCode = areaData.getCode();
                     provinceCode = CityDbUtils.getParentAreaByCode(cityCode).getCode();
                     setLoginStep(REGISTER_SIXTH_SEX);
+                    return;
                 }
                 break;
             case R.id.img_btn_get_captcha:
