@@ -91,7 +91,7 @@ public class MineImpressActivity extends AlaBaseActivity implements ImpressTagLi
     private int mVocationSelected = -1;
     private List<String> mTrade = new ArrayList<>();
     private List<List<String>> mTradeArray = new ArrayList<>();
-    private CustomChatCardEntity customChatCardEntity = new CustomChatCardEntity();
+    private CustomChatCardEntity customChatCardEntity = null;
 
     private UserInfoEntity mUserInfo = new UserInfoEntity();
     private FriendEntity friendEntity = new FriendEntity();
@@ -216,7 +216,7 @@ public class MineImpressActivity extends AlaBaseActivity implements ImpressTagLi
                 pushNumView.setVisibility(View.GONE);
             }
         }
-        if (impressTag != 1 || impressTag != 4) {
+        if (impressTag != 1 && impressTag != 4) {
             mListView.setSelection(1);
         }
         if (impressTag != 4) {
@@ -395,8 +395,8 @@ public class MineImpressActivity extends AlaBaseActivity implements ImpressTagLi
                 tuiJian.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // customChatCardEntity is created with the field, so it holds whatever
-                        // getHisInfo put into it, possibly nothing.
+                        // customChatCardEntity is created only by getHisInfo, so it is null
+                        // when that never ran.
                         if (customChatCardEntity != null) {
                             Intent intent = new Intent(MineImpressActivity.this, ContactsSelectActivity.class);
                             intent.putExtra("extra_top_bar_name", "请选择分享的好友");
@@ -689,12 +689,12 @@ public class MineImpressActivity extends AlaBaseActivity implements ImpressTagLi
                 // card and "A B" in the dialog.
                 if (!MiscUtils.isEmpty(provinceCode) && !MiscUtils.isEmpty(cityCode)) {
                     AreaData AreaData = CityDbUtils.getAreaByCode(cityCode);
-                    address = AreaData.getName();
-                    if (AreaData.isMunicipality()) {
+                    address = AreaData != null ? AreaData.getName() : null;
+                    if (AreaData != null && AreaData.isMunicipality()) {
                         mAddress.setVisibility(View.VISIBLE);
                         mAddress.setText(address);
                         allAdress = address;
-                    } else {
+                    } else if (AreaData != null) {
                         AreaData = CityDbUtils.getAreaByCode(provinceCode);
                         if (AreaData != null) {
                             mAddress.setVisibility(View.VISIBLE);
@@ -733,6 +733,7 @@ public class MineImpressActivity extends AlaBaseActivity implements ImpressTagLi
                 // The share card is filled only here. This menu item is shown only on pages other
                 // than one's own, so it relies on getHisInfo having run. The card's content is the
                 // first public tag, if there is one.
+                customChatCardEntity = new CustomChatCardEntity();
                 customChatCardEntity.setIconUrl(icon);
                 customChatCardEntity.setUserId("" + friendEntity.getUserId());
                 customChatCardEntity.setTitle("个人名片");
@@ -827,12 +828,12 @@ public class MineImpressActivity extends AlaBaseActivity implements ImpressTagLi
         provinceCode = unFriendInfor.getProvince();
         if (!MiscUtils.isEmpty(provinceCode) && !MiscUtils.isEmpty(cityCode)) {
             AreaData AreaData = CityDbUtils.getAreaByCode(cityCode);
-            address = AreaData.getName();
-            if (AreaData.isMunicipality()) {
+            address = AreaData != null ? AreaData.getName() : null;
+            if (AreaData != null && AreaData.isMunicipality()) {
                 mAddress.setVisibility(View.VISIBLE);
                 mAddress.setText(address);
                 allAdress = address;
-            } else {
+            } else if (AreaData != null) {
                 AreaData = CityDbUtils.getAreaByCode(provinceCode);
                 if (AreaData != null) {
                     mAddress.setVisibility(View.VISIBLE);
@@ -1097,14 +1098,20 @@ public class MineImpressActivity extends AlaBaseActivity implements ImpressTagLi
         // Builds a 225 by 225 dip QR code from the fixed prefix followed by userId, off the
         // calling thread, then shows it and closes the waiting dialog.
         final ProgressDialog progressDialog = UIUtils.showWaiting(this, "正在生成二维码...");
+        userId = MiscUtils.getSharepreferenceValue("__app_user_info", "__app_user_id", "");
         AlaConfig.execute(new Runnable() {
             @Override
             public void run() {
                 String url = "econ://app.example/" + userId;
                 Bitmap bitmap = MiscUtils.generateQRCode(url, MiscUtils.getPxByDip(225), MiscUtils.getPxByDip(225));
-                QRCodeDialogFragment f = QRCodeDialogFragment.newInstance(bitmap);
-                f.show(getFragmentManager(), DIALOG_QR_CODE);
-                progressDialog.dismiss();
+                final QRCodeDialogFragment f = QRCodeDialogFragment.newInstance(bitmap);
+                AlaConfig.postOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        f.show(getFragmentManager(), DIALOG_QR_CODE);
+                        progressDialog.dismiss();
+                    }
+                });
             }
         });
     }
@@ -1122,6 +1129,15 @@ public class MineImpressActivity extends AlaBaseActivity implements ImpressTagLi
     @Override
     public void onFailure() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
+        animatorSet.cancel();
     }
 
 }

@@ -545,6 +545,20 @@ public class ImpressTest {
     }
 
     @Test
+    public void aFriendWhoseHometownIsNotInTheCityListStillHasHisPage() throws Exception {
+        String a = newAccount(), b = newAccount();
+        String idB = as(b);
+        UserInfoPost him = Accounts.profile();
+        him.setProvince("990000");
+        him.setCity("990100");
+        assertTrue(new MineApiImpl().updateMyUserInfo(him));
+        befriend(a, b);
+        Activity page = friendPage(withFriends(a, idB), idB);
+        View head = row((ListView) page.findViewById(R.id.lv_impress), 0);
+        assertEquals(View.GONE, head.findViewById(R.id.tv_card_address).getVisibility());
+    }
+
+    @Test
     public void latestInteractionsFromAnImpressionPush() throws Exception {
         String a = newAccount(), idA = anotherActsOn(a);
         impress(idA, "靠谱", "always on time", "");
