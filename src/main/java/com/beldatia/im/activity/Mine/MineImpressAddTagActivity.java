@@ -96,6 +96,7 @@ public class MineImpressAddTagActivity extends AlaBaseActivity implements Impres
       @Override
       public void sendTag(String tag) {
         mbiaoQian = tag;
+        btnRight.setEnabled(false);
         if (!MiscUtils.isEmpty(mbiaoQian)) {
           // The duplicate check starts on a later UI-thread pass, and the button is only enabled
           // from its callback.
