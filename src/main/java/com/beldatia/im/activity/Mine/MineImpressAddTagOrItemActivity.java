@@ -354,6 +354,7 @@ public class MineImpressAddTagOrItemActivity extends AlaBaseActivity implements 
         AlaConfig.execute(new Runnable() {
             @Override
             public void run() {
+                boolean uploading = false;
                 try {
                     dialog = UIUtils.showWaiting(MineImpressAddTagOrItemActivity.this, "正在上传...");
                     if (MiscUtils.isNotEmpty(itemIcon)){
@@ -389,6 +390,7 @@ public class MineImpressAddTagOrItemActivity extends AlaBaseActivity implements 
                                     btnRight.setEnabled(true);
                                 }
                             });
+                            uploading = true;
 
                         }else {
                             UIUtils.showToast("找不到要上传的图片");
@@ -399,7 +401,9 @@ public class MineImpressAddTagOrItemActivity extends AlaBaseActivity implements 
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    dialog.dismiss();
+                    if (!uploading && dialog != null) {
+                        dialog.dismiss();
+                    }
                 }
             }
         });
