@@ -151,7 +151,7 @@ public class MineImpressDaTuActivity extends AlaBaseActivity implements ImpressL
                 // Fires when scrolling stops with the last row visible. For example,
                 // firstVisibleItem 12 plus visibleItemCount 8 gives 20, which equals a count of
                 // 20. currentPage is incremented before the request, so it advances even when the
-                // page comes back empty or fails.
+                // page comes back empty; a failed request steps it back.
                 if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == adapter.getCount()) {
                     manager.impressList(ImpressUtils.getImpressListParams(tagId, ++currentPage), new ImpressListUI() {
                         @Override
@@ -172,7 +172,7 @@ public class MineImpressDaTuActivity extends AlaBaseActivity implements ImpressL
 
                         @Override
                         public void onFailure() {
-
+                            currentPage--;
                         }
                     });
                 }
