@@ -93,6 +93,8 @@ public class MineImpressDetailsActivity extends AlaBaseActivity implements Impre
     private int recommendCount;
     private static final int INIT_PAGE = 1;
     private int currentPage = INIT_PAGE;
+    private boolean loadingMore;
+    private int shownOfLastPage;
     private ImageView imageOne, imageTwo;
     private TextView textView;
     private List<ImpressDetailPraiseUsersListEntity> praiseUsersListData;
@@ -746,16 +748,23 @@ public class MineImpressDetailsActivity extends AlaBaseActivity implements Impre
                     // match at scrollY 1200. The scrollY != 0 test keeps a screen whose content
                     // fits without scrolling from paging on every drag.
                     if (scrollY != 0 && (scrollY + height) == scrollViewMeasuredHeight) {
-                        if(!MiscUtils.isEmpty(id)){// 必要参数
-                            // Every ACTION_MOVE at the bottom sends a request. The page number is
-                            // advanced before the call, so the counter moves even if the request
-                            // later fails.
+                        if(!MiscUtils.isEmpty(id) && !loadingMore){// 必要参数
+                            // An ACTION_MOVE at the bottom sends a request unless one is pending.
+                            // The page number is advanced before the call and rolled back if the
+                            // request fails.
+                            loadingMore = true;
                             manager.impressDetail(com.beldatia.im.util.ImpressUtils.getImpressDetailParams(id,++currentPage),new ImpressDetailUI() {
                                 @Override
                                 public void onSuccess(ImpressDetailEntity response) {
+                                    loadingMore = false;
                                     listData = response.getCommentList();
-                                    if(MiscUtils.isNotEmpty(listData)) {
-                                        impressDetailsAdapter.updateAdd(listData);
+                                    // Comments of a page already shown are not appended again.
+                                    List<CommentListEntity> newData = listData;
+                                    if (listData != null && shownOfLastPage > 0) {
+                                        newData = listData.size() > shownOfLastPage ? listData.subList(shownOfLastPage, listData.size()) : null;
+                                    }
+                                    if(MiscUtils.isNotEmpty(newData)) {
+                                        impressDetailsAdapter.updateAdd(newData);
                                         impressDetailsAdapter.updateCount(recommendCount);
                                     }else {
                                             if(!OnlyOnClick.isFastClickCustom(1000L)){
@@ -768,12 +777,18 @@ public class MineImpressDetailsActivity extends AlaBaseActivity implements Impre
                                     // comments and currentPage goes back to 2.
                                     if(listData == null || listData.size() < 20){
                                         currentPage = currentPage - 1;
+                                        if (listData != null) {
+                                            shownOfLastPage = Math.max(shownOfLastPage, listData.size());
+                                        }
+                                    } else {
+                                        shownOfLastPage = 0;
                                     }
                                 }
 
                                 @Override
                                 public void onFailure() {
-
+                                    loadingMore = false;
+                                    currentPage = currentPage - 1;
                                 }
                             });
                         }
@@ -801,7 +816,9 @@ public class MineImpressDetailsActivity extends AlaBaseActivity implements Impre
             manager.impressDetail(impressDetailParams, new ImpressDetailUI() {
                 @Override
                 public void onSuccess(ImpressDetailEntity response) {
-
+                    if (response == null || response.getItem() == null) {
+                        return;
+                    }
                     recommendCount = response.getItem().getRecommendCount();
                     if(!MiscUtils.isEmpty(""+recommendCount)){
                         rbRecommendCount.setText(""+recommendCount);
