@@ -34,10 +34,10 @@ public class MineImpressInteractionActivity extends AlaBaseActivity {
     private Button btnInteraction; //点击查看更早的消息
     /**
      * Row offset for the next query of read messages. It is set to the unread count when unread
-     * messages exist; otherwise it stays at 1. For example, 5 unread gives the first request
+     * messages exist; otherwise it stays at 0. For example, 5 unread gives the first request
      * offset 5 with limit 8, then 13.
      */
-    private int moreMsgOffset = 1;
+    private int moreMsgOffset = 0;
 
 
     @Override
@@ -112,9 +112,11 @@ public class MineImpressInteractionActivity extends AlaBaseActivity {
     }
 
     public void backFront() {
-        // Other impressTag values leave the back button without effect.
+        // Other impressTag values finish without the custom transition.
         if (impressTag == 1) {//来自最新印象通知
             overridePendingTransition(R.anim.leftin_translate, R.anim.rightout_translate);
+            finish();
+        } else {
             finish();
         }
     }

@@ -587,6 +587,14 @@ public class ImpressTest {
         Intent open = started(latest);
         assertEquals(MineImpressDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(String.valueOf(itemId), open.getStringExtra("id"));
+
+        // opened again with nothing unread: the earlier messages begin with the newest read one
+        head.findViewById(R.id.radionbtn_interaction).performClick();
+        Activity again = next(page);
+        again.findViewById(R.id.btn_see_interaction).performClick();
+        ListView read = (ListView) again.findViewById(R.id.lv_interaction);
+        View newest = read.getAdapter().getView(0, null, read);
+        assertEquals("打了一个新印象", ((TextView) newest.findViewById(R.id.text_two)).getText().toString());
     }
 
     @Test
