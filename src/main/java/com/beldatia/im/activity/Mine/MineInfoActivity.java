@@ -807,7 +807,7 @@ public class MineInfoActivity extends AlaBaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure() {
-                setUserInfoChanged(false);
+                setUserInfoChanged(true);
                 MiscUtils.showMessageToastLong("资料更新失败");
             }
         });
