@@ -159,6 +159,7 @@ public class MinePrivacyActivity extends AlaTopBarBaseActivity implements View.O
         }
         if (needUpdate2Server) {
             mEnableAddFriendNeedAgree = mSwitchNeedConfirm.isChecked();
+            final boolean sentNeedAgree = mEnableAddFriendNeedAgree;
             MineManagerImpl managerImpl = new MineManagerImpl(this);
             UpdateUserConfigParams params = new UpdateUserConfigParams();
             // The switch is sent as the string "1" or "0". The other two fields always carry the
@@ -166,8 +167,8 @@ public class MinePrivacyActivity extends AlaTopBarBaseActivity implements View.O
             params.setNeedAgreeToAddFriend(mSwitchNeedConfirm.isChecked() ? "1" : "0");
             params.setPlaceHide("0");
             params.setPublicDynamic("1");
-            // Both outcomes are ignored. The local preference already holds the new value from the
-            // switch listener.
+            // A failure restores the previous snapshot so the next stop sends again. The local
+            // preference already holds the new value from the switch listener.
             managerImpl.updateUserConfig(params, new CommonResultUI() {
                 @Override
                 public void onSuccess(Boolean response) {
@@ -176,7 +177,7 @@ public class MinePrivacyActivity extends AlaTopBarBaseActivity implements View.O
 
                 @Override
                 public void onFailure(Exception e) {
-
+                    mEnableAddFriendNeedAgree = !sentNeedAgree;
                 }
             });
         }
