@@ -241,8 +241,7 @@ public class MineSettingActivity extends AlaTopBarBaseActivity implements View.O
      * 推送解绑服务
      */
     private void cloudPushUnBind() {
-        // Logout only continues when the push unbind succeeds. onFailed is empty, so on failure
-        // logout() is never called and no message is shown.
+        // Logout continues whether or not the push unbind succeeds.
         CloudPushService pushService = AlibabaSDK.getService(CloudPushService.class);
         pushService.unbindAccount(new CommonCallback() {
             @Override
@@ -251,6 +250,7 @@ public class MineSettingActivity extends AlaTopBarBaseActivity implements View.O
             }
             @Override
             public void onFailed(String errorCode, String errorMessage) {
+                logout();
             }
         });
     }
