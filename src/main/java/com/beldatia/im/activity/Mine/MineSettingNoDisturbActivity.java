@@ -63,7 +63,7 @@ public class MineSettingNoDisturbActivity extends AlaTopBarBaseActivity implemen
         mTextStartTime = (TextView) mainContent.findViewById(R.id.text_start_time);
         mTextEndTime = (TextView) mainContent.findViewById(R.id.text_end_time);
 
-        // Do-not-disturb defaults to off, and both times default to 0, shown as "00:00 AM".
+        // Do-not-disturb defaults to off, and both times default to 0, shown as "12:00 AM".
         mEnableNoDisturb = MiscUtils.getSharepreferenceValue("Ala", "__mine_setting_no_disturb", false);
         mSwitchNoDisturb.setChecked(mEnableNoDisturb);
 
@@ -164,16 +164,16 @@ public class MineSettingNoDisturbActivity extends AlaTopBarBaseActivity implemen
      *  返回 String 格式： 01:12 PM 、13:12
      */
     private String timeChangeUtil(int hourOfDay, int minute, boolean is24Hour){
-        // In the 12-hour branch, 12 is subtracted from hours 12 and above. For example, 13:12
-        // gives "01:12 PM", 12:05 gives "00:05 PM", and 00:30 gives "00:30 AM".
+        // In the 12-hour branch, 12 is subtracted from hours 13 and above, and hour 0 is shown as 12.
+        // For example, 13:12 gives "01:12 PM", 12:05 gives "12:05 PM", and 00:30 gives "12:30 AM".
         String showTime = new String();
         if (is24Hour){
             showTime = String.format("%02d:%02d", hourOfDay, minute);//24H
         }else {
             if (hourOfDay >= 12){
-                showTime = String.format("%02d:%02d PM", hourOfDay - 12, minute);
+                showTime = String.format("%02d:%02d PM", hourOfDay == 12 ? 12 : hourOfDay - 12, minute);
             }else {
-                showTime = String.format("%02d:%02d AM", hourOfDay, minute);
+                showTime = String.format("%02d:%02d AM", hourOfDay == 0 ? 12 : hourOfDay, minute);
             }
         }
         return showTime;
