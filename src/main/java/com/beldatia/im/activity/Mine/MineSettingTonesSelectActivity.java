@@ -68,6 +68,12 @@ public class MineSettingTonesSelectActivity extends AlaBaseActivity {
     }
 
     @Override
+    protected void onPause() {
+        ringTones.get(indexSelectedTone).stop();
+        super.onPause();
+    }
+
+    @Override
     public void initListeners() {
         super.initListeners();
 
