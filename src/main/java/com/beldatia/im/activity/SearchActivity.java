@@ -51,7 +51,6 @@ import com.beldatia.im.util.ConversationUtils;
 import com.beldatia.im.util.SoftKeyboardUtils;
 import com.beldatia.im.util.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -618,7 +617,7 @@ public class SearchActivity extends AlaBaseActivity implements SocietyGroupUI, S
             case R.id.layout_check_more_user:
                 Intent intentUser = new Intent(SearchActivity.this, SearchActivity.class);
                 intentUser.putExtra("jumpTag", SEARCH_USER_LOCAL);
-                intentUser.putExtra("userList", (Serializable) userTotalList);
+                intentUser.putExtra("userList", new ArrayList<>(hashSetUser));
                 intentUser.putExtra("keyWords", "" + editSearch.getText());
                 startActivity(intentUser);
                 break;

@@ -238,6 +238,30 @@ public class HomeSearchScanTest {
     }
 
     @Test
+    public void moreThanThreeFriendsFoundOpenAllOfThemOnTheirOwnPage() throws Exception {
+        String kit = unique("Kit");
+        UserInfoEntity[] kits = {user(kit + "a"), user(kit + "b"), user(kit + "c"), user(kit + "d")};
+        UserInfoEntity me = user(unique("Amy"));
+        for (UserInfoEntity friend : kits) {
+            askFriend(me, friend);
+            askFriend(friend, me);
+        }
+        HomeTabsFragmentActivity home = launch(me);
+        HomeTabsTest.tab(home, "friend");
+        Host.waitFor(() -> FriendDb.getInstance().getFriendByUserId(kits[3].getUserId()) != null);
+        View scene = HomeTabsTest.tab(home, "scene");
+        HomeTabsTest.started(home);
+        scene.findViewById(R.id.iv_search).performClick();
+        Activity search = Host.next(home);
+
+        type(search, kit);
+        assertEquals(3, list(search, R.id.result_list_user).getAdapter().getCount());
+        search.findViewById(R.id.layout_check_more_user).performClick();
+        Activity all = Host.start(shadowOf(search).getNextStartedActivity());
+        assertEquals(4, list(all, R.id.result_list_user).getAdapter().getCount());
+    }
+
+    @Test
     public void searchOffersTheRowsThatFitWhatIsTypedAndEachOpensItsMode() throws Exception {
         Accounts.signIn();
         Activity search = Host.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
