@@ -39,6 +39,7 @@ public class StartActivity extends AlaBaseActivity implements LoginUI {
     private String password;
     private LoginManagerImpl manager;
     private boolean isLogin = false;
+    private static PushDataMessageOpenReceiver pushOpenReceiver;
 
     @Override
     public int getLayoutId() {
@@ -49,8 +50,13 @@ public class StartActivity extends AlaBaseActivity implements LoginUI {
     public void initViews() {
         super.initViews();
 
-        // Registered on the app-wide local broadcast manager, not on this activity.
-        AlaConfig.getLocalBroadcastManager().registerReceiver(new PushDataMessageOpenReceiver(), PushDataMessageOpenReceiver.INTENT_FILTER_OPEN);
+        // Registered on the app-wide local broadcast manager, not on this activity. The one
+        // receiver is taken off first, so a later start does not register it twice.
+        if (pushOpenReceiver == null) {
+            pushOpenReceiver = new PushDataMessageOpenReceiver();
+        }
+        AlaConfig.getLocalBroadcastManager().unregisterReceiver(pushOpenReceiver);
+        AlaConfig.getLocalBroadcastManager().registerReceiver(pushOpenReceiver, PushDataMessageOpenReceiver.INTENT_FILTER_OPEN);
         // ⚠️⚠️⚠️注意⚠️⚠️⚠️ 初始化用本地保存账号和密码登录。
         account = MiscUtils.getSharepreferenceValue("__app_user_info", "__app_user_account", "");
         // The empty default marks credentials never stored. afterViews then goes straight to the
@@ -130,10 +136,12 @@ public class StartActivity extends AlaBaseActivity implements LoginUI {
 
                     @Override
                     public void onError(int errCode, String description) {
-                        StartActivity.this.goToWelcomeActivity();
+                        if (!StartActivity.this.isFinishing()) {
+                            StartActivity.this.goToWelcomeActivity();
+                        }
                     }
                 });
-            } else {
+            } else if (!this.isFinishing()) {
                 goToWelcomeActivity();
             }
         } else {
@@ -225,7 +233,9 @@ public class StartActivity extends AlaBaseActivity implements LoginUI {
 
     @Override
     public void onFailure(ApiException apiException) {
-        goToWelcomeActivity();
+        if (!isFinishing()) {
+            goToWelcomeActivity();
+        }
     }
 
 }
