@@ -198,6 +198,8 @@ public class ChatActivity extends AlaActivity implements AbsListView.OnScrollLis
     private FindManagerImpl manager;
     // the same instance must be used for register and unregister
     private final PushDataMessageReceiver pushDataMessageReceiver = new PushDataMessageReceiver();
+    private IYWMessageListener messageListener;
+    private IMessagePresenter.IMessageListener messageListListener;
 
     @Override
     public String getStatName() {
@@ -211,7 +213,9 @@ public class ChatActivity extends AlaActivity implements AbsListView.OnScrollLis
     protected void onStart() {
         super.onStart();
         // Registered on the local broadcast manager with the open filter. The same receiver
-        // instance is passed when unregistering.
+        // instance is passed when unregistering, here first, so a second start does not register
+        // it twice.
+        AlaConfig.getLocalBroadcastManager().unregisterReceiver(pushDataMessageReceiver);
         AlaConfig.getLocalBroadcastManager().registerReceiver(pushDataMessageReceiver, PushDataMessageOpenReceiver.INTENT_FILTER_OPEN);
     }
 
@@ -219,6 +223,18 @@ public class ChatActivity extends AlaActivity implements AbsListView.OnScrollLis
     protected void onDestroy() {
         super.onDestroy();
         AlaConfig.getLocalBroadcastManager().unregisterReceiver(pushDataMessageReceiver);
+        if (presenter != null) {
+            YWConversation conversation = presenter.getConversation();
+            if (messageListener != null) {
+                conversation.getMessageLoader().removeMessageListener(messageListener);
+            }
+            if (messageListListener != null) {
+                ((Conversation) conversation).getMessageList().removeListener(messageListListener);
+            }
+        }
+        if (adapter != null) {
+            ((YWContactManagerImpl) WXAPI.getInstance().getContactService()).removeProfileUpdateListener(adapter);
+        }
         // Later callbacks check tribeMembers for null after this point.
         if (tribeMembers != null) {
             tribeMembers.clear();
@@ -256,7 +272,7 @@ public class ChatActivity extends AlaActivity implements AbsListView.OnScrollLis
         if (presenter.initView()) {
             chatReplyBar = new ChatReplayBar(this, contentView, this, conversationId, presenter);
             chatReplyBar.initReplyBar(true, MiscUtils.getPxByDip(5));
-            presenter.getConversation().getMessageLoader().addMessageListener(new IYWMessageListener() {
+            presenter.getConversation().getMessageLoader().addMessageListener(messageListener = new IYWMessageListener() {
                 @Override
                 public void onItemUpdated() {
 
@@ -304,7 +320,7 @@ public class ChatActivity extends AlaActivity implements AbsListView.OnScrollLis
 
             if (presenter.getConversation() instanceof Conversation) {
                 MessageList ml = ((Conversation) presenter.getConversation()).getMessageList();
-                ml.addListener(new IMessagePresenter.IMessageListener() {
+                ml.addListener(messageListListener = new IMessagePresenter.IMessageListener() {
                     @Override
                     public boolean onItemChanged() {
                         if (presenter.isLastVisible()) {
@@ -744,6 +760,7 @@ public class ChatActivity extends AlaActivity implements AbsListView.OnScrollLis
                                 if (conversation != null) {
                                     Intent intent = new Intent(ChatActivity.this, ChatActivity.class);
                                     intent.putExtra(ChatActivity.EXTRA_CHAT_CONVERSATION_ID, conversation.getConversationId());
+                                    intent.putExtra(ChatActivity.EXTRA_CHAT_TYPE, ChatActivity.CHAT_TYPE_P2P);
                                     startActivity(intent);
                                 } else {
                                     cardDialog.getDialog().dismiss();
@@ -977,12 +994,12 @@ public class ChatActivity extends AlaActivity implements AbsListView.OnScrollLis
 
         body.setMessageUnick(authorName);
         String authorIconUrl = "";
-        IYWContact p2pContact = IMUtility.getContactProfileInfo(msg.getAuthorAppkey(), msg.getAuthorAppkey());
+        IYWContact p2pContact = IMUtility.getContactProfileInfo(msg.getAuthorUserId(), msg.getAuthorAppkey());
         if (p2pContact != null) {
             authorIconUrl = p2pContact.getAvatarPath();
         }
         // When found, this contact's avatar overrides the one from the profile lookup above.
-        IYWContact person = WXAPI.getInstance().getWXIMContact(msg.getAuthorAppkey());
+        IYWContact person = WXAPI.getInstance().getWXIMContact(msg.getAuthorUserId());
         if (person != null) {
             authorIconUrl = person.getAvatarPath();
         }
@@ -1238,8 +1255,12 @@ public class ChatActivity extends AlaActivity implements AbsListView.OnScrollLis
     public void onBackPressed() {
         // super runs first, then the reply bar is hidden and the presenter is told about the exit.
         super.onBackPressed();
-        chatReplyBar.hideReplyBar();
-        presenter.turnBack();
+        if (chatReplyBar != null) {
+            chatReplyBar.hideReplyBar();
+        }
+        if (presenter != null) {
+            presenter.turnBack();
+        }
     }
 
     @Override
@@ -1529,6 +1550,9 @@ public class ChatActivity extends AlaActivity implements AbsListView.OnScrollLis
                         Map<String, String> nickCacheMap = tribeCache.getTribeNickCache();
                         int tid_length = String.valueOf(tid).length();
                         for (Map.Entry<String, String> item : nickCacheMap.entrySet()) {
+                            if (!item.getKey().startsWith(String.valueOf(tid))) {
+                                continue;
+                            }
                             // Nick cache keys are the tribe id followed by the long user id, the
                             // same form built at the put below and read in onItemComing. Dropping
                             // as many leading characters as tid has digits leaves the long user

@@ -21,6 +21,10 @@ public class MessageList extends ArrayList<YWMessage> {
         }
     }
 
+    public void removeListener(IMessagePresenter.IMessageListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Tells the listeners; 0 a message came, 1 one changed, 2 the list was updated. */
     public void notifyListeners(int what) {
         for (IMessagePresenter.IMessageListener l : listeners) {
