@@ -155,7 +155,9 @@ public class ChatMapActivity extends AlaTopBarBaseActivity implements
      * 设置一些amap的属性
      */
     private void setUpMap() {
-        locationResult = new LocationResult();
+        if (locationResult == null) {
+            locationResult = new LocationResult();
+        }
         if (LocationUtils.getCurrentLocation() != null) {
             currentLatLng = new LatLng(LocationUtils.getCurrentLocation()
                     .getLatitude(), LocationUtils.getCurrentLocation()
@@ -361,44 +363,50 @@ public class ChatMapActivity extends AlaTopBarBaseActivity implements
                 }
             });
 
-            try {
-                // Waits at most 10 s and ignores whether the count reached zero. On timeout the
-                // result is still sent, with whatever responsePointer holds by then, usually null,
-                // giving an empty url.
-                latch.await(10000L, TimeUnit.MILLISECONDS);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-                return;
-            } finally {
-                // In finally, so the result is posted and the activity finished on every path,
-                // including interruption, where the catch's return still runs this block first.
-                AlaConfig.postOnUiThread(new Runnable() {
+            AlaConfig.execute(new Runnable() {
 
-                    @Override
-                    public void run() {
-                        Intent intent = new Intent();
-                        String url = "", address = "";
-                        if (responsePointer[0] != null && MiscUtils.isNotEmpty(responsePointer[0].getUrl())) {
-                            url = responsePointer[0].getUrl();
-                        }
-                        if (locationResult != null) {
-                            address = locationResult.getAddress();
-                        } else {
-                            locationResult = new LocationResult();
-                        }
-                        // Address and image url travel in one field. For example, address "A" and
-                        // url "U" give "A_url:U". A failed upload gives "A_url:", and a missing
-                        // location gives "_url:U".
-                        locationResult.setAddress(address + "_url:" + url);
-                        intent.putExtra(EXTRA_RESULT_LOCATION, locationResult);
-                        setResult(RESULT_OK, intent);
-                        if(dialog != null) {
-                            dialog.dismiss();
-                        }
-                        finish();
+                @Override
+                public void run() {
+                    try {
+                        // Waits at most 10 s and ignores whether the count reached zero. On timeout the
+                        // result is still sent, with whatever responsePointer holds by then, usually null,
+                        // giving an empty url.
+                        latch.await(10000L, TimeUnit.MILLISECONDS);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                        return;
+                    } finally {
+                        // In finally, so the result is posted and the activity finished on every path,
+                        // including interruption, where the catch's return still runs this block first.
+                        AlaConfig.postOnUiThread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                Intent intent = new Intent();
+                                String url = "", address = "";
+                                if (responsePointer[0] != null && MiscUtils.isNotEmpty(responsePointer[0].getUrl())) {
+                                    url = responsePointer[0].getUrl();
+                                }
+                                if (locationResult != null) {
+                                    address = locationResult.getAddress();
+                                } else {
+                                    locationResult = new LocationResult();
+                                }
+                                // Address and image url travel in one field. For example, address "A" and
+                                // url "U" give "A_url:U". A failed upload gives "A_url:", and a missing
+                                // location gives "_url:U".
+                                locationResult.setAddress(address + "_url:" + url);
+                                intent.putExtra(EXTRA_RESULT_LOCATION, locationResult);
+                                setResult(RESULT_OK, intent);
+                                if(dialog != null) {
+                                    dialog.dismiss();
+                                }
+                                finish();
+                            }
+                        });
                     }
-                });
-            }
+                }
+            });
 
         }
     }
