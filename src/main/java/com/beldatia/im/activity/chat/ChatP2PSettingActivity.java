@@ -319,6 +319,23 @@ public class ChatP2PSettingActivity extends AlaTopBarBaseActivity implements Vie
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (null != takePhotoFile) {
+            outState.putString("takePhotoFile", takePhotoFile.getPath());
+        }
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString("takePhotoFile");
+        if (null != path) {
+            takePhotoFile = new File(path);
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Canceled or failed pickers leave the screen open and the result unchanged.
@@ -383,6 +400,9 @@ public class ChatP2PSettingActivity extends AlaTopBarBaseActivity implements Vie
     private void setMsgRecType() {
         // This requests 1 when notifications are currently off and 2 when they are on. msgRecFlag
         // itself changes only once the callback succeeds.
+        if (null == contactManager || null == contact) {
+            return;
+        }
         if (msgRecFlag != 1) {
             contactManager.setContactMsgRecType(contact,
                     1, 10,
@@ -404,6 +424,9 @@ public class ChatP2PSettingActivity extends AlaTopBarBaseActivity implements Vie
                     public void onClick(DialogInterface dialog, int id) {
                         // This deletes every message of this conversation. It relies on
                         // conversation having been resolved in initViews.
+                        if (null == conversation) {
+                            return;
+                        }
                         conversation.getMessageLoader().deleteAllMessage();
                         UIUtils.showToast("记录已清空");
                     }
