@@ -102,6 +102,7 @@ public class SelectCityActivity extends AlaTopBarBaseActivity implements View.On
                     SelectCityActivity.this.cityList.addAll(CityDbUtils.getCityListByProvinceCode(SelectCityActivity.this.selectProvince.getCode()));
                     CityAdapter adapter = (CityAdapter) SelectCityActivity.this.cityListView.getAdapter();
                     adapter.notifyDataSetChanged();
+                    adapter = (CityAdapter) SelectCityActivity.this.provinceListView.getAdapter();
                     adapter.setSelectedIndex(SelectCityActivity.this.provinceList.indexOf(city));
                     adapter.notifyDataSetChanged();
                     // open() does nothing when the panel is already fully open, so tapping another
