@@ -184,6 +184,8 @@ public class RightSlidingView extends FrameLayout {
 
         if (scrollDistence < 0 && rightSlidingListener != null) {
             rightSlidingListener.onClosed();
+        } else if (scrollDistence > 0 && rightSlidingListener != null) {
+            rightSlidingListener.onOpened();
         }
     }
 
@@ -208,6 +210,8 @@ public class RightSlidingView extends FrameLayout {
 
             if (scrollDistence < 0 && rightSlidingListener != null) {
                 rightSlidingListener.onClosed();
+            } else if (scrollDistence > 0 && rightSlidingListener != null) {
+                rightSlidingListener.onOpened();
             }
         }
     }
@@ -319,9 +323,7 @@ public class RightSlidingView extends FrameLayout {
                             parent.requestDisallowInterceptTouchEvent(true);
                         }
                     }
-                    if (lastMotionX > validTouchDownRange) {
-                        startSliding = true;
-                    }
+                    startSliding = lastMotionX > validTouchDownRange;
 
                     // Returning false on a down means this view gets no further events for the
                     // gesture.
