@@ -234,11 +234,10 @@ public class DynamicActivity extends AlaBaseActivity implements DynamicListUI, V
                 AlaConfig.postOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The page is increased before the request, and onSuccess then overwrites
-                        // currentPage with the page number in the response.
+                        // The next page is requested, and onSuccess then sets currentPage to the
+                        // page number in the response.
                         if(currentPage <= totalPage){
-                            currentPage ++;
-                            loadOrRefreshData(currentPage);
+                            loadOrRefreshData(currentPage + 1);
                         }else{
                             pullToRefreshListView.onRefreshComplete(false,false);
                         }
@@ -296,8 +295,8 @@ public class DynamicActivity extends AlaBaseActivity implements DynamicListUI, V
     }
 
     /**
-     * The parameter shadows the field. Callers pass firstLoad for a fresh load or the increased
-     * field for the next page. Mode 2 sends an empty user id and mode 3 sends the viewed user.
+     * The parameter shadows the field. Callers pass firstLoad for a fresh load or currentPage + 1
+     * for the next page. Mode 2 sends an empty user id and mode 3 sends the viewed user.
      * Mode 4 ignores paging: it shows the passed entity without a request, later fetches by id,
      * and does nothing if neither is set.
      */
@@ -368,6 +367,8 @@ public class DynamicActivity extends AlaBaseActivity implements DynamicListUI, V
             // setEmptyView only toggles visibility and does not attach the view, so it is added to
             // the list's parent first.
             ViewGroup parent = (ViewGroup) listView.getParent();
+            if(listView.getEmptyView() != null)
+                parent.removeView(listView.getEmptyView());
             parent.addView(empty);
             listView.setEmptyView(empty);
         }
