@@ -36,7 +36,6 @@ public class DynamicMsgActivity extends AlaBaseActivity {
     private DynamicMsgAdapter adapter;
     private List<PushDynamicMsgEntity> msgList = new ArrayList<PushDynamicMsgEntity>();
     private DynamicManagerImpl manager;
-    private boolean isDeleted;
     private Activity mContext = this;
     private TextView textMoreMsg;
     /**
@@ -104,10 +103,8 @@ public class DynamicMsgActivity extends AlaBaseActivity {
         dynamicMsgList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= msgList.size()) return;
                 final PushDynamicMsgEntity msgEntity = msgList.get(position);
-                // This starts as true on every click, and only a match below clears it. Comment
-                // types not listed count as deleted, but only types 1 to 3 show a toast.
-                isDeleted = true;
                 if (msgEntity != null) {
                     String dynamicId = msgEntity.getDynamicId();
                     manager.getDynamic(dynamicId,new GetDynamicUI(){
@@ -115,6 +112,10 @@ public class DynamicMsgActivity extends AlaBaseActivity {
                         @Override
                         public void onSuccess(final DynamicEntity response) {
                             if (response != null) {
+                                // This starts as true for every answer, and only a match below
+                                // clears it. Comment types not listed count as deleted, but only
+                                // types 1 to 3 show a toast.
+                                boolean isDeleted = true;
                                 //判断动态是否被删除
                                 int commentType = msgEntity.getCommentType();
                                 // Types 1 and 2 look for the message's comment id among the

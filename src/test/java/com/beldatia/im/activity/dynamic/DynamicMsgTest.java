@@ -52,6 +52,7 @@ public class DynamicMsgTest {
         Activity messages = Host.next(mine);
         ListView list = (ListView) messages.findViewById(R.id.list_dynamic_message);
         assertEquals(3, list.getAdapter().getCount()); // two messages and the "more" footer
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2); // the footer row opens nothing
         View commentRow = list.getAdapter().getView(1, null, list);
         assertEquals("great", ((TextView) commentRow.findViewById(R.id.text_content)).getText().toString());
         assertEquals("Bob", ((TextView) commentRow.findViewById(R.id.tv_nick_comment)).getText().toString());
