@@ -191,7 +191,12 @@ public class GroupGeneralSettingActivity extends AlaTopBarBaseActivity implement
                             @Override
                             public void onSuccess(Object... objects) {
                                 mTribe = (YWTribe) objects[0];
-                                updateView();
+                                uiHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        updateView();
+                                    }
+                                });
                             }
 
                             @Override
@@ -262,7 +267,7 @@ public class GroupGeneralSettingActivity extends AlaTopBarBaseActivity implement
                     }
 
                 } else {
-                    if (MiscUtils.isNotEmpty(groupMemberInfoList)) {
+                    if (!MiscUtils.isNotEmpty(groupMemberInfoList)) {
                         //邀请成员
                         Intent intent = new Intent(GroupGeneralSettingActivity.this, ContactsSelectActivity.class);
                         intent.putExtra("extra_top_bar_name", "邀请成员");
@@ -519,7 +524,7 @@ public class GroupGeneralSettingActivity extends AlaTopBarBaseActivity implement
     public void onSuccess(GroupMemberInfoListResponseEntity response) {
         groupMemberInfoList = response.getGroupMemberInfoList();
         //调整群主位置
-        for (GroupMemberInfoListItemEntity member : groupMemberInfoList) {
+        for (GroupMemberInfoListItemEntity member : groupMemberInfoList != null ? groupMemberInfoList : new ArrayList<GroupMemberInfoListItemEntity>()) {
             if (member.getRole() == 1) {
                 // Moving the entry inside the for-each works only because the loop breaks right
                 // after it. Continuing would make the iterator throw
@@ -580,6 +585,9 @@ public class GroupGeneralSettingActivity extends AlaTopBarBaseActivity implement
 
     //查看群公告
     private void clickBillBoard() {
+        if (mTribe == null) {
+            return;
+        }
         Intent intent = new Intent(this, GroupBillboardShowActivity.class);
         // mTribe must be non-null when the notice is opened.
         intent.putExtra("SocietyBillboardShowActivity.EXTRA_INIT_BILLBOARD_CONTENT", mTribe.getTribeNotice());
@@ -766,9 +774,11 @@ public class GroupGeneralSettingActivity extends AlaTopBarBaseActivity implement
                 .setCancelable(false)
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        // conversation must be non-null. It stays null when getTribeConversation
+                        // conversation is checked first. It stays null when getTribeConversation
                         // returned nothing or the IM services were missing.
-                        conversation.getMessageLoader().deleteAllMessage();
+                        if (conversation != null) {
+                            conversation.getMessageLoader().deleteAllMessage();
+                        }
                         UIUtils.showToast("记录已清空");
                     }
                 })
