@@ -341,7 +341,7 @@ public class SocietyCardActivity extends AlaBaseActivity implements View.OnClick
             if (!MiscUtils.isEmpty(societyCardEntity.getRecentlyEssence().getMessageUnick())){
                 tvUserName.setText(societyCardEntity.getRecentlyEssence().getMessageUnick() + ":");
             }else{
-                tvUserContent.setText("");
+                tvUserName.setText("");
             }
             if (!MiscUtils.isEmpty(societyCardEntity.getRecentlyEssence().getMessage())){
                 tvUserContent.setText(societyCardEntity.getRecentlyEssence().getMessage());
