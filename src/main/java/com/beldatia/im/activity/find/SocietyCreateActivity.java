@@ -427,7 +427,7 @@ public class SocietyCreateActivity extends AlaTopBarBaseActivity implements Soci
 
 			case REQUEST_CODE_TAKE_PHOTO:
 				// 拍摄头像照片,然后去裁剪
-				if (takePhotoFile != null) {
+				if (resultCode == RESULT_OK && takePhotoFile != null) {
 					Utils.startClipActivity(this, takePhotoFile);
 				}
 				break;
@@ -520,10 +520,11 @@ public class SocietyCreateActivity extends AlaTopBarBaseActivity implements Soci
 	}
 
 	private void doUpload(final ImageView imageView) {
+		final ProgressDialog progressDialog = UIUtils.showWaiting(SocietyCreateActivity.this, "正在上传...");
 		AlaConfig.execute(new Runnable() {
 			@Override
 			public void run() {
-				ProgressDialog progressDialog = UIUtils.showWaiting(SocietyCreateActivity.this, "正在上传...");
+				boolean uploading = false;
 				try {
 					if (avatarClipResult == null) {
 						return;
@@ -544,6 +545,7 @@ public class SocietyCreateActivity extends AlaTopBarBaseActivity implements Soci
 									public void run() {
 
 										ImageLoaderUtils.getImageLoader().displayImage(avatarUrl, imageView, MyConfig.defaultAvatarOptions);
+										dismissWaiting(progressDialog);
 									}
 								});
 							}
@@ -551,8 +553,10 @@ public class SocietyCreateActivity extends AlaTopBarBaseActivity implements Soci
 							@Override
 							public void onFailure() {
 								UIUtils.showToast("上传头像失败");
+								dismissWaiting(progressDialog);
 							}
 						});
+						uploading = true;
 					} else {
 						UIUtils.showToast("找不到要上传的头像");
 					}
@@ -564,14 +568,26 @@ public class SocietyCreateActivity extends AlaTopBarBaseActivity implements Soci
 					// The clip file is cleared in every case, so each clip result is uploaded at
 					// most once. The waiting dialog is also dismissed on the early return.
 					avatarClipResult = null;
-					if (progressDialog != null) {
-						progressDialog.dismiss();
+					if (!uploading) {
+						dismissWaiting(progressDialog);
 					}
 				}
 			}
 		});
 	}
 
+
+	private void dismissWaiting(final ProgressDialog progressDialog) {
+		if (progressDialog == null) {
+			return;
+		}
+		AlaConfig.postOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				progressDialog.dismiss();
+			}
+		});
+	}
 
 	/**
 	 * 拼接字符串
