@@ -188,7 +188,7 @@ public class SocietyEssenceListActivity extends AlaTopBarBaseActivity implements
             public void onClick(View v) {
                 // 1:代表天,2:代表月,0:代表全部
                 currentType =2;
-                post.setType(3);
+                post.setType(2);
                 post.setPageNo(1);
                 manager.getSocietyEssenceList(SocietyEssenceListActivity.this,post);
                 day.setSelected(false);
