@@ -39,6 +39,8 @@ public class SocietyGroupListActivity extends AlaTopBarBaseActivity implements S
     //当前已经滑到的页数
     private int currentPage = 1;
 
+    private boolean loadingMore = false;
+
     private ListView listView;
 
     private FindManagerImpl manager;
@@ -102,7 +104,8 @@ public class SocietyGroupListActivity extends AlaTopBarBaseActivity implements S
                 switch (scrollState) {
                     case SCROLL_STATE_IDLE:
                         // 滑到底部时加载下一页
-                        if (listView.getLastVisiblePosition() == listView.getCount() - 1) {
+                        if (!loadingMore && listView.getLastVisiblePosition() == listView.getCount() - 1) {
+                            loadingMore = true;
                             post.setPageNo(currentPage + 1);
                             manager.getSocietyList(post, SocietyGroupListActivity.this);
                         }
@@ -162,6 +165,7 @@ public class SocietyGroupListActivity extends AlaTopBarBaseActivity implements S
     @Override
     public void onSuccess(FetchMoreResponse<GroupSocietyListEntity> data) {
         Utils.stopLoadingAnimation(loadingView);
+        loadingMore = false;
         // A null or empty list clears the rows and shows the "none" text.
         if (data == null || !MiscUtils.isNotEmpty(data.getData().getSocietyInfoList())) {
             adapter.clean();
@@ -177,6 +181,7 @@ public class SocietyGroupListActivity extends AlaTopBarBaseActivity implements S
     @Override
     public void loadSuccessMore(FetchMoreResponse<GroupSocietyListEntity> data) {
         Utils.stopLoadingAnimation(loadingView);
+        loadingMore = false;
         if (data != null && MiscUtils.isNotEmpty(data.getData().getSocietyInfoList())) {
             // currentPage only moves forward when a page has rows, so an empty page is asked for
             // again on the next scroll.
@@ -190,5 +195,6 @@ public class SocietyGroupListActivity extends AlaTopBarBaseActivity implements S
     public void onSocietyFailure() {
         // A failure only stops the loading animation; the list and the hint stay as they were.
         Utils.stopLoadingAnimation(loadingView);
+        loadingMore = false;
     }
 }
