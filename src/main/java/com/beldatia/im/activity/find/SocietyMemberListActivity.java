@@ -118,7 +118,7 @@ public class SocietyMemberListActivity extends AlaBaseActivity implements Societ
 					intent.putExtra("extra_top_bar_name", "请选择分享的好友");
 					intent.putExtra(EXTRA_SOCIETY_ENTITY, customChatCardEntity);
 					startActivity(intent);
-				} else if (!OnlyOnClick.isFastClickCustom(500)) {
+				} else if (position > 0 && !OnlyOnClick.isFastClickCustom(500)) {
 					SocietyMemberEntity item = (SocietyMemberEntity) parent.getAdapter().getItem(position-1);
 					new CardDialog(SocietyMemberListActivity.this, String.valueOf(item.getUserId()), 0).getDialog().show();
 				}
@@ -188,6 +188,7 @@ public class SocietyMemberListActivity extends AlaBaseActivity implements Societ
 
 	@Override
 	public void onFailure(String message) {
-
+		loadingView.setVisibility(View.GONE);
+		UIUtils.showToast("加载失败");
 	}
 }
