@@ -127,11 +127,10 @@ public class CardSettingActivity extends AlaBaseActivity implements CustomSwitch
 
                                 @Override
                                 public void onFailure(Exception ex) {
-                                    // On failure the field is also moved to the switch's state.
-                                    // That counts this switch as settled so the dialog can close,
-                                    // but the local row keeps its old value.
-                                    mEnableNotSeeMyDynamic = notSeeMyDynamic.isChecked();
-                                    dismiss(progressDialog);
+                                    // On failure the field keeps its old value, so this switch
+                                    // still counts as changed and the screen stays open.
+                                    progressDialog.dismiss();
+                                    UIUtils.showToast("设置失败");
                                 }
                             });
 
@@ -158,8 +157,8 @@ public class CardSettingActivity extends AlaBaseActivity implements CustomSwitch
 
                                 @Override
                                 public void onFailure(Exception ex) {
-                                    mEnableNotSeeTaDynamic = notSeeTaDynamic.isChecked();
-                                    dismiss(progressDialog);
+                                    progressDialog.dismiss();
+                                    UIUtils.showToast("设置失败");
                                 }
                             });
 
@@ -186,8 +185,8 @@ public class CardSettingActivity extends AlaBaseActivity implements CustomSwitch
 
                                 @Override
                                 public void onFailure(Exception ex) {
-                                    mEnableNotSeeImpress = notSeeImpress.isChecked();
-                                    dismiss(progressDialog);
+                                    progressDialog.dismiss();
+                                    UIUtils.showToast("设置失败");
                                 }
                             });
 
@@ -217,8 +216,8 @@ public class CardSettingActivity extends AlaBaseActivity implements CustomSwitch
 
                                 @Override
                                 public void onFailure(Exception ex) {
-                                    mEnableBlacklist = blacklist.isChecked();
-                                    dismiss(progressDialog);
+                                    progressDialog.dismiss();
+                                    UIUtils.showToast("设置失败");
                                 }
                             });
 
@@ -243,7 +242,7 @@ public class CardSettingActivity extends AlaBaseActivity implements CustomSwitch
     }
 
     /**
-     * Every callback calls this. The dialog closes and the screen finishes only after every
+     * Every success callback calls this. The dialog closes and the screen finishes only after every
      * changed switch has been answered. For example, with two switches changed, the first callback
      * still sees one difference and keeps the dialog open. The second callback closes it.
      */
