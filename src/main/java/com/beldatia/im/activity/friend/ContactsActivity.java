@@ -284,6 +284,12 @@ public class ContactsActivity extends AlaTopBarBaseActivity implements ContactsU
                     }
                 }
 
+                for (int start = 150; start < mobilesList.size(); start += 50) {
+                    ContactsParams params = new ContactsParams();
+                    params.setMobiles(listToString(mobilesList.subList(start, Math.min(start + 50, mobilesList.size()))));
+                    manager.getContacts(params, ContactsActivity.this);
+                }
+
             } else {
                 // The request just answered was a later batch, or there was no need to split, so
                 // loading ends here.
@@ -405,6 +411,7 @@ public class ContactsActivity extends AlaTopBarBaseActivity implements ContactsU
         Cursor phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, PHONES_PROJECTION, null, null, null);
 
         if (phoneCursor != null) {
+            try {
             while (phoneCursor.moveToNext()) {
 
                 //得到手机号码
@@ -418,7 +425,7 @@ public class ContactsActivity extends AlaTopBarBaseActivity implements ContactsU
 
 
                 ContactsMobilesEntity mobilesEntity = new ContactsMobilesEntity();
-                mobilesEntity.setNick(contactName.trim().toString());
+                mobilesEntity.setNick(contactName == null ? "" : contactName.trim());
                 // Spaces are removed so that "138 0000 0000" and "13800000000" are sent in the
                 // same form.
                 mobilesEntity.setMobiles(phoneNumber.replace(" ", ""));
@@ -428,8 +435,9 @@ public class ContactsActivity extends AlaTopBarBaseActivity implements ContactsU
                     mobilesList.add(mobilesEntity);
                 }
             }
-
-            phoneCursor.close();
+            } finally {
+                phoneCursor.close();
+            }
         }
     }
 
@@ -461,6 +469,7 @@ public class ContactsActivity extends AlaTopBarBaseActivity implements ContactsU
         Cursor phoneCursor = resolver.query(uri, PHONES_PROJECTION, null, null, null);
 
         if (phoneCursor != null) {
+            try {
             while (phoneCursor.moveToNext()) {
 
                 //得到手机号码
@@ -473,15 +482,16 @@ public class ContactsActivity extends AlaTopBarBaseActivity implements ContactsU
 
 
                 ContactsMobilesEntity mobilesEntity = new ContactsMobilesEntity();
-                mobilesEntity.setNick(contactName.trim().toString());
+                mobilesEntity.setNick(contactName == null ? "" : contactName.trim());
                 mobilesEntity.setMobiles(phoneNumber.replace(" ", ""));
                 if (!mobilesList.contains(mobilesEntity)){
                     mobilesList.add(mobilesEntity);
                 }
 
             }
-
-            phoneCursor.close();
+            } finally {
+                phoneCursor.close();
+            }
         }
     }
 

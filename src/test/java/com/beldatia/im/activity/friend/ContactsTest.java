@@ -47,7 +47,7 @@ public class ContactsTest {
         // The device's phone book, my own number in it too.
         addPhone("阿丽", spaced(alice.getUserInfo().getMobile()));
         addPhone("卡罗", carol.getUserInfo().getMobile());
-        addPhone("路人", "13700000000");
+        addPhone(null, "13700000000"); // a number saved without a name
         addPhone("我", me.getUserInfo().getMobile());
 
         Activity home = launch(me);
