@@ -232,6 +232,11 @@ public class GroupSelectActivity extends AlaBaseActivity implements OnFragmentIn
 		}
 
 		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
 		public long getItemId(int position) {
 			return position;
 		}
