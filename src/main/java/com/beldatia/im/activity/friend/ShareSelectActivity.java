@@ -514,6 +514,11 @@ public class ShareSelectActivity extends AlaBaseActivity implements AdapterView.
             return position;
         }
 
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
         /**
          * The view type follows the item type: 0 draws a circular avatar, 1 draws a square one.
          */
