@@ -192,11 +192,11 @@ public class ChatAdapter extends AsyncBaseAdapter implements MediaPlayer.OnCompl
 		scale = context.getResources().getDisplayMetrics().density;
 		picProgressReceiver = new PicProgressBroadcastReceiver();
 		this.onCardClickListener = cardClickListener;
-		mAutoReplyViewMgr = new AutoReplyViewManager(context, list, contentLongClickListener, headClickListener, reSendmsgClickListener, presenter);
-		mFlexGridManager = new FlexGridViewManager(context, list, contentLongClickListener, headClickListener, reSendmsgClickListener);
-		mImageTextViewManager = new ImageTextViewManager(context, list, new LinkedHashSet(), contentLongClickListener, headClickListener, reSendmsgClickListener);
-        mTextMgr = new TextViewManager(context, list, contentLongClickListener, headClickListener, reSendmsgClickListener);
-		mAudioViewManager = new AudioViewManager(context, list, this, contentLongClickListener, headClickListener, reSendmsgClickListener);
+		mAutoReplyViewMgr = new AutoReplyViewManager(context, list, contentLongClickListener, headOnClickListener, msgResendClickListener, presenter);
+		mFlexGridManager = new FlexGridViewManager(context, list, contentLongClickListener, headOnClickListener, msgResendClickListener);
+		mImageTextViewManager = new ImageTextViewManager(context, list, new LinkedHashSet(), contentLongClickListener, headOnClickListener, msgResendClickListener);
+        mTextMgr = new TextViewManager(context, list, contentLongClickListener, headOnClickListener, msgResendClickListener);
+		mAudioViewManager = new AudioViewManager(context, list, this, contentLongClickListener, headOnClickListener, msgResendClickListener);
 		
 		
         chattingBubbleStyleHandler = ChattingHandlerManager.getInstance().getChattingBubbleStyleHandler();
@@ -382,6 +382,7 @@ public class ChatAdapter extends AsyncBaseAdapter implements MediaPlayer.OnCompl
 					currentImageView.setVisibility(View.VISIBLE);
 				}
 				player.pause();
+				mCurrentPlayingMsg = null;
 			}
 			if (tempViewFlipper != currentViewFlipper) {
 				currentViewFlipper = tempViewFlipper;
@@ -396,6 +397,7 @@ public class ChatAdapter extends AsyncBaseAdapter implements MediaPlayer.OnCompl
 				setPlaySynth(false);
 				player.setInCallMode(context, false);
 
+				mCurrentPlayingMsg = msg;
 				player.play(audioPath);
 			}
 		} else {
@@ -406,6 +408,7 @@ public class ChatAdapter extends AsyncBaseAdapter implements MediaPlayer.OnCompl
 			currentViewFlipper.startFlipping();
 			setPlaySynth(false);
 			player.setInCallMode(context, false);
+			mCurrentPlayingMsg = msg;
 			player.play(audioPath);
 		}
 	}
@@ -443,7 +446,12 @@ public class ChatAdapter extends AsyncBaseAdapter implements MediaPlayer.OnCompl
                             currentAudioPosition = i;
                             setPlaySynth(false);
                             player.setInCallMode(context, false);
-                            player.play(msg.getMessageBody().getContent());
+                            String audioPath = msg.getMessageBody().getContent();
+                            if(!TextUtils.isEmpty(audioPath) && !audioPath.startsWith(IMConstants.rootPath)){
+                                audioPath = IMConstants.rootPath + File.separator + WXUtil.getMD5FileName(audioPath);
+                            }
+                            mCurrentPlayingMsg = msg;
+                            player.play(audioPath);
 							break;
 						}
 					}
@@ -467,6 +475,7 @@ public class ChatAdapter extends AsyncBaseAdapter implements MediaPlayer.OnCompl
 						currentImageView.setVisibility(View.VISIBLE);
 					}
 					player.pause();
+					mCurrentPlayingMsg = null;
 				}
 			}
 		}
@@ -501,15 +510,24 @@ public class ChatAdapter extends AsyncBaseAdapter implements MediaPlayer.OnCompl
 		// This is reset before looking for the next clip, because both play paths set it back to
 		// false when they start one.
 		setPlaySynth(true);
+		mCurrentPlayingMsg = null;
 		PlayNextNewAudio();
 	}
 
 	/**
-	 * This releases the player and the smiley cache and unregisters the progress receiver.
+	 * This releases the players, the request queue and the smiley cache and unregisters the
+	 * progress receiver.
 	 */
 	public void recycle() {
 		if (player != null) {
 			player.recycle();
+		}
+		if (completePlayer != null) {
+			completePlayer.release();
+			completePlayer = null;
+		}
+		if (mQueue != null) {
+			mQueue.stop();
 		}
 		if(smilyManager != null){
 			smilyManager.recycle();
@@ -1018,6 +1036,7 @@ public class ChatAdapter extends AsyncBaseAdapter implements MediaPlayer.OnCompl
             
     		fileSet.add(msg);
     		((GifView)holder.leftGifView).setSelfOtherOrNoEffect(0);
+            setGifView((GifView) holder.leftGifView, msg, (ProgressWheel) holder.leftDownLoadImageProgress, holder.receiveState, position, null);
             
         }
     }
@@ -1061,6 +1080,9 @@ public class ChatAdapter extends AsyncBaseAdapter implements MediaPlayer.OnCompl
 		
 		boolean isPlaying = msg.equals(mCurrentPlayingMsg);
 		if (isPlaying) {
+            // The rebound views are the ones the end of the clip stops.
+            currentViewFlipper = vf;
+            currentImageView = iv;
             vf.setVisibility(View.VISIBLE);
             vf.setDisplayedChild(0);
             vf.startFlipping();
@@ -1461,7 +1483,7 @@ public class ChatAdapter extends AsyncBaseAdapter implements MediaPlayer.OnCompl
     }
 	
 	/**
-	 * A non-null bubbleRoot marks an incoming row, but the only caller passes null, so self stays
+	 * A non-null bubbleRoot marks an incoming row, but both callers pass null, so self stays
 	 * true. The method tries decoded gif frames first, then a built-in frame resource for the URL.
 	 * Otherwise it loads the URL as an image with downloadFail false, so missing dimensions fall
 	 * back to the default gif size.
@@ -1579,7 +1601,7 @@ public class ChatAdapter extends AsyncBaseAdapter implements MediaPlayer.OnCompl
                     
                     holder.lefCustomCardLayout.setTag(customChatCardMsg);
                     holder.lefCustomCardLayout.setVisibility(View.VISIBLE);
-                    holder.rightView.setVisibility(View.GONE);  
+                    holder.leftView.setVisibility(View.GONE);  
                     
                     holder.leftCardTag.setText(customChatCardMsg.getContent().getTitle());
                     holder.leftCardContent.setText(customChatCardMsg.getContent().getContent());

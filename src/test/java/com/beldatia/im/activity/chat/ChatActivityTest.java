@@ -82,6 +82,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -491,6 +492,9 @@ public class ChatActivityTest {
         StandInIMServer.deliverMessage(bob.getOpenimId(), card("个人名片", bob.getUserId(), "Bob"));
         StandInIMServer.deliverMessage(bob.getOpenimId(), card("社群名片", "4242", "Club"));
         Host.idle();
+        View theirs = row(chat, 2); // the card shows in place of an empty bubble
+        assertTrue(shownIn(theirs, theirs.findViewById(R.id.left_custom_msg)));
+        assertFalse(shownIn(theirs, theirs.findViewById(R.id.left_content_layout)));
         row(chat, 0).findViewById(R.id.left_head).performClick();
         Dialog avatarCard = latestDialog();
         assertTrue(avatarCard.isShowing());

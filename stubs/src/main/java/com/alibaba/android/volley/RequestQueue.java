@@ -10,4 +10,8 @@ public class RequestQueue {
     public RequestQueue(Context context) {
         this.context = context;
     }
+
+    /** Stops the queue; this one runs no dispatcher threads, so there is nothing to end. */
+    public void stop() {
+    }
 }
