@@ -288,7 +288,7 @@ public class DynamicAdapter extends BaseAdapter implements View.OnClickListener,
             for (int i = 0; i < atUserArr.length; i++) {
                 if (i < 2) {
                     sb.append(UserInfoHelper.getInstance().getNickByUserId(atUserArr[i]));
-                    if (i == 0) {
+                    if (i == 0 && atUserArr.length > 1) {
                         sb.append("、");
                     }
                 } else {
@@ -536,6 +536,7 @@ public class DynamicAdapter extends BaseAdapter implements View.OnClickListener,
                                 });
                             }
                         }).create().show();
+                        return true;
                     }
                 }
                 return false;
@@ -744,16 +745,17 @@ public class DynamicAdapter extends BaseAdapter implements View.OnClickListener,
      * @param dynamic
      * @param position
      */
-    private void deleteDynamic(DynamicEntity dynamic, final int position) {
+    private void deleteDynamic(final DynamicEntity dynamic, final int position) {
         manager.deleteDynamic(dynamic.getDynamicId() + "", new CommonResultUI() {
             @Override
             public void onFailure(Exception ex) {
+                UIUtils.showToast("删除动态失败!");
             }
 
             @Override
             public void onSuccess(Boolean resp) {
-                // Removes the row at the position looked up when the user confirmed.
-                mList.remove(position);
+                // Removes the deleted dynamic itself, since the list may have been reloaded meanwhile.
+                mList.remove(dynamic);
                 notifyDataSetChanged();
             }
         });
