@@ -69,6 +69,7 @@ public class DynamicImageAdapter extends BaseAdapter {
 		// With exactly one image, the cell size follows the bitmap's shape. For example, 800x600
 		// gives 128x95 dp, 600x800 gives 95x128 dp, and a square image counts as landscape.
 		if (list.size() == 1) {
+			final Holder holder = this.holder;
 			// Uses loadImage, not displayImage, so the layout params can be changed before the
 			// bitmap is set in the callback.
 			ImageLoaderUtils.getImageLoader().loadImage(list.get(position),MyConfig.defaultBigLoadingOptions, new ImageLoadingListener() {
