@@ -98,9 +98,8 @@ public class GroupMemberInfoGridAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        // With an empty list, getCount still reports one cell, but nothing below binds it, so it
-        // is returned as inflated.
-        if (MiscUtils.isNotEmpty(list)) {
+        // With an empty list, getCount still reports one cell, which is bound as the add cell below.
+        if (null != list) {
             if (position < list.size()) {
                 GroupMemberInfoListItemEntity data = (GroupMemberInfoListItemEntity) getItem(position);
                 // The extra image is visible only on the first member cell. It is hidden
