@@ -120,9 +120,11 @@ public class GroupsGeneralAdapter extends YWAsyncBaseAdapter {
 			GroupGeneralEntity user = groupList.get(position);
 			if(user != null) {
 				// Shows the name from its fifth character on, e.g. a 7-character name shows its
-				// last 3; names of 4 characters or fewer leave the title as it was.
+				// last 3; names of 4 characters or fewer show an empty title.
 				if (MiscUtils.isNotEmpty(user.getName()) && user.getName().length() > 4) {
 					holder.title.setText(user.getName().substring(4));
+				} else {
+					holder.title.setText("");
 				}
 				ImageLoaderUtils.getImageLoader().displayImage(user.getIconUrl(), holder.headView, MyConfig.defaultGroupAvatarOptions);
 			}
