@@ -120,6 +120,8 @@ public class GroupsSocietyAdapter extends YWAsyncBaseAdapter{
 			if(user != null) {
 				if (!MiscUtils.isEmpty(user.getName()) && user.getName().length() > 4) {
 					holder.title.setText(user.getName().substring(4));
+				} else {
+					holder.title.setText("");
 				}
 				// Shown in brackets, e.g. "[abc]"; a null channel prints as "[null]" through
 				// string concatenation.
