@@ -103,6 +103,8 @@ public class ImpressGetSysTagGroupAdapter extends BaseAdapter {
 		holder.logo.setImageResource(R.drawable.yinxiang_jiabiaoqian_h);
 		if (MiscUtils.isNotEmpty(data.getTagName())) {
 			holder.titleName.setText(data.getTagName());
+		} else {
+			holder.titleName.setText("");
 		}
 		childTagsData = data.getChildTags();
 		if (MiscUtils.isNotEmpty(childTagsData)){
@@ -157,6 +159,8 @@ public class ImpressGetSysTagGroupAdapter extends BaseAdapter {
 					adapter.onlyAddAll(list);
 				}
 
+		} else {
+			holder.xcFlowLayout.removeAllViews();
 		}
 		 
 		return view;
