@@ -240,10 +240,10 @@ public class ImpressListAdapter extends BaseAdapter {
                                                     @Override
                                                     public void onSuccess() {
                                                         MiscUtils.showMessageToast("删除成功");
-                                                        // Removes by the position captured when the row was
-                                                        // bound, minus one for the header. The local list
-                                                        // changes only after the server reports success.
-                                                        listData.remove(position - 1);
+                                                        // Removes the impression this row was bound to. The
+                                                        // local list changes only after the server reports
+                                                        // success.
+                                                        listData.remove(impressItemTagEntity);
                                                         notifyDataSetChanged();
                                                     }
 
@@ -264,7 +264,7 @@ public class ImpressListAdapter extends BaseAdapter {
                                                         @Override
                                                         public void onSuccess() {
                                                             MiscUtils.showMessageToast("删除成功");
-                                                            listData.remove(position - 1);
+                                                            listData.remove(impressItemTagEntity);
                                                             notifyDataSetChanged();
                                                         }
 
@@ -286,7 +286,7 @@ public class ImpressListAdapter extends BaseAdapter {
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         }).create().show();
-                        return false;
+                        return true;
                     }
                 });
 
