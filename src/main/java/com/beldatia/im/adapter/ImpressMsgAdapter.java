@@ -149,6 +149,8 @@ public class ImpressMsgAdapter extends BaseAdapter {
                         holder.tvTime.setText(Time);
                         //印象内容显示
                         holder.tvImpress.setText(pushMsg.getEntryContent());
+                        ImageLoaderUtils.getImageLoader().cancelDisplayTask(holder.ivImpress);
+                        holder.ivImpress.setImageResource(R.drawable.placeholder_image);
                         break;
                     case 2://新印象布局
                         holder.tvOne.setText("给");
