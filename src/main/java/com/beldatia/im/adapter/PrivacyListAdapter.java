@@ -113,7 +113,7 @@ public class PrivacyListAdapter extends BaseAdapter {
                             // before the row is dropped.
                             friendEntity.setFriendType(1);
                             FriendDb.getInstance().update(friendEntity);
-                            removeSuccess(position);
+                            removeSuccess(mDataSet.indexOf(friendEntity));
                             LogUtils.i("setChangePassOrMobile", "success:" + friendEntity.toString());
                         }
 
@@ -165,7 +165,7 @@ public class PrivacyListAdapter extends BaseAdapter {
 
                             // The row is removed only inside the success callback. The matching
                             // local field is set to 1 and saved only for types 2, 3 and 4.
-                            removeSuccess(position);
+                            removeSuccess(mDataSet.indexOf(friendEntity));
                             LogUtils.i("setSetViewRole", "success:" + friendEntity.toString());
                         }
 
@@ -184,6 +184,9 @@ public class PrivacyListAdapter extends BaseAdapter {
      * Removes the row, redraws, then tells the owner so it can refresh. The callback is optional.
      */
     private void removeSuccess(int position) {
+        if (position < 0) {
+            return;
+        }
         mDataSet.remove(position);
         notifyDataSetChanged();
         if (updateCallback != null) {
