@@ -219,8 +219,7 @@ public class SocietyLocationListAdapter extends BaseAdapter {
         } else {
             holder.flowLayout.setVisibility(View.GONE);
         }
-        if (data.getEssence() != null && (!MiscUtils.isEmpty(data.getEssence().getMessage())
-                || !MiscUtils.isNotEmpty(data.getEssence().getMessageUicon()))) {
+        if (data.getEssence() != null && !MiscUtils.isEmpty(data.getEssence().getMessage())) {
             holder.essence.setVisibility(View.VISIBLE);
             holder.essenceContent.setText(data.getEssence().getMessageUnick() + ": " + data.getEssence().getMessage());
             ImageLoaderUtils.getImageLoader().displayImage(data.getEssence().getMessageUicon(),
