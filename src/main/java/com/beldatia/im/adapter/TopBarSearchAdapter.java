@@ -55,7 +55,7 @@ public class TopBarSearchAdapter extends TopBarCommonAdapter {
 		}
 		imageView.setId(R.id.top_bar_right_image_view);
 		imageView.setImageResource(R.drawable.icon_menu);
-		imageView.setOnClickListener(leftClickListener);
+		imageView.setOnClickListener(rightClickListener);
 		imageView.setPadding(MiscUtils.getPxByDip(15), 0, 0, 0);
 		return imageView;
 	}
