@@ -3,7 +3,6 @@ package com.beldatia.im.adapter.friendsTab;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,7 +142,7 @@ public class ContactsAdapter extends YWAsyncBaseAdapter implements
 				holder.remark.setText(user.getSignature());
 				holder.remark.setTextColor(gray);
 
-				if (TextUtils.isEmpty(""+user.getUserId())) {
+				if (user.getUserId() == 0) {
 					holder.daYinxTxt.setBackgroundResource(R.drawable.background_green_radios);
 					holder.daYinxTxt.setText("邀请注册");
 					holder.remark.setText(user.getSignature());
