@@ -170,6 +170,7 @@ public class ContactsTwoAdapter extends YWAsyncBaseAdapter implements SectionInd
                 ImageLoaderUtils.getImageLoader().displayImage(user.getIcon(), holder.headView, MyConfig.defaultAvatarOptions);
                 // Each match overwrites the text, so the last entry whose number equals the mobile
                 // wins, shown as "(nick)".
+                holder.titleTwo.setText("");
                 for (int i = 0; i < contactNameList.size(); i++) {
                     if (user.getMobile().equals(contactNameList.get(i).getMobiles())) {
                         holder.titleTwo.setText("(" + contactNameList.get(i).getNick() + ")");
@@ -245,6 +246,7 @@ public class ContactsTwoAdapter extends YWAsyncBaseAdapter implements SectionInd
                                     // Opens with impressTag 4 and the mobile number instead of a
                                     // stored friend entity.
                                     bundle.putInt("impressTag", 4);
+                                    name = null;
                                     // An empty nick falls back to the contact whose number equals
                                     // the mobile; the last match wins.
                                     if (MiscUtils.isEmpty(nick)) {
