@@ -407,6 +407,9 @@ public class CardDialog implements View.OnClickListener {
                 }
                 break;
             case R.id.btn_start:
+                if (MiscUtils.isEmpty(tempId)){
+                    break;
+                }
                 if (friendType == 0){
                     sendAddFriend();
                 }else{
@@ -435,8 +438,8 @@ public class CardDialog implements View.OnClickListener {
         changeFriendParams.setOperateCode("8");
         changeFriendParams.setFriendId(tempId);
         // The request runs through AlaConfig.execute. The toast and dismiss happen only when
-        // changeFriend returns without throwing. On an exception the trace is printed and the
-        // dialog stays open.
+        // changeFriend returns without throwing. On an exception the trace is printed, a failure
+        // toast is shown and the dialog stays open.
         AlaConfig.execute(new Runnable() {
             @Override
             public void run() {
@@ -447,10 +450,13 @@ public class CardDialog implements View.OnClickListener {
                     dialog.dismiss();
                 } catch (InternalException e) {
                     e.printStackTrace();
+                    UIUtils.showToast("添加好友请求发送失败");
                 } catch (ApiException e) {
                     e.printStackTrace();
+                    UIUtils.showToast("添加好友请求发送失败");
                 } catch (HttpException e) {
                     e.printStackTrace();
+                    UIUtils.showToast("添加好友请求发送失败");
                 }
             }
         });
