@@ -159,9 +159,9 @@ public class TagCardDialog implements View.OnClickListener {
                                 // split the tags into pages of ten
                                 size = societyTags.size() / 10;
                                 // Example: 37 tags give size 3, and pages One to Three take
-                                // indices 0–9, 10–19 and 20–29. Pages are filled only when size is
-                                // 1 to 4.
-                                if (size > 0 && size < 5) {
+                                // indices 0–9, 10–19 and 20–29. Pages are filled when size is at
+                                // least 1, and at most five pages are kept.
+                                if (size > 0) {
                                     for (int j = 0; j < size; j++) {
                                         if (j == 0) {
                                             for (int i = 0; i < 10; i++) {
@@ -588,6 +588,7 @@ public class TagCardDialog implements View.OnClickListener {
             case R.id.btn_in:
                 // Submits the selection off the UI thread. The dialog closes only when the server
                 // reports success.
+                final String tagIds = listToString(getSocietyTags);
                 AlaConfig.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -596,7 +597,7 @@ public class TagCardDialog implements View.OnClickListener {
                         // back to an empty string when it is absent.
                         params.setToUserId(MiscUtils.getSharepreferenceValue("__app_user_info", "__app_user_id", ""));
                         // The server receives tag ids, not names, as one comma-joined string.
-                        params.setTag(listToString(getSocietyTags));
+                        params.setTag(tagIds);
                         params.setType("6");
                         try {
                             final boolean result = new CardDialogApiImpl().apiAddSocietyTagsInfo(params);
@@ -614,13 +615,16 @@ public class TagCardDialog implements View.OnClickListener {
                                 }
                             });
                         } catch (InternalException e) {
-                            // Network errors are only printed, and the dialog stays open without a
-                            // message.
+                            // Network errors are printed and a message is shown, and the dialog
+                            // stays open.
                             e.printStackTrace();
+                            showSubmitFailed();
                         } catch (ApiException e) {
                             e.printStackTrace();
+                            showSubmitFailed();
                         } catch (HttpException e) {
                             e.printStackTrace();
+                            showSubmitFailed();
                         }
 
                     }
@@ -630,6 +634,15 @@ public class TagCardDialog implements View.OnClickListener {
         }
     }
 
+
+    private void showSubmitFailed() {
+        AlaConfig.postOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MiscUtils.showMessageToast("添加标签失败");
+            }
+        });
+    }
 
     /**
      * Joins the tag ids with commas and no trailing separator. Example: ids 3, 7 and 12 give
