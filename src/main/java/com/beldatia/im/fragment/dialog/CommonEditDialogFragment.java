@@ -36,6 +36,12 @@ public class CommonEditDialogFragment extends DialogFragment {
         sLimitLength = limitLength;
 
         CommonEditDialogFragment fragment = new CommonEditDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("hint", hint);
+        args.putString("content", content);
+        args.putInt("limitLength", limitLength);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -43,6 +49,13 @@ public class CommonEditDialogFragment extends DialogFragment {
     @SuppressLint("InflateParams")
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            sStrTitle = args.getString("title");
+            sStrHint = args.getString("hint");
+            sContent = args.getString("content");
+            sLimitLength = args.getInt("limitLength");
+        }
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_decorate, null);
 
