@@ -225,7 +225,10 @@ public class MobileChangeDialogFragment extends DialogFragment {
                     sUpdateCallback.update(newMobile);
                 }
                 // 关闭当前dialog
-                getDialog().dismiss();
+                Dialog currentDialog = getDialog();
+                if (currentDialog != null) {
+                    currentDialog.dismiss();
+                }
 
                 // 修改成功之后，自动退出登录，并弹出登录页面
                 logoutAndLogin();
