@@ -153,6 +153,12 @@ public class ProvinceCityDialogFragment extends DialogFragment {
         sUpdateCallback = updateCallback;
     }
     
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        sUpdateCallback = null;
+    }
+    
     public interface IUpdateCallback {
         public void update(AreaData city);
     }
