@@ -41,6 +41,9 @@ public class QRCodeDialogFragment extends DialogFragment {
 		Calendar cal2 = Calendar.getInstance();
 		cal2.setTime(date1);
 		int age = cal1.get(Calendar.YEAR) - cal2.get(Calendar.YEAR);
+		if (cal1.get(Calendar.MONTH) < cal2.get(Calendar.MONTH) || (cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH) && cal1.get(Calendar.DAY_OF_MONTH) < cal2.get(Calendar.DAY_OF_MONTH))) {
+			age--;
+		}
 		View dialogLayout = getActivity().getLayoutInflater().inflate(R.layout.dialog_qr_code, null);
 		ImageView headImageView = (ImageView) dialogLayout.findViewById(R.id.image_head);
 		ImageLoaderUtils.getImageLoader().displayImage(strAvatarUrl, headImageView, MyConfig.defaultAvatarOptions);
