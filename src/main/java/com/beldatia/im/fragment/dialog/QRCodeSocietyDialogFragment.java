@@ -18,7 +18,7 @@ public class QRCodeSocietyDialogFragment extends DialogFragment {
 
 	private static final String ARGS_GROUP_NAME = "nick_name";
 
-    private static final String ARGS_OPEN_IM_GROUP = "icon_url";
+    private static final String ARGS_OPEN_IM_GROUP = "open_im_group";
 
 	private static Bitmap qrBitmap;
 	private static String iconUrl;
