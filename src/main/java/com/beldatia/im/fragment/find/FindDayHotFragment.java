@@ -90,12 +90,24 @@ public class FindDayHotFragment extends AlaBaseFragment implements GetSocietyRes
 			}else{
 				SocietyJoinPost societyJoinPost = new SocietyJoinPost();
 				societyJoinPost.setMethod("joinSociety");
-				// Kept for onJoinSuccess. A second direct join before the first reply replaces it,
-				// so the later society's id is the one recorded.
+				// Kept for onJoinSuccess. Each reply sets it back to its own society before
+				// recording, so overlapping direct joins each record their own id.
 				this.societyData = data;
 				societyJoinPost.setOpenimGroupId("" + data.getOpenimGroupId());
 
-				manager.joinSociety(societyJoinPost,this);
+				final SocietyHotEntity joinData = data;
+				manager.joinSociety(societyJoinPost, new SocietyJoinRespUI() {
+					@Override
+					public void onJoinSuccess(Boolean response) {
+						societyData = joinData;
+						FindDayHotFragment.this.onJoinSuccess(response);
+					}
+
+					@Override
+					public void onJoinFailure(String message) {
+						FindDayHotFragment.this.onJoinFailure(message);
+					}
+				});
 			}
 		}
 	}
