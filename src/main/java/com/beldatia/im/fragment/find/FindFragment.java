@@ -247,6 +247,9 @@ public class FindFragment extends AlaBaseFragment implements
                         // or fetches more at the end of the list. Otherwise it moves back, and a
                         // toast is shown at the start.
                         if (MiscUtils.isNotEmpty(moveList) && targetKey >= 0) {
+                            if (targetKey > moveList.size() - 1) {
+                                targetKey = moveList.size() - 1;
+                            }
                             if (degree > 0) {
                                 if (targetKey + 1 < moveList.size()) {
                                     targetKey += 1;
@@ -278,8 +281,8 @@ public class FindFragment extends AlaBaseFragment implements
         shake.setOnShakeListener(new Shake.OnShakeListener() {
             @Override
             public void onShake() {
-                // isShake blocks repeated shakes until onSuccess clears it when a find result
-                // arrives.
+                // isShake blocks repeated shakes until a find result or failure arrives, or the
+                // delayed request is dropped.
                 if (!isShake) {
                     isShake = true;
                     rippleBackground.startRippleAnimation();
@@ -295,6 +298,8 @@ public class FindFragment extends AlaBaseFragment implements
                                 post.setType(currentType);
                                 manager.requestFind(post, FindFragment.this);
                                 loadingView.setVisibility(View.VISIBLE);
+                            } else {
+                                isShake = false;
                             }
                         }
                     }, 4000);
@@ -375,8 +380,8 @@ public class FindFragment extends AlaBaseFragment implements
                     post.setChannelNum(String.valueOf(temChannelNum));
                 }
                 // Paging forward is only triggered from the last item, so this moves the position
-                // onto the first item of the page being fetched. showData clamps the index if the
-                // page comes back empty.
+                // onto the first item of the page being fetched. showData and the rotate handler
+                // clamp the index if the page comes back empty.
                 targetKey++;
             }
         } else {
@@ -537,6 +542,7 @@ public class FindFragment extends AlaBaseFragment implements
         UIUtils.showToast(message);
         findLoading = true;
         findLoading = true;
+        isShake = false;
         // The config flag is set here as well, so the spinner does not wait on it.
         configLoading = true;
         handleLoadingView();
@@ -608,7 +614,7 @@ public class FindFragment extends AlaBaseFragment implements
                     String societyName = targetFind.getName();
                     if (MiscUtils.isNotEmpty(societyName)) {
                         // Shows the name with its first four characters dropped.
-                        tvName.setText(societyName.substring(4));
+                        tvName.setText(societyName.substring(Math.min(4, societyName.length())));
                     }
                     String distance = LocationUtils.getDistance(Float.valueOf(targetFind.getLat()), Float.valueOf(targetFind.getLng()));
                     tvDescription.setText("[ 当前活跃人数" + targetFind.getActiveNum() + "人 距离" + distance + " ]");
