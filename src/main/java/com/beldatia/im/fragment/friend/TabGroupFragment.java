@@ -565,11 +565,12 @@ public class TabGroupFragment extends AlaBaseFragment implements SocietyGroupUI,
 				if (myUserId.equals(String.valueOf(group.getMasterId()))) {
 					if (societySyc == null || "0".equals(societySyc.getTime())) {
 						//首次同步
+						groupSocietyCreateList.add(group);
 						GroupSocietyDb.getInstance().saveSocietyGroup(group);
 						
 						// With a single page, the in-memory list is replaced by the db contents
-						// after each saved group. With several pages, it is rebuilt only through
-						// refreshAdapter once the last page is saved.
+						// after each saved group. With several pages, each group is added to the
+						// in-memory list and shown at the next refreshAdapter.
 						if(totalPage == 1){
 							 groupSocietyCreateList = GroupSocietyDb.getInstance().getAllCreateSocietyGroup();
 							 this.refreshAdapter();
@@ -634,8 +635,6 @@ public class TabGroupFragment extends AlaBaseFragment implements SocietyGroupUI,
 			Utils.stopLoadingAnimation(loadingView);
 		}
 
-		// 停止动画
-		Utils.stopLoadingAnimation(loadingView);
 		this.refreshAdapter();
 
 		// 保存同步表
