@@ -28,7 +28,7 @@ public class CountDownHelper {
 			
 			@Override
 			public void onFinish() {
-				btnRefresh.setText("");
+				btnRefresh.setText(defaultString);
             	btnRefresh.setEnabled(true);
             	if (listener != null) {
             		listener.finish();
