@@ -277,6 +277,7 @@ public class NotificationInitHelper extends IMNotification {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		if (!MiscUtils.getSharepreferenceValue("Ala", "__mine_setting_impress_push_message", true)){
 			return ;			

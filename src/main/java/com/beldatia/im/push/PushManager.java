@@ -363,7 +363,8 @@ public class PushManager {
         }
         //印象推送消息
         else if (pushData.getMsgType() == 300) {
-            // The notification is shown before parsing, so it appears even if parsing then throws.
+            // The notification is posted before parsing here; a payload that fails to parse posts
+            // none.
             NotificationInitHelper.notificationPushMessage(pushData);
             try {
                 PushImpressMsgEntity entity = PushImpressMsgEntity.newMessage(pushData);
