@@ -42,7 +42,7 @@ public class CardDialogApiImpl extends MyBaseApi implements CardDialogApi {
     public SocietyTagListEntity apiSocietyTagsInfo(String orderType) throws InternalException, ApiException, HttpException {
         List<AlaNameValuePair> nameValuePairs = new ArrayList<AlaNameValuePair>();
         nameValuePairs.add(new AlaNameValuePair("method", "getSocietyTags"));
-        nameValuePairs.add(new AlaNameValuePair("orderType",ORDER_TYPE_NORMAL));
+        nameValuePairs.add(new AlaNameValuePair("orderType",orderType));
         return httpPostData(ConstantApi.getApi(), nameValuePairs, SocietyTagListEntity.class);
     }
 
