@@ -102,10 +102,12 @@ public class LoginApiImpl extends MyBaseApi implements LoginApi {
         list.add(new AlaNameValuePair("password", password));
         RegisterEntity registerEntity = null;
         // For a reset, the response body is not parsed, and the caller gets a freshly built, empty
-        // RegisterEntity rather than server data.
+        // RegisterEntity rather than server data, or null when the response code is not 1000.
         if(METHOD_RESET_PASSWORD.equals(method)) {
-            httpPost(ConstantApi.getApi(), list);
-            registerEntity = new RegisterEntity();
+            ApiResponse<java.lang.Object> objectApiResponse = httpPost(ConstantApi.getApi(), list);
+            if(objectApiResponse.getCode() == 1000) {
+                registerEntity = new RegisterEntity();
+            }
         } else {
             registerEntity = httpPostData(ConstantApi.getApi(), list, RegisterEntity.class);
         }
