@@ -61,6 +61,10 @@ public class UserInfoPost {
         return country;
     }
 
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
     public String getProvince() {
         return province;
     }
