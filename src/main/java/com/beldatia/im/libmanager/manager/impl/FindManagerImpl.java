@@ -1013,7 +1013,9 @@ public class FindManagerImpl implements FindManager {
         @Override
         public void onApiFailure(Exception ex) {
             if (ui != null) {
-                get();
+                Context activity = get();
+                if (activity != null)
+                    ui.onCommonFailure(ex.getCause() != null ? ex.getCause().getMessage() : ex.getMessage());
             }
         }
     }
