@@ -580,9 +580,8 @@ public class MineManagerImpl implements MineManager {
 
   /**
    * This is the only context here that is not static, so each instance also keeps its enclosing
-   * MineManagerImpl reachable until it is released. It has no onApiFailure override and is the
-   * only place that calls updateMyUserInfoUI. An exception from request() therefore never reaches
-   * that UI.
+   * MineManagerImpl reachable until it is released. It is the only place that calls
+   * updateMyUserInfoUI. An exception from request() reaches that UI through onFailure.
    */
   private class UpdateMyUserInfoContext extends BaseActivityApiContext<Activity, Boolean> {
     private final Activity activity;
@@ -602,21 +601,30 @@ public class MineManagerImpl implements MineManager {
     }
 
     /**
-     * Preconditions are that updateMyUserInfoUI is non-null and that response is non-null. Both
-     * branches call the UI without a null check, and `if (response)` auto-unboxes the Boolean.
+     * Precondition is that response is non-null, since `if (response)` auto-unboxes the Boolean.
      */
     @Override
     public void onApiSuccess(Boolean response) {
-      // A true result is delivered only while get() is non-null. A false result goes straight to
-      // onFailure without that check.
-      if (response) {
-        Context activity = get();
-        if (activity == null) return;
+      // Either result is delivered only while the UI is set and get() is non-null.
+      if (updateMyUserInfoUI == null) return;
+      Context activity = get();
+      if (activity == null) return;
 
+      if (response) {
         updateMyUserInfoUI.onSuccess();
       } else {
         updateMyUserInfoUI.onFailure();
       }
+    }
+
+    @Override
+    public void onApiFailure(Exception exception) {
+      super.onApiFailure(exception);
+      if (updateMyUserInfoUI == null) return;
+      Context activity = get();
+      if (activity == null) return;
+
+      updateMyUserInfoUI.onFailure();
     }
   }
 
