@@ -17,14 +17,14 @@ public class SearchUserManagerImpl implements SearchUserManager {
      */
     private static SearchApiImpl searchUserApi;
     /**
-     * Also static. Every pending search reports to the UI of the most recently created manager.
+     * Per manager. Every pending search reports to the UI of the manager that started it.
      */
-    private static SearchUserUI ui;
+    private final SearchUserUI ui;
     private final Activity activity;
 
     public SearchUserManagerImpl(Activity activity, SearchUserUI ui) {
         this.activity = activity;
-        SearchUserManagerImpl.ui = ui;
+        this.ui = ui;
         searchUserApi = new SearchApiImpl();
     }
 
@@ -33,7 +33,7 @@ public class SearchUserManagerImpl implements SearchUserManager {
         ApiUtils.apiRequest(new ResultContext(activity, post));
     }
 
-    private static class ResultContext extends BaseActivityApiContext<Activity, SearchUserListEntity> {
+    private class ResultContext extends BaseActivityApiContext<Activity, SearchUserListEntity> {
         private final SearchUserPost post;
 
         public ResultContext(Activity activity, SearchUserPost post) {
@@ -49,7 +49,7 @@ public class SearchUserManagerImpl implements SearchUserManager {
         @Override
         public void onApiSuccess(SearchUserListEntity response) {
             // Delivered without a get() check, unlike onApiFailure.
-            ui.onSuccess(response);
+            SearchUserManagerImpl.this.ui.onSuccess(response);
         }
 
         @Override
@@ -59,7 +59,7 @@ public class SearchUserManagerImpl implements SearchUserManager {
             super.onApiFailure(exception);
             Activity context = get();
             if (context != null) {
-                ui.onFailure();
+                SearchUserManagerImpl.this.ui.onFailure();
             }
         }
     }
