@@ -55,7 +55,9 @@ public class PushActivity extends AlaActivity {
 			String targetAction = intent.getStringExtra(EXTRA_TARGET_ACTION);
 			Bundle targetParams = intent.getBundleExtra(EXTRA_TARGET_PARAMS);
 			intent = new Intent(targetAction);
-			intent.putExtras(targetParams);
+			if (targetParams != null) {
+				intent.putExtras(targetParams);
+			}
 			startActivity(intent);
 		}
 		while (false);
