@@ -44,14 +44,16 @@ public class PushSocietyJoinRespMsgDb {
     public void save(PushSocietyJoinRespMsgEntity msg) {
 
         // A null message is ignored. An existing row with the same response_time for the current
-        // account is updated, and otherwise the message is inserted. Two responses with equal
+        // account is replaced, and otherwise the message is inserted. Two responses with equal
         // times therefore collapse into one row.
         if (msg != null) {
             PushSocietyJoinRespMsgEntity msgDb = this.getPushMsgByTime(msg.getResponseTime() + "");
             if (msgDb == null) {
                 db.insert(msg);
             } else {
-                db.update("response_time",msg.getResponseTime()+"",msg);
+                db.deleteBySql(TABLE_NAME, "response_time = ? and my_user_id = ?",
+                        new String[]{msg.getResponseTime() + "", accountId});
+                db.insert(msg);
             }
         }
     }
