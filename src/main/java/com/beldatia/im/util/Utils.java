@@ -184,7 +184,7 @@ public class Utils {
 		String openImIdStr = MiscUtils.getSharepreferenceValue(
 				"__remote_global_config_shared_per__",
 				"__remote_global_config_open_im_id__", "");
-		return openImIdStr.contains(openImId);
+		return MiscUtils.splitSql(openImIdStr, ",").contains(openImId);
 	}
 
 	public static void removeGroupSocietyOpenImId(String openImId) {
@@ -221,7 +221,7 @@ public class Utils {
 		String openImIdStr = MiscUtils.getSharepreferenceValue(
 				"__sp_group_general_id_name__",
 				"__sp_group_general_id_value__", "");
-		return openImIdStr.contains(openImId);
+		return MiscUtils.splitSql(openImIdStr, ",").contains(openImId);
 	}
 
 	public static void removeGroupGeneralOpenImId(String openImId) {
@@ -394,8 +394,8 @@ public class Utils {
 	/**
 	 * Entry n is the first day in month n+1 on which the next sign begins.
 	 */
-	private static final int[] DAY_PARTITION = { 22, 20, 19, 21, 20, 21, 22,
-			23, 23, 23, 24, 23 };
+	private static final int[] DAY_PARTITION = { 20, 19, 21, 20, 21, 22, 23,
+			23, 23, 24, 23, 22 };
 
 	public static String getConstellation(Date date) {
 		if (date == null) {
@@ -472,10 +472,10 @@ public class Utils {
 
 		Date date = new Date();
 		long interval = 24 * 60 * 60 * 1000;
-		// Start of the current UTC day minus eight hours, which is midnight at UTC+8 for the
-		// current UTC date.
-		long zero = date.getTime() - date.getTime() % interval
-				- (8 * 60 * 60 * 1000);
+		// Midnight at UTC+8 for the current date at UTC+8.
+		long offset = 8 * 60 * 60 * 1000;
+		long zero = date.getTime() + offset - (date.getTime() + offset) % interval
+				- offset;
 
 		return zero;
 
