@@ -178,7 +178,7 @@ public class BandView extends ScrollView
 	/** 选中的区域 */
 	int[] selectedAreaBorder;
 	// 选中的item
-	int selectedIndex = 1;
+	int selectedIndex = 0;
 
 	
 	
@@ -249,6 +249,10 @@ public class BandView extends ScrollView
 	{
 		// Same rounding as the scroller task. With itemHeight 100, y 150 highlights item 1 and y
 		// 151 highlights item 2.
+		if (itemHeight == 0)
+		{
+			return;
+		}
 		int position = y / itemHeight;
 		int remainder = y % itemHeight;
 		int divided = y / itemHeight;
