@@ -85,6 +85,12 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
             mCollapsedStatus.put(mPosition, mCollapsed);
         }
         mTv.setMaxLines(Integer.MAX_VALUE);
-        applyState();
+        // 行数要等重新布局后才知道
+        mTv.post(new Runnable() {
+            @Override
+            public void run() {
+                applyState();
+            }
+        });
     }
 }
