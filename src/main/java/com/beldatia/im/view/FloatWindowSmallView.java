@@ -98,7 +98,7 @@ public class FloatWindowSmallView extends LinearLayout {
 			
 			downTime=event.getEventTime();
 			// The long-press check is scheduled for the system timeout. It is removed again on
-			// ACTION_UP.
+			// ACTION_UP or ACTION_CANCEL.
 			handler.postDelayed(mLongPressed, ViewConfiguration.getLongPressTimeout());  
 			
 			break;
@@ -126,6 +126,7 @@ public class FloatWindowSmallView extends LinearLayout {
 			break;
 		case MotionEvent.ACTION_CANCEL:
 
+			handler.removeCallbacks(mLongPressed);
 			downTime=0;
 			break;
 		default:
