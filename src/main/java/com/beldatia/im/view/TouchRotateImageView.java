@@ -80,9 +80,9 @@ public class TouchRotateImageView extends ImageView {
         if (Math.abs(changeDegree) > 1) {
             this.oppositionView(changeDegree);
             int tempDegree = curDegree + changeDegree;
-            // A negative total is mirrored: curDegree 5 with change -12 gives -7 and then 7.
+            // A negative total wraps around: curDegree 5 with change -12 gives -7 and then 353.
             if (tempDegree < 0) {
-                tempDegree = -tempDegree;
+                tempDegree = MAX_DEGREE + tempDegree;
             } else if (tempDegree > MAX_DEGREE)
                 tempDegree = tempDegree % 360;
             // Stored as 0, 1..358, or 360. Anything at or above 359 becomes 360, and anything
