@@ -61,7 +61,7 @@ public class AdvertPagerAdapter extends RecyclingPagerAdapter {
 
     @Override
     public int getCount() {
-        return isInfiniteLoop ? 0 : mList.size();
+        return isInfiniteLoop ? Integer.MAX_VALUE : mList.size();
     }
 
     /**
