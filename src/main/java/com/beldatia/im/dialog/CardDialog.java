@@ -233,7 +233,9 @@ public class CardDialog implements View.OnClickListener {
 
                     if (!MiscUtils.isEmpty(response.getCity())){
                         AreaData city = CityDbUtils.getAreaByCode(response.getCity());
-                        address.setText(city.getName());
+                        if (city != null) {
+                            address.setText(city.getName());
+                        }
                     }
 
                     // The remark is shown only for friends. Otherwise the layout's default remark

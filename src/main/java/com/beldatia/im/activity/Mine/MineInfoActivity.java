@@ -488,10 +488,14 @@ public class MineInfoActivity extends AlaBaseActivity implements View.OnClickLis
                 String personpage_url = "econ://app.sample.example/" + userId;
                 // The QR code encodes the same address as the small preview in initViews, drawn at
                 // 225dp square.
-                QRCodeDialogFragment mQRCodeDialog = QRCodeDialogFragment.newInstance(MiscUtils.generateQRCode(personpage_url, MiscUtils.getPxByDip(225), MiscUtils.getPxByDip(225)));
-                mQRCodeDialog.show(getFragmentManager(), DIALOG_QR_CODE);
-
-                progressDialog.dismiss();
+                final QRCodeDialogFragment mQRCodeDialog = QRCodeDialogFragment.newInstance(MiscUtils.generateQRCode(personpage_url, MiscUtils.getPxByDip(225), MiscUtils.getPxByDip(225)));
+                AlaConfig.postOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mQRCodeDialog.show(getFragmentManager(), DIALOG_QR_CODE);
+                        progressDialog.dismiss();
+                    }
+                });
 
             }
         });
