@@ -337,13 +337,14 @@ public class MineImpressAddItemActivity extends AlaBaseActivity {
 
     /**
      * Runs through AlaConfig.execute. The cropped file is compressed, then uploaded. On success
-     * the returned URL is stored and the item is added. The finally block dismisses the dialog on
-     * every path.
+     * the returned URL is stored and the item is added. The upload's callbacks dismiss the dialog;
+     * the finally block does on every other path.
      */
     private void doUploadImagesAndAddImpress(final String itemIcon) {
         AlaConfig.execute(new Runnable() {
             @Override
             public void run() {
+                boolean uploading = false;
                 try {
                     // 处理裁剪后的图片文件
                     if (MiscUtils.isNotEmpty(itemIcon)) {
@@ -375,6 +376,7 @@ public class MineImpressAddItemActivity extends AlaBaseActivity {
                                         btnRight.setEnabled(true);
                                     }
                                 });
+                                uploading = true;
                             } else {
                                 UIUtils.showToast("找不到要上传的图片");
                             }
@@ -386,7 +388,9 @@ public class MineImpressAddItemActivity extends AlaBaseActivity {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 } finally {
-                    dialog.dismiss();
+                    if (!uploading) {
+                        dialog.dismiss();
+                    }
                 }
             }
         });
