@@ -322,8 +322,7 @@ public class SearchActivity extends AlaBaseActivity implements SocietyGroupUI, S
                         // Otherwise the refresh indicator is closed here so it does not keep
                         // spinning.
                         if (jumpTag == SEARCH_SOCIETY_NAME && currentPage < totalPage) {
-                            currentPage++;
-                            getSearchTrible("" + currentPage);
+                            getSearchTrible("" + (currentPage + 1));
                         } else {
                             pullToRefreshListView.onRefreshComplete(false, false);
                         }
