@@ -234,6 +234,7 @@ public class ChatActivity extends AlaActivity implements AbsListView.OnScrollLis
         }
         if (adapter != null) {
             ((YWContactManagerImpl) WXAPI.getInstance().getContactService()).removeProfileUpdateListener(adapter);
+            adapter.recycle();
         }
         // Later callbacks check tribeMembers for null after this point.
         if (tribeMembers != null) {
