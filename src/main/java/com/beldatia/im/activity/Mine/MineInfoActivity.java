@@ -3,6 +3,7 @@ package com.beldatia.im.activity.Mine;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -664,6 +665,23 @@ public class MineInfoActivity extends AlaBaseActivity implements View.OnClickLis
         return false;
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (null != takePhotoFile) {
+            outState.putString("takePhotoFile", takePhotoFile.getPath());
+        }
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString("takePhotoFile");
+        if (null != path) {
+            takePhotoFile = new File(path);
+        }
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

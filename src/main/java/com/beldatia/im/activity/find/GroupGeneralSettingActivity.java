@@ -724,6 +724,23 @@ public class GroupGeneralSettingActivity extends AlaTopBarBaseActivity implement
      * 图片选择及群公告编辑回调
      */
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (null != takePhotoFile) {
+            outState.putString("takePhotoFile", takePhotoFile.getPath());
+        }
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString("takePhotoFile");
+        if (null != path) {
+            takePhotoFile = new File(path);
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any result other than RESULT_OK, including a cancelled notice edit, leaves everything

@@ -364,6 +364,23 @@ public class SocietyCreateActivity extends AlaTopBarBaseActivity implements Soci
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (null != takePhotoFile) {
+			outState.putString("takePhotoFile", takePhotoFile.getPath());
+		}
+	}
+
+	@Override
+	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String path = savedInstanceState.getString("takePhotoFile");
+		if (null != path) {
+			takePhotoFile = new File(path);
+		}
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case RESULT_MAP_REQUEST_CODE: {
