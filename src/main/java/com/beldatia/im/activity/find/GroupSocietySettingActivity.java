@@ -793,7 +793,8 @@ public class GroupSocietySettingActivity extends AlaTopBarBaseActivity implement
         AlaConfig.execute(new Runnable() {
             @Override
             public void run() {
-                ProgressDialog waitingDialog = UIUtils.showWaiting(GroupSocietySettingActivity.this, "正在上传...");
+                final ProgressDialog waitingDialog = UIUtils.showWaiting(GroupSocietySettingActivity.this, "正在上传...");
+                boolean uploading = false;
                 try {
                     if (avatarClipResult == null) return;
 
@@ -802,6 +803,9 @@ public class GroupSocietySettingActivity extends AlaTopBarBaseActivity implement
                         commonManager.uploadImage(avatarClipResult, new UploadImageUI() {
                             @Override
                             public void onSuccess(ImageUrls imageUrls) {
+                                if (waitingDialog != null) {
+                                    waitingDialog.dismiss();
+                                }
                                 avatarUrl = imageUrls.getUrl();
                                 // The image URL goes into updatePost on the UI thread. updatePost
                                 // exists because the logo row is clickable only for role 1.
@@ -827,9 +831,13 @@ public class GroupSocietySettingActivity extends AlaTopBarBaseActivity implement
 
                             @Override
                             public void onFailure() {
+                                if (waitingDialog != null) {
+                                    waitingDialog.dismiss();
+                                }
                                 UIUtils.showToast("上传头像失败");
                             }
                         });
+                        uploading = true;
                     } else {
                         UIUtils.showToast("找不到要上传的头像");
                     }
@@ -838,7 +846,7 @@ public class GroupSocietySettingActivity extends AlaTopBarBaseActivity implement
                     UIUtils.showToast("上传图像失败");
                 } finally {
                     avatarClipResult = null;
-                    if (waitingDialog != null) {
+                    if (!uploading && waitingDialog != null) {
                         waitingDialog.dismiss();
                     }
                 }
