@@ -1265,7 +1265,8 @@ public class LoginMainActivity extends AlaBaseActivity implements View.OnClickLi
         AlaConfig.execute(new Runnable() {
             @Override
             public void run() {
-                ProgressDialog dialog = UIUtils.showWaiting(LoginMainActivity.this, "正在上传...");
+                final ProgressDialog dialog = UIUtils.showWaiting(LoginMainActivity.this, "正在上传...");
+                boolean uploading = false;
                 try {
                     if (avatarClipResult == null) {
                         return;
@@ -1278,6 +1279,7 @@ public class LoginMainActivity extends AlaBaseActivity implements View.OnClickLi
                     manager.uploadAvataImage(avatarClipResult, new UploadAvataImageUI() {
                         @Override
                         public void onSuccess(AvataUrl avataUrl) {
+                            if (dialog != null) dialog.dismiss();
                             if (avataUrl != null && MiscUtils.isNotEmpty(avataUrl.getAvataUrl())) {
                                 enableLoginButton(true);
                                 avatarUrl = avataUrl.getAvataUrl();
@@ -1293,15 +1295,17 @@ public class LoginMainActivity extends AlaBaseActivity implements View.OnClickLi
                         }
                         @Override
                         public void onFailure() {
+                            if (dialog != null) dialog.dismiss();
                             UIUtils.showToast("图像上传失败");
                         }
                     });
+                    uploading = true;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     UIUtils.showToast("图像上传失败");
                 } finally {
                     avatarClipResult = null;
-                    if (dialog != null) dialog.dismiss();
+                    if (!uploading && dialog != null) dialog.dismiss();
                 }
             }
         });

@@ -729,7 +729,8 @@ public class MineInfoActivity extends AlaBaseActivity implements View.OnClickLis
         AlaConfig.execute(new Runnable() {
             @Override
             public void run() {
-                ProgressDialog progressDialog = UIUtils.showWaiting(MineInfoActivity.this, "正在上传...");
+                final ProgressDialog progressDialog = UIUtils.showWaiting(MineInfoActivity.this, "正在上传...");
+                boolean uploading = false;
                 try {
                     // Returning here still runs the finally block, which closes the waiting
                     // dialog.
@@ -740,6 +741,7 @@ public class MineInfoActivity extends AlaBaseActivity implements View.OnClickLis
                         manager.uploadAvataImage(avatarClipResult, new UploadAvataImageUI() {
                             @Override
                             public void onSuccess(AvataUrl avataUrl) {
+                                if (progressDialog != null) progressDialog.dismiss();
                                 setUserInfoChanged(true);
                                 avatarUrl = avataUrl.getAvataUrl();
                                 mUserInfo.setIconUrl(avatarUrl);
@@ -755,9 +757,11 @@ public class MineInfoActivity extends AlaBaseActivity implements View.OnClickLis
 
                             @Override
                             public void onFailure() {
+                                if (progressDialog != null) progressDialog.dismiss();
                                 UIUtils.showToast("上传头像失败");
                             }
                         });
+                        uploading = true;
                     } else {
                         UIUtils.showToast("找不到要上传的头像");
                     }
@@ -768,7 +772,7 @@ public class MineInfoActivity extends AlaBaseActivity implements View.OnClickLis
                     // Cleared after every attempt, so a later call without a new crop result
                     // returns early.
                     avatarClipResult = null;
-                    if (progressDialog != null) progressDialog.dismiss();
+                    if (!uploading && progressDialog != null) progressDialog.dismiss();
                 }
             }
         });
