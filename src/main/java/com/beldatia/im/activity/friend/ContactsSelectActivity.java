@@ -906,6 +906,11 @@ public class ContactsSelectActivity extends AlaBaseActivity implements AdapterVi
         }
 
         @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
             ComparableContact object = (ComparableContact) getItem(position);
