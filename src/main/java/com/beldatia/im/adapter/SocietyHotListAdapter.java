@@ -247,9 +247,9 @@ public class SocietyHotListAdapter extends BaseAdapter {
             holder.flowLayout.setVisibility(View.GONE);
         }
 
-        // The essence block is hidden when there is no essence, or when its message is empty but
-        // an avatar is present. Otherwise it shows as "nick: message".
-        if (data.getEssence() == null || (MiscUtils.isEmpty(data.getEssence().getMessage()) && MiscUtils.isNotEmpty(data.getEssence().getMessageUicon()))) {
+        // The essence block is hidden when there is no essence, or when its message is empty.
+        // Otherwise it shows as "nick: message".
+        if (data.getEssence() == null || MiscUtils.isEmpty(data.getEssence().getMessage())) {
             holder.essence.setVisibility(View.GONE);
         } else {
             holder.essence.setVisibility(View.VISIBLE);
