@@ -165,8 +165,8 @@ public class SocietyLocationActivity extends AlaTopBarBaseActivity implements Ge
 
 	@Override
 	public void onJoinSuccess(Boolean response) {
-		// societyData is the entry stored by onJoinItemClicked just before the request, so only
-		// the most recent join is recorded here.
+		// societyData is set back to the entry of the join that answers, so each join records
+		// its own group.
 		if (response) {
 			UIUtils.showToast("恭喜您加入该社群");
 			//保存数据到本地
@@ -218,7 +218,19 @@ public class SocietyLocationActivity extends AlaTopBarBaseActivity implements Ge
 				// know which group was joined.
 				societyData = data;
 				societyJoinPost.setOpenimGroupId("" + data.getOpenimGroupId());
-				manager.joinSociety(societyJoinPost, SocietyLocationActivity.this);
+				final SocietyLocationEntity joinData = data;
+				manager.joinSociety(societyJoinPost, new SocietyJoinRespUI() {
+					@Override
+					public void onJoinSuccess(Boolean response) {
+						societyData = joinData;
+						SocietyLocationActivity.this.onJoinSuccess(response);
+					}
+
+					@Override
+					public void onJoinFailure(String message) {
+						SocietyLocationActivity.this.onJoinFailure(message);
+					}
+				});
 			}
 		}
 	}

@@ -83,12 +83,24 @@ public class FindMonthHotFragment extends AlaBaseFragment implements GetSocietyR
 			}else{
 				SocietyJoinPost societyJoinPost = new SocietyJoinPost();
 				societyJoinPost.setMethod("joinSociety");
-				// Read back in onJoinSuccess. A later direct join overwrites it before an earlier
-				// reply arrives.
+				// Read back in onJoinSuccess. Each reply sets it back to its own society before
+				// recording, so overlapping direct joins each record their own id.
 				this.societyData = data;
 				societyJoinPost.setOpenimGroupId("" + data.getOpenimGroupId());
 
-				manager.joinSociety(societyJoinPost, this);
+				final SocietyHotEntity joinData = data;
+				manager.joinSociety(societyJoinPost, new SocietyJoinRespUI() {
+					@Override
+					public void onJoinSuccess(Boolean response) {
+						societyData = joinData;
+						FindMonthHotFragment.this.onJoinSuccess(response);
+					}
+
+					@Override
+					public void onJoinFailure(String message) {
+						FindMonthHotFragment.this.onJoinFailure(message);
+					}
+				});
 			}
 		}
 	}
