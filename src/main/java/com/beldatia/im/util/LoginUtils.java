@@ -32,7 +32,7 @@ public class LoginUtils {
             countDownButtonHelper.stop();
         }
         //验证码按钮文字及初始化
-        countDownButtonHelper = new CountDownHelper(btnRefresh, "", 60, 1);
+        countDownButtonHelper = new CountDownHelper(btnRefresh, "获取验证码", 60, 1);
         countDownButtonHelper.setOnFinishListener(new CountDownHelper.OnFinishListener() {
             @Override
             public void finish() {

@@ -135,6 +135,7 @@ public class LoginRulesTest {
         assertFalse(again.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(again.isEnabled());
+        assertEquals("获取验证码", again.getText().toString());
 
         again.performClick();
         assertFalse(again.isEnabled());
