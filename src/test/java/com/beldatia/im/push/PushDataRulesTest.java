@@ -87,6 +87,21 @@ public class PushDataRulesTest {
         assertThrows(ApiException.class, () -> new MineApiImpl().changeFriend(again));
     }
 
+    /** Two accounts used on one device each keep the request the same user sent them. */
+    @Test
+    public void aRequestAskedAgainReplacesOnlyThatAccountsOwnRow() throws Exception {
+        String carol = Accounts.signIn().getUserInfo().getUserId();
+        JSONObject ask = new JSONObject().put("senderId", carol).put("senderName", "Carol");
+        LoginEntity amy = Accounts.signIn();
+        push("好友请求", 100, ask);
+        Accounts.signIn();
+        push("好友请求", 100, ask);
+        push("好友请求", 100, ask); // Carol asks the second account again
+        ConstantApi.setUserInfo2Local(amy.getUserInfo());
+        assertEquals(amy.getUserInfo().getUserId(),
+                PushFriendMsgDb.getInstance().getPushFriendMsgBySendId(carol).getMyUserId());
+    }
+
     @Test
     public void repliesFromAFriendChangeTheLocalFriendRow() throws Exception {
         LoginEntity bob = Accounts.signIn();

@@ -48,14 +48,16 @@ public class PushEssenceMsgDb {
 	}
 
 	/**
-	 * 添加一条消息, 已存在则按 message_id 更新
+	 * 添加一条消息, 本账号已有同一 message_id 的消息则替换它
 	 */
 	public void insertMsg(PushEssenceMsgEntity message) {
 		if (message != null) {
 			if (getPushMsgByMessageId(String.valueOf(message.getMessageId())) == null) {
 				db.insert(message);
 			} else {
-				db.update("message_id", String.valueOf(message.getMessageId()), message);
+				db.deleteBySql(TABLE_NAME, "message_id = ? and my_user_id = ?",
+						new String[]{String.valueOf(message.getMessageId()), accountId});
+				db.insert(message);
 			}
 		}
 	}

@@ -36,13 +36,15 @@ public class PushFriendMsgDb {
 	}
 
 	/**
-	 * 添加一条消息, 已存在则按 sender_id 更新
+	 * 添加一条消息, 本账号已有同一 sender_id 的消息则替换它
 	 */
 	public void insertMsg(PushFriendMsgEntity message) {
 		if (getPushFriendMsgBySendId(message.getSenderId()) == null) {
 			db.insert(message);
 		} else {
-			db.update("sender_id", message.getSenderId(), message);
+			db.deleteBySql(TABLE_NAME, "sender_id = ? and my_user_id = ?",
+					new String[]{message.getSenderId(), accountId});
+			db.insert(message);
 		}
 	}
 

@@ -38,7 +38,7 @@ public class PushSocietyJoinMsgDb {
     public void save(PushSocietyJoinMsgEntity msg) {
 
         // A null message is ignored. applyTime serves as the key within the current account: a row
-        // with the same apply_time is updated, and otherwise a new row is inserted.
+        // with the same apply_time is replaced, and otherwise a new row is inserted.
         if (msg != null) {
             // Two applications with the same applyTime end up as one row, and the later one
             // overwrites the earlier.
@@ -46,7 +46,9 @@ public class PushSocietyJoinMsgDb {
             if (msgDb == null) {
                 db.insert(msg);
             } else {
-                db.update("apply_time",msg.getApplyTime()+"",msg);
+                db.deleteBySql(TABLE_NAME, "apply_time = ? and my_user_id = ?",
+                        new String[]{msg.getApplyTime() + "", accountId});
+                db.insert(msg);
             }
         }
     }
