@@ -192,6 +192,15 @@ public class LoginMainActivityTest {
         assertEquals(LoginMainActivity.LOGIN_MAIN, step(login));
         type(login, R.id.et_captcha_register, socialId);
         type(login, R.id.et_password_login, PASSWORD);
+
+        // The server cannot be reached: the loading ends, and the same button tries again.
+        BackendServer.unreachable = true;
+        try {
+            press(login);
+            Host.waitFor(() -> login.findViewById(R.id.layout_loading).getVisibility() == View.GONE);
+        } finally {
+            BackendServer.unreachable = false;
+        }
         press(login);
 
         assertHomeOpened(login);

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.mobileim.fundamental.widget.refreshlist.PullToRefreshBase;
+import com.beldatia.backend.BackendServer;
 import com.beldatia.im.AppTestRunner;
 import com.beldatia.im.Host;
 import com.beldatia.im.R;
@@ -73,6 +75,15 @@ public class DynamicMsgTest {
         assertEquals("动态详情", ((TextView) detail.findViewById(R.id.tv_topbar_title)).getText().toString());
         assertEquals(Collections.singletonList("my post"), Dyn.shown(detail, 1));
         assertEquals(1, ((DynamicEntity) Dyn.list(detail).getAdapter().getItem(0)).getRecommends().size());
+        // a refresh that cannot reach the server ends
+        PullToRefreshBase<?> refresh = detail.findViewById(R.id.dynamic_list);
+        BackendServer.unreachable = true;
+        try {
+            Dyn.pull(detail, true);
+            Host.waitFor(() -> !refresh.isRefreshing());
+        } finally {
+            BackendServer.unreachable = false;
+        }
 
         // all read now: nothing older; and a deleted post says so
         messages.findViewById(R.id.text_more_msg).performClick();

@@ -427,11 +427,10 @@ public class DynamicManagerImpl implements DynamicManager {
                 if (content == null) {
                     return;
                 }
-                // GetDynamicUI only accepts ApiException. Any other exception type ends here with
-                // no callback at all.
-                if (exception instanceof ApiException) {
-                    getDynamicUI.onFailure((ApiException) exception);
-                }
+                // GetDynamicUI only accepts ApiException, so any other failure, such as a network
+                // error, is handed on as one with code -1 and its message.
+                getDynamicUI.onFailure(exception instanceof ApiException ? (ApiException) exception
+                        : new ApiException(-1, ApiUtils.getMessage(exception)));
             }
         }
     }

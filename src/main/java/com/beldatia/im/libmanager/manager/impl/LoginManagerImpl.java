@@ -189,9 +189,10 @@ public class LoginManagerImpl implements LoginManager {
             super.onApiFailure(exception);
             final Context activity = get();
             if (activity != null) {
-                if (exception instanceof ApiException) {
-                    loginUI.onFailure((ApiException) exception);
-                }
+                // A failure other than the server's, such as a network error, is handed on as an
+                // ApiException with code -1, so the screen can be used again.
+                loginUI.onFailure(exception instanceof ApiException ? (ApiException) exception
+                        : new ApiException(-1, ApiUtils.getMessage(exception)));
             }
         }
     }
@@ -320,9 +321,8 @@ public class LoginManagerImpl implements LoginManager {
             super.onApiFailure(exception);
             final Context activity = get();
             if (activity != null) {
-                if (exception instanceof ApiException) {
-                    ui.registerFailure((ApiException) exception);
-                }
+                ui.registerFailure(exception instanceof ApiException ? (ApiException) exception
+                        : new ApiException(-1, ApiUtils.getMessage(exception)));
             }
         }
     }
