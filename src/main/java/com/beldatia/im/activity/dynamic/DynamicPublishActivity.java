@@ -354,16 +354,17 @@ public class DynamicPublishActivity extends AlaBaseActivity implements
 							startActivityForResult(intent, REQUEST_CODE_TAKE_PHOTO);
 						}else if(item.getValue().equals("1")){
 		                    Intent intent = new Intent(DynamicPublishActivity.this, SelectImageActivity.class);
+		                    int preselected = 0;
 		                    if(MiscUtils.isNotEmpty(selectPhotosList)){
 			                    intent.putStringArrayListExtra("image_selected", selectPhotosList);
-			                    selectPhotosFilePath.removeAll(selectPhotosList);
+			                    preselected = selectPhotosList.size();
 		                    }
-		                    // Album photos picked earlier are passed back as preselected and
-		                    // removed from the path list, so they are not counted twice. The
-		                    // picker returns the whole album selection, which is added again on
-		                    // return. For example, with 2 camera shots and 3 album photos, 5 paths
-		                    // shrink to 2, so maxNum is 7 and the 3 preselected fit inside it.
-		                    maxNum = 9 - selectPhotosFilePath.size();
+		                    // Album photos picked earlier are passed back as preselected and not
+		                    // counted twice. The picker returns the whole album selection, which
+		                    // replaces them on return; a cancel keeps them. For example, with 2
+		                    // camera shots and 3 album photos, maxNum is 7 and the 3 preselected
+		                    // fit inside it.
+		                    maxNum = 9 - selectPhotosFilePath.size() + preselected;
 		                    intent.putExtra("image_select_count", maxNum);
 		                    startActivityForResult(intent, REQUEST_CODE_SELECT_PHOTO);
 						}
@@ -395,11 +396,15 @@ public class DynamicPublishActivity extends AlaBaseActivity implements
 				break;
 			case REQUEST_CODE_SELECT_PHOTO:
 				if (data != null) {
-					selectPhotosList = data.getStringArrayListExtra("image_selected");
+					ArrayList<String> picked = data.getStringArrayListExtra("image_selected");
 					// An empty album result returns early and leaves the current images untouched.
-					if(!MiscUtils.isNotEmpty(selectPhotosList)){
+					if(!MiscUtils.isNotEmpty(picked)){
 						return;
 					}
+					if(MiscUtils.isNotEmpty(selectPhotosList)){
+						selectPhotosFilePath.removeAll(selectPhotosList);
+					}
+					selectPhotosList = picked;
 					selectPhotosFilePath.addAll(selectPhotosList);
 					updateImageContainer();
 				}
@@ -435,11 +440,11 @@ public class DynamicPublishActivity extends AlaBaseActivity implements
 				if (resultPhotos != null && selectPhotosFilePath.size() > resultPhotos.size()) {
 					selectPhotosFilePath.clear();
 					selectPhotosFilePath.addAll(resultPhotos);
-					// When the gallery deleted every photo, the container is emptied and publish
+					// When the gallery deleted every photo, the container is emptied, and publish
 					// is disabled only if there is also no text.
 					if(selectPhotosFilePath.size() == 0){
+						imgContainer.removeAllViews();
 						if(MiscUtils.isEmpty(""+etContent.getText())){
-							imgContainer.removeAllViews();
 							publishBtn.setEnabled(false);
 						}
 					}else{
@@ -542,16 +547,17 @@ public class DynamicPublishActivity extends AlaBaseActivity implements
 			params.setAtFriendIds(getUserIds(atFriendsId));
 		}
 		manager.addDynamic(params, this);
-		
-		selectPhotosFilePath.clear();
-		selectImageUrl.clear();
-		notSeeFriendsId.clear();
-		atFriendsId.clear();
 	}
 
 
 	@Override
 	public void onSuccess(Boolean response) {
+		// Cleared only once the post is published, so a failed publish is sent again with its
+		// photos, hide list and remind list.
+		selectPhotosFilePath.clear();
+		selectImageUrl.clear();
+		notSeeFriendsId.clear();
+		atFriendsId.clear();
 		publishDialog.dismiss();
 		backFrontPage(false);
 	}

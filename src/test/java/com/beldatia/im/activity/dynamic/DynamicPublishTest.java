@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.beldatia.backend.BackendServer;
 import com.beldatia.alaalbum.library.activity.SelectImageActivity;
 import com.beldatia.im.AppTestRunner;
 import com.beldatia.im.DeviceMedia;
@@ -25,6 +26,7 @@ import com.beldatia.im.libapi.vo.dynami.GetDynamicByIdParams;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -106,6 +108,54 @@ public class DynamicPublishTest {
         assertEquals(Dyn.id(bob), held.getAtUser());
         assertEquals(Collections.singletonList("Sunday at the lake"), Dyn.feedOf(bob));
         assertEquals(Collections.emptyList(), Dyn.feedOf(carol));
+    }
+
+    @Test
+    public void aFailedPublishAndACancelledAlbumKeepTheHiddenFriendAndThePictures() throws Exception {
+        LoginEntity bob = Dyn.user("Bob"), carol = Dyn.user("Carol"), me = Dyn.user("Me");
+        Dyn.befriend(me, bob);
+        Dyn.befriend(me, carol);
+        DeviceMedia.addPicture("red", Color.RED);
+        DeviceMedia.addPicture("blue", Color.BLUE);
+        DynamicActivity mine = Dyn.openMyDynamics(Dyn.launch(me, bob, carol));
+        mine.findViewById(R.id.imgbtn_topbar_publish).performClick();
+        Activity publish = Host.next(mine);
+        ((EditText) publish.findViewById(R.id.edittext_content)).setText("Picnic");
+        pick(publish, R.id.layout_fobid, "Carol");
+
+        // the server cannot be reached: the post fails and keeps Carol hidden
+        BackendServer.unreachable = true;
+        try {
+            publish.findViewById(R.id.button_publish).performClick();
+            Host.waitFor(() -> "发布失败！".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            BackendServer.unreachable = false;
+        }
+
+        // a picture removed in the gallery leaves no thumbnail, though the text stays
+        Intent[] step = new Intent[1];
+        openAlbum(publish);
+        DeviceMedia.pick(publish, 1);
+        LinearLayout thumbs = (LinearLayout) publish.findViewById(R.id.layout_image_container);
+        thumbs.getChildAt(0).performClick();
+        Activity gallery = Dyn.started(publish, step);
+        gallery.findViewById(R.id.img_btn_trash).performClick();
+        Dyn.result(publish, step[0], gallery);
+        assertEquals(0, thumbs.getChildCount());
+
+        // two album pictures, then the album opened again and left: both stay and are sent
+        openAlbum(publish);
+        DeviceMedia.pick(publish, 2);
+        Intent again = openAlbum(publish);
+        assertEquals(9, again.getIntExtra("image_select_count", 0));
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(2, thumbs.getChildCount());
+        publish.findViewById(R.id.button_publish).performClick();
+        Host.waitFor(publish::isFinishing);
+        assertEquals(Collections.singletonList("Picnic"), Dyn.feedOf(bob));
+        assertEquals(Collections.emptyList(), Dyn.feedOf(carol));
+        ConstantApi.setUserInfo2Local(me.getUserInfo());
+        assertEquals(2, Dyn.feed(me).get(0).getImageUrl().split(",").length);
     }
 
     /** "添加图片" → "从相册选取": the album picker; returns the intent that starts it. */
