@@ -651,7 +651,8 @@ public class GroupGeneralSettingActivity extends AlaTopBarBaseActivity implement
                             nickPost.setGroupName(message);
                             nickPost.setOpenimGroupId(generalOpenImId);
                             findManager.changeGroupInfo(nickPost, GroupGeneralSettingActivity.this);
-                            mTribeService.modifyTribeInfo(null, mTribeId, message, "");
+                            // The tribe keeps its "001_" type in front, as updateView strips it.
+                            mTribeService.modifyTribeInfo(null, mTribeId, "001_" + message, "");
                         }
                     }
                 }
