@@ -253,7 +253,6 @@ public class SocietyEssenceDetailActivity extends AlaTopBarBaseActivity implemen
             post.setType(String.valueOf(type));
             post.setOpenimGroupId(String.valueOf(praisePostData.getOpenimGroupId()));
             post.setMessageId(String.valueOf(praisePostData.getMessageId()));
-            post.setType(String.valueOf(praisePostData.getMessageType()));
             String myOpenImId = MiscUtils.getSharepreferenceValue("__app_user_info", "__app_open_im_id", "");
             post.setInteractorOid(myOpenImId);
             manager.cancelEssence(post, SocietyEssenceDetailActivity.this);
@@ -401,6 +400,10 @@ public class SocietyEssenceDetailActivity extends AlaTopBarBaseActivity implemen
 
         //加载点赞人列表
         praiseList = response.getData().getPraiseList();
+        // A detail with no praise list starts an empty one, which a praise then adds to.
+        if (praiseList == null) {
+            praiseList = new ArrayList<>();
+        }
         handlePraiseLogo(praiseList);
         // The comment rows are replaced only when the response has comments. An empty list keeps
         // whatever rows were already shown.

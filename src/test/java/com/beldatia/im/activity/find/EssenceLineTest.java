@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.mobileim.StandInIMServer;
 import com.alibaba.mobileim.conversation.YWMessageChannel;
+import com.beldatia.backend.BackendServer;
 import com.beldatia.im.Accounts;
 import com.beldatia.im.AppTestRunner;
 import com.beldatia.im.Host;
@@ -27,9 +28,11 @@ import com.beldatia.im.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Essences (the messages members praised) in their list and detail, and the communication tab's two pages. */
 @RunWith(AppTestRunner.class)
@@ -99,6 +102,15 @@ public class EssenceLineTest {
         assertEquals(1, detail().getPraiseCount());
 
         ((EditText) detail.findViewById(R.id.tv_bottom)).setText("Mine took three");
+        // the server cannot be reached: the comment fails, is said so, and can be sent again
+        BackendServer.unreachable = true;
+        try {
+            detail.findViewById(R.id.iv_send).performClick();
+            Host.waitFor(() -> "评论失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            BackendServer.unreachable = false;
+        }
+        assertTrue(detail.findViewById(R.id.iv_send).isEnabled());
         detail.findViewById(R.id.iv_send).performClick();
         Host.waitFor(() -> "1".contentEquals(((TextView) detail.findViewById(R.id.tv_comment_count)).getText()));
         assertEquals(1, detail().getRecommentCount());

@@ -1052,7 +1052,9 @@ public class FindManagerImpl implements FindManager {
         @Override
         public void onApiFailure(Exception ex) {
             if (ui != null) {
-                get();
+                Context activity = get();
+                if (activity != null)
+                    ui.onFailure(ex.getCause() != null ? ex.getCause().getMessage() : ex.getMessage());
             }
         }
     }
