@@ -269,7 +269,13 @@ public class ContactsSelectActivity extends AlaBaseActivity implements AdapterVi
                 if ("发起聊天".equals(titleName)) {
                     if (selectedContacts.size() > 1) {
                         dialog = UIUtils.showWaiting(ContactsSelectActivity.this, "正在发起...");
-                        createTribe();
+                        // The icons load and upload off the UI thread; the request answers on it.
+                        AlaConfig.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                createTribe();
+                            }
+                        });
                     } else if (selectedContacts.size() == 1) {
                         createP2P();
                     } else {

@@ -33,6 +33,7 @@ import com.beldatia.im.libapi.vo.society.CreateSocietyPost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -92,6 +93,8 @@ public class ContactsSelectTest {
         pick(two, "Alice");
         pick(two, "Carol");
         two.findViewById(R.id.iv_right).performClick();
+        // the avatars load and upload off the UI thread, which is left free under its waiting dialog
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         Host.waitFor(two::isFinishing);
         chat = shadowOf(two).getNextStartedActivity();
         assertEquals("001", chat.getStringExtra("extra_chat_type"));
