@@ -196,6 +196,7 @@ public class ChatAdapter extends AsyncBaseAdapter implements MediaPlayer.OnCompl
 		mFlexGridManager = new FlexGridViewManager(context, list, contentLongClickListener, headOnClickListener, msgResendClickListener);
 		mImageTextViewManager = new ImageTextViewManager(context, list, new LinkedHashSet(), contentLongClickListener, headOnClickListener, msgResendClickListener);
         mTextMgr = new TextViewManager(context, list, contentLongClickListener, headOnClickListener, msgResendClickListener);
+		mWebviewMgr = new WebviewManager(context, list, contentLongClickListener, headOnClickListener, msgResendClickListener);
 		mAudioViewManager = new AudioViewManager(context, list, this, contentLongClickListener, headOnClickListener, msgResendClickListener);
 		
 		
@@ -1279,9 +1280,11 @@ public class ChatAdapter extends AsyncBaseAdapter implements MediaPlayer.OnCompl
 				holder.leftView.setBackgroundResource(chattingBubbleStyleHandler.getLeftTextMsgBackgroundResId());
 			}
 		}
-    	// Text containing http: or https: is not rendered by this method.
+    	// Text containing http: or https: is shown by showUrlView, its links apart from the text.
     	if (!containUrlMessage(msg)) {
     		showTextSimpleView(holder, msg, self, position);
+        } else {
+    		showUrlView(holder, msg, self, position);
         }
     }
 
@@ -1805,11 +1808,17 @@ public class ChatAdapter extends AsyncBaseAdapter implements MediaPlayer.OnCompl
 	private void showUrlView(SimpleViewHolder holder, YWMessage msg, boolean self, int position) {
 		RelativeLayout rootView;
 	    if (self) {
+	        if (holder.rightCustomCardLayout instanceof ViewStub) {
+	            holder.rightCustomCardLayout = ((ViewStub) holder.rightCustomCardLayout).inflate();
+	        }
 	        holder.rightCustomCardLayout.setVisibility(View.VISIBLE);
 	    	holder.rightText.setVisibility(View.GONE);
 	    	holder.rightAudioLayout.setVisibility(View.GONE);
 	    	rootView = (RelativeLayout) holder.rightCustomCardLayout;
 	    } else {
+	    	if (holder.lefCustomCardLayout instanceof ViewStub) {
+	    		holder.lefCustomCardLayout = ((ViewStub) holder.lefCustomCardLayout).inflate();
+	    	}
 	    	holder.lefCustomCardLayout.setVisibility(View.VISIBLE);
 	    	holder.leftGifView.setVisibility(View.GONE);
 	    	holder.leftText.setVisibility(View.GONE);

@@ -190,9 +190,8 @@ public class ChatP2PSettingActivity extends AlaTopBarBaseActivity implements Vie
         ImageLoaderUtils.getImageLoader().displayImage(targetContact.getAvatarPath(),
                 imageHead, MyConfig.defaultAvatarOptions);
 
-        // The pin switch always starts unchecked. The current top state is never read from the
-        // conversation.
-        messageTop.setChecked(false);
+        // The pin switch starts at the conversation's top state.
+        messageTop.setChecked(conversation != null && conversation.isTop());
     }
 
     @Override

@@ -67,6 +67,7 @@ import com.beldatia.im.libapi.vo.society.RecommendEssencePost;
 import com.beldatia.im.libapi.vo.society.SocietyEssenceListPost;
 import com.beldatia.im.libapi.vo.society.SocietyJoinPost;
 import com.beldatia.im.util.LoginUtils;
+import com.beldatia.im.view.customswitch.CustomSwitch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -408,6 +409,13 @@ public class ChatActivityTest {
         shadowOf(chat).receiveResult(preview, Activity.RESULT_OK, shadowOf(show).getResultIntent());
         Host.waitFor(() -> messages(conv).size() == 6);
         assertEquals(1, messages(c).get(5).getSubType());
+
+        // text with a link is shown with the link apart
+        type(chat, "see https://example.com");
+        View row = row(chat, 6);
+        ViewGroup link = row.findViewById(R.id.right_custom_msg);
+        assertTrue(shownIn(row, link));
+        assertEquals("see https://example.com", ((TextView) link.getChildAt(0)).getText().toString());
     }
 
     @Test
@@ -737,6 +745,9 @@ public class ChatActivityTest {
 
         settings.findViewById(R.id.switch_message_top).performClick();
         assertTrue(c.isTop());
+        chat.findViewById(R.id.iv_set).performClick();
+        CustomSwitch pinned = Host.next(chat).findViewById(R.id.switch_message_top);
+        assertTrue(pinned.isChecked()); // opened again, the settings show it pinned
         YWContactManager contacts = (YWContactManager) WXAPI.getInstance().getContactService();
         String appKey = settings.getIntent().getStringExtra("EXTRAS_CHAT_ID");
         assertEquals(1, contacts.getMsgRecFlagForContact(bob.getOpenimId(), appKey));
