@@ -125,19 +125,20 @@ public class SearchSocietyAdapter extends BaseAdapter {
      * 3:   标签（tagNames）包含keyWords
      */
     private int getMatcherType(GroupSocietyEntity groupEntity) {
-        // The first match wins: name, then channel, then tags.
+        // The first match wins: name, then channel, then tags. The row's fields are read for
+        // every row, with or without a keyword.
         int matcherType = 0;
-        if (!MiscUtils.isEmpty(keyWords)) {
-            name = groupEntity.getName();
-            // A leading "004_" is dropped only from names longer than four characters. For
-            // example, "004_Chess" becomes "Chess", while a name of exactly "004_" is kept.
-            if (MiscUtils.isNotEmpty(name) && name.length() > 4) {
-                if (name.startsWith("004_")) {
-                    name = name.substring(4);
-                }
+        name = groupEntity.getName();
+        // A leading "004_" is dropped only from names longer than four characters. For
+        // example, "004_Chess" becomes "Chess", while a name of exactly "004_" is kept.
+        if (MiscUtils.isNotEmpty(name) && name.length() > 4) {
+            if (name.startsWith("004_")) {
+                name = name.substring(4);
             }
-            channel = groupEntity.getChannel();
-            tagNames = groupEntity.getTagNames();
+        }
+        channel = groupEntity.getChannel();
+        tagNames = groupEntity.getTagNames();
+        if (!MiscUtils.isEmpty(keyWords)) {
             if (MiscUtils.isNotEmpty(name) && name.contains(keyWords)) {
                 matcherType = 1;
             } else if (MiscUtils.isNotEmpty(channel) && channel.contains(keyWords)) {

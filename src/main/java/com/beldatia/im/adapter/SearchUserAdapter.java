@@ -162,12 +162,13 @@ public class SearchUserAdapter extends BaseAdapter implements View.OnClickListen
      */
 
     private int getMatcherType(FriendEntity friendEntity) {
-        // The first match wins: remark, then nick, then user number.
+        // The first match wins: remark, then nick, then user number. The row's fields are read for
+        // every row, with or without a keyword.
         int matcherType = 0;
+        remark = friendEntity.getRemark();
+        nick = friendEntity.getNick();
+        userNo = friendEntity.getUserNo();
         if (!MiscUtils.isEmpty(keyWords)) {
-            remark = friendEntity.getRemark();
-            nick = friendEntity.getNick();
-            userNo = friendEntity.getUserNo();
             if (MiscUtils.isNotEmpty(remark) && remark.contains(keyWords)) {
                 matcherType = 1;
             } else if (MiscUtils.isNotEmpty(nick) && nick.contains(keyWords)) {
