@@ -4,7 +4,7 @@ import android.view.animation.Interpolator;
 
 /**
  * Every interpolation is handed to the supplied callback, and its result is returned without
- * clamping.
+ * clamping. Made without a callback, it runs linearly.
  */
 public class MyInterpolator implements Interpolator {
     private final String TAG = "MyInterpolator";
@@ -24,6 +24,9 @@ public class MyInterpolator implements Interpolator {
     @Override
     public float getInterpolation(float input) {
 
+        if (interpolatorInterface == null) {
+            return input;
+        }
         float myReturn = interpolatorInterface.setMy(input);
         return myReturn;
     }
