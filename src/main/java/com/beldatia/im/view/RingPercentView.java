@@ -334,8 +334,8 @@ public class RingPercentView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // On each axis the view asks for padding plus mRingRadius, and resolveSizeAndState lets
-        // the parent's spec override that.
+        // On each axis the view asks for padding plus the ring's diameter, and resolveSizeAndState
+        // lets the parent's spec override that.
         int width = getPaddingLeft() + getWrapContentSize() + getPaddingRight();
         int w = resolveSizeAndState(width, widthMeasureSpec, 0);
 
@@ -346,7 +346,7 @@ public class RingPercentView extends View {
     }
 
     private int getWrapContentSize() {
-        return mRingRadius;
+        return mRingRadius * 2;
     }
 
     @Override
@@ -373,12 +373,13 @@ public class RingPercentView extends View {
         // off the radius. For example, a width of 5 gives 3, and a radius of 50 puts the path at
         // 47 and the outer edge at 49.5.
         int strokeWidth = (mRingWidth + 1) / 2; // STROKE画圆是从Path中轴向外画圆，向内+1向上取整
-        // This overwrites the field itself, not a local copy. Once a smaller layout clamps the
-        // radius, getRingRadius returns the clamped value and later larger layouts keep it.
-        if (mRingRadius > Math.min(center.x, center.y)) { // 指定半径不大于布局
-            mRingRadius = Math.min(center.x, center.y);
+        // Only this draw is clamped to a smaller layout; the configured radius stays for larger
+        // ones.
+        int radius = mRingRadius;
+        if (radius > Math.min(center.x, center.y)) { // 指定半径不大于布局
+            radius = Math.min(center.x, center.y);
         }
-        int ringRadius = mRingRadius - strokeWidth; // 保证线条宽度始终在mRingRadius内
+        int ringRadius = radius - strokeWidth; // 保证线条宽度始终在mRingRadius内
         canvas.drawCircle(center.x, center.y, ringRadius, getDrawPaint(DEFAULT_COLOR0));
 
         if (!mPercentItems.isEmpty()) { // 是否存在百分比

@@ -11,9 +11,11 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.beldatia.alacore.util.MiscUtils;
 import com.beldatia.im.Accounts;
 import com.beldatia.im.AppTestRunner;
 import com.beldatia.im.Host;
@@ -185,6 +187,12 @@ public class FindSocietyTest {
         Host.waitFor(() -> "加入社群".contentEquals(button.getText()));
         assertEquals("[ " + code + " go players ]", text(card.getWindow().getDecorView(), R.id.tv_title));
         assertEquals(code + "1", text(card.getWindow().getDecorView(), R.id.tv_channel));
+        // the gender and age rings side by side, each as tall as its ring
+        LinearLayout rings = card.findViewById(R.id.layout_percent_info);
+        Host.idle();
+        assertEquals(2, rings.getChildCount());
+        assertEquals(rings.getWidth() / 2, rings.getChildAt(1).getWidth());
+        assertEquals(MiscUtils.getPxByDip(120), rings.getChildAt(0).getHeight());
 
         button.performClick();
         Host.waitFor(() -> "进入社群".contentEquals(button.getText()));
