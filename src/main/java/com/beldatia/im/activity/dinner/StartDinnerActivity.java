@@ -258,9 +258,8 @@ public class StartDinnerActivity extends AlaTopBarBaseActivity implements Dinner
             dinnerStartPost.setName(theme.getText().toString());
             dinnerStartPost.setTotal(personNum);
             dinnerStartPost.setPayMode(payMode);
-            // The event time is the moment of sending in milliseconds as a string. The text in
-            // time is checked for emptiness but not sent.
-            dinnerStartPost.setEventTime(System.currentTimeMillis()+"");
+            // The event time is sent as the user entered it, and the dinner screen shows it so.
+            dinnerStartPost.setEventTime(time.getText().toString());
             dinnerStartPost.setPlaceName(location.getText().toString());
             dinnerStartPost.setBillboard(description.getText().toString());
             // Every request sends the same fixed position string and autoDelete "0", whatever the

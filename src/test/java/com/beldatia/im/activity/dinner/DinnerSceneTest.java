@@ -116,6 +116,7 @@ public class DinnerSceneTest {
         start.findViewById(R.id.iv_wo).performClick();
         ((EditText) start.findViewById(R.id.tv_location)).setText("Lakeside");
         ((EditText) start.findViewById(R.id.tv_desc)).setText("my treat");
+        ((EditText) start.findViewById(R.id.tv_time)).setText("Saturday 19:00");
         start.findViewById(R.id.btn_send).performClick();
         Host.waitFor(start::isFinishing);
         DataCenter.getInstance().deleteObserver(spy);
@@ -136,6 +137,7 @@ public class DinnerSceneTest {
         // The scene on the server holds the form: theme, the option codes (six = "2", 我请 = "1"), place, description.
         Activity dinner = open(DinnerActivity.class, card.getContent().getGroupId());
         Host.waitFor(() -> text(dinner, R.id.tv_tag1_name).equals("Hotpot night"));
+        assertEquals("Saturday 19:00", text(dinner, R.id.tv_tag2_name));
         assertEquals("2", text(dinner, R.id.tv_tag4_name));
         assertEquals("1", text(dinner, R.id.tv_tag5_name));
         assertEquals("Lakeside", text(dinner, R.id.tv_tag3_name));
@@ -151,6 +153,7 @@ public class DinnerSceneTest {
                 () -> ((EditText) start.findViewById(R.id.ed_theme)).setText("Noodles"),
                 () -> start.findViewById(R.id.iv_two).performClick(),
                 () -> start.findViewById(R.id.iv_a).performClick(),
+                () -> ((EditText) start.findViewById(R.id.tv_time)).setText("Friday noon"),
                 () -> ((EditText) start.findViewById(R.id.tv_location)).setText("Canteen"),
                 () -> ((EditText) start.findViewById(R.id.tv_desc)).setText("AA"),
         };
