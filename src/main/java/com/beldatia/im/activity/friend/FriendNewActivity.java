@@ -6,7 +6,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.beldatia.alacore.api.context.ApiUtils;
 import com.beldatia.alacore.base.AlaTopBarBaseActivity;
+import com.beldatia.alacore.ui.UIUtils;
 import com.beldatia.alacore.util.MiscUtils;
 import com.beldatia.alacore.view.topbarview.TopBarBackTitleAdapter;
 import com.beldatia.im.R;
@@ -154,7 +156,7 @@ public class FriendNewActivity extends AlaTopBarBaseActivity implements NewFrien
 		sendMessage(receiverId, userName, false);
 	}
 
-	private void sendMessage(String receiverId, String nick, boolean add)
+	private void sendMessage(String receiverId, String nick, final boolean add)
 	{
 		ChangeFriendParams params = new ChangeFriendParams();
 		isAccept = add;
@@ -170,7 +172,26 @@ public class FriendNewActivity extends AlaTopBarBaseActivity implements NewFrien
 		}
 		params.setNick(nick);
 		params.setFriendId(receiverId);
-		manager.changeFriend(params, this);
+		// Each reply is handled for the request it answers, so a second tap before the first
+		// reply does not take the first request's place.
+		final PushFriendMsgEntity sent = entity;
+		manager.changeFriend(params, new CommonResultUI()
+		{
+			@Override
+			public void onSuccess(Boolean response)
+			{
+				entity = sent;
+				isAccept = add;
+				FriendNewActivity.this.onSuccess(response);
+			}
+
+			@Override
+			public void onFailure(Exception exception)
+			{
+				entity = sent;
+				FriendNewActivity.this.onFailure(exception);
+			}
+		});
 	}
 
 	@Override
@@ -199,10 +220,19 @@ public class FriendNewActivity extends AlaTopBarBaseActivity implements NewFrien
 		}
 	}
 
+	/**
+	 * The request is open again, stored and shown so, and the user is told.
+	 */
 	@Override
 	public void onFailure(Exception error)
 	{
-
+		if (entity != null)
+		{
+			entity.setDone(false);
+			PushFriendMsgDb.getInstance().insertMsg(entity);
+			mAdapter.notifyDataSetChanged();
+		}
+		UIUtils.showToast("操作失败:" + ApiUtils.getMessage(error));
 	}
 
 }
