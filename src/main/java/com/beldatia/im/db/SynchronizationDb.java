@@ -45,9 +45,11 @@ public class SynchronizationDb {
     }
     public void saveSynchronization(SynchronizationEntity syncEntity) {
 
-        // The existing row is found by type and account only, ignoring chat_id. Its id is copied
-        // onto the entity before insertOrUpdate.
-        SynchronizationEntity sync = getSynchronization(syncEntity.getType());
+        // The existing row is found by type and account, and by chat_id for a society chat's
+        // record. Its id is copied onto the entity before insertOrUpdate.
+        SynchronizationEntity sync = MiscUtils.isEmpty(syncEntity.getChatId())
+                ? getSynchronization(syncEntity.getType())
+                : getSynchronizationForSociety(syncEntity.getType(), syncEntity.getChatId());
 
         if (sync != null) {
             syncEntity.setId(sync.getId());

@@ -84,7 +84,8 @@ public class TestDb {
      * 获取朋友信息
      */
     public List<FriendEntity> getFriendEntityListFromDbByOpenImId(String openIMId) {
-        List<FriendEntity> friendEntityList = db.listBySql(FriendEntity.class, Sql.from("select * from " + friendTableName));
+        List<FriendEntity> friendEntityList = db.listBySql(FriendEntity.class,
+                Sql.from("select * from " + friendTableName + " where openim_id = ?", openIMId));
         return friendEntityList;
     }
 
