@@ -351,12 +351,12 @@ public class MinePrivacyListActivity extends AlaTopBarBaseActivity implements Co
                 default:
                     break;
             }
-            // Cleared once applied, so the same selection is not processed again by a later
-            // callback.
-            contacts.clear();
-            if (progressDialog != null) {
-                progressDialog.dismiss();
-            }
+        }
+        // Cleared once answered, applied or not, so the same selection is not processed again by
+        // a later callback.
+        contacts.clear();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 
