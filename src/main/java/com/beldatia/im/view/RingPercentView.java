@@ -200,6 +200,9 @@ public class RingPercentView extends View {
         }
 
         final int times = maxPercent;
+        // The thread works on the items present now, so items added or a list replaced meanwhile
+        // stay out of its reach.
+        final List<PercentItem> items = new ArrayList<>(mPercentItems);
         new Thread() {
             @Override
             public void run() {
@@ -209,10 +212,10 @@ public class RingPercentView extends View {
                     if (time > times) {
                         break;
                     }
-                    for (int i = 0; i < mPercentItems.size(); i++) {
+                    for (int i = 0; i < items.size(); i++) {
                         // 只对不满足配置百分比进行处理
-                        if (mPercentItems.get(i).getPercent() != percentArray[i]) {
-                            mPercentItems.get(i).setPercent(mPercentItems.get(i).getPercent() + 1);
+                        if (items.get(i).getPercent() != percentArray[i]) {
+                            items.get(i).setPercent(items.get(i).getPercent() + 1);
                         }
                     }
                     // This runs off the UI thread, so postInvalidate is used instead of
@@ -613,7 +616,7 @@ public class RingPercentView extends View {
         public int describeContents() {
             return 0;
         }
-        static final Creator<SavedState> CREATOR = new Creator<SavedState>() {
+        public static final Creator<SavedState> CREATOR = new Creator<SavedState>() {
             public SavedState createFromParcel(Parcel source) {
                 return new SavedState(source);
             }

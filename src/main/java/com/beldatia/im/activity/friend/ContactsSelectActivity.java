@@ -781,6 +781,11 @@ public class ContactsSelectActivity extends AlaBaseActivity implements AdapterVi
                 }
                 selectedContacts.remove(position);
                 contact.setIsSelected(false);
+                // A pre-selected contact is the caller's object; its list row is unchecked too.
+                int row = comparableContacts.indexOf(contact);
+                if (row >= 0) {
+                    comparableContacts.get(row).setIsSelected(false);
+                }
             }
         }
 

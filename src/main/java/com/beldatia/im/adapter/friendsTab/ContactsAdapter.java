@@ -125,9 +125,9 @@ public class ContactsAdapter extends YWAsyncBaseAdapter implements
 						.getNick());
 			}
 
-			// Style depends on position alone. Positions 1, 3, 5… get the friend style and show
-			// the letter header; 0, 2, 4… get the add-friend style.
-			if ((position + 1) % 2 == 0) {//已成好友
+			// A friend gets the friend style and shows the letter header; others get the
+			// add-friend style.
+			if (user.getFriendType() == 1 && user.getIsDelete() == 0) {//已成好友
 				holder.daYinxTxt.setBackgroundResource(R.drawable.background_yellow_radios);
 				holder.daYinxTxt.setText("去打印象");
 				holder.remark.setText("你和ta已经是好友了，快去打印象吧");

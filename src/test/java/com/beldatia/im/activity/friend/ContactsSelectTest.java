@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -211,6 +212,27 @@ public class ContactsSelectTest {
         pick(picker, "Alice");
         pick(picker, "Carol");
         assertEquals("最多选择1个联系人.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPreselectedFriendTakenOffTheSelectedRowIsUncheckedInTheListAndCanBePickedAgain() throws Exception {
+        friends();
+        ArrayList<ComparableContact> chosen = new ArrayList<>();
+        chosen.add(new ComparableContact("Alice", "Alice", "", alice.getUserInfo().getOpenimId(),
+                alice.getUserInfo().getUserId(), "", ""));
+        // As the share screen starts it, with the friends chosen there.
+        Activity picker = Host.start(new Intent(home, ContactsSelectActivity.class)
+                .putExtra("extra_top_bar_name", "添加好友").putExtra("extra_initial_selected_contacts", chosen));
+        GridView grid = picker.findViewById(R.id.grid_view);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertFalse(picker.findViewById(R.id.iv_right).isEnabled());
+        pick(picker, "Alice");
+        picker.findViewById(R.id.iv_right).performClick();
+        @SuppressWarnings("unchecked")
+        List<ComparableContact> result = (List<ComparableContact>) shadowOf(picker).getResultIntent()
+                .getSerializableExtra("extra_result_selected_contacts");
+        assertEquals(1, result.size());
+        assertEquals(alice.getUserInfo().getUserId(), result.get(0).getUserId());
     }
 
     @Test

@@ -634,8 +634,7 @@ public class MineManagerImpl implements MineManager {
   }
 
   /**
-   * Has no onApiFailure override, so a failed request never reaches myUserInfoUI. Only a
-   * successful response is delivered, and only when the UI is set and get() is non-null.
+   * Either result is delivered only when the UI is set and get() is non-null.
    */
   private static class MyUserInfoContext extends BaseActivityApiContext<Activity, UserInfoEntity> {
     private final Activity activity;
@@ -660,6 +659,15 @@ public class MineManagerImpl implements MineManager {
       Context activity = get();
       if (activity == null) return;
       myUserInfoUI.onSuccess(response);
+    }
+
+    @Override
+    public void onApiFailure(Exception exception) {
+      super.onApiFailure(exception);
+      if (myUserInfoUI == null) return;
+      Context activity = get();
+      if (activity == null) return;
+      myUserInfoUI.onFailure();
     }
 
   }
